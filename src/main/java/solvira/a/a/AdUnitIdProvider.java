@@ -1,0 +1,12 @@
+package solvira.a.a;
+
+public class AdUnitIdProvider {
+    /**
+     * Returns the same literal ad unit id on every call.
+     */
+    public String getAdUnitId() {
+        String adUnitId = "PUBLISHER_ID/AD_UNIT_ID";
+        return adUnitId;
+    }
+
+}

@@ -1,0 +1,57 @@
+package solvira.a.a;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+public class BannerAdLoader {
+    /**
+     * Loading starts as soon as this object is constructed.
+     */
+    public BannerAdLoader(Activity owner, AdView adView, LinearLayout container, AdUnitIdSource adUnitIdSource) {
+        String adUnitId = adUnitIdSource.getAdUnitId();
+        loadBanner(owner, adView, container, adUnitId);
+    }
+
+    private void loadBanner(final Activity owner, final AdView adView, final LinearLayout container, String adUnitId) {
+        // Cleared first so repeated loads leave a single banner in the container.
+        container.removeAllViews();
+
+        // Create an ad.
+        final AdView adView2 = new AdView(owner);
+        adView2.setAdSize(AdSize.g);
+        adView2.setAdUnitId(adUnitId);
+
+        container.addView(adView2);
+        // Stays hidden until the listener's d() callback reveals it. A failed load keeps it
+        // hidden.
+        container.setVisibility(View.GONE);
+
+        adView2.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                container.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void d() {
+                try {
+                    container.setVisibility(View.VISIBLE);
+                } catch (Exception ex) {
+                }
+            }
+        });
+
+        // Create an ad request.
+        AdRequest adRequest = new AdRequest.Builder()
+                .a();
+
+        // Start loading the ad.
+        adView2.loadAd(adRequest);
+    }
+}

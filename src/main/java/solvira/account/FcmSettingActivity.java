@@ -1,0 +1,119 @@
+package solvira.account;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+
+import solvira.firebase.FirebaseActivity;
+import solvira.common.util.TouchHelper;
+import solvira.projectteam.firebase.R;
+
+public class FcmSettingActivity extends FirebaseActivity {
+    private EditText fcmKeyField;
+
+    private int pickFileRequestCode = 1000;
+
+    private void loadFcmKey() {
+        fcmKeyField.setText(SysParamCache.fcmKeys.get("fcmKey"));
+    }
+
+    private void saveFcmKey() {
+        boolean isValid = validateField(fcmKeyField);
+        if (isValid) {
+            HashMap<String, Object> sysMap = new HashMap<>();
+            sysMap.put("fcmKey", fcmKeyField.getText().toString().trim());
+            SysParams.saveSysMap(getDatabaseRef(), sysMap, null);
+
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    private void readFileInto(Uri uri) {
+        try {
+            InputStream inputStream = getContentResolver().openInputStream(uri);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder builder = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+            inputStream.close();
+            fcmKeyField.setText(builder.toString());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean validateField(EditText field) {
+        boolean valid = TextUtils.isEmpty(field.getText());
+        View view = findViewById(field.getId());
+        TextInputLayout textInputLayout = (TextInputLayout) view.getParent().getParent();
+        if (textInputLayout != null) {
+            if (valid) {
+                textInputLayout.setError(getString(R.string.require_input));
+            } else {
+                textInputLayout.setError(null);
+                textInputLayout.setErrorEnabled(false);
+            }
+            textInputLayout.invalidate();
+        }
+        return !valid;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode != RESULT_OK) return;
+        if (requestCode == pickFileRequestCode) {
+            if (data != null) {
+                Uri uri = null;
+                uri = data.getData();
+                if (uri != null) {
+                    readFileInto(uri);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setupDrawer(R.layout.f_firebase_messaging);
+        showBackArrow();
+        setTitle(R.string.sysParam);
+        fcmKeyField = (EditText) findViewById(R.id.tietFcmServerKey);
+        TouchHelper.attach(fcmKeyField, new TouchHelper.Callback() {
+            @Override
+            public void onTouch(EditText editText, MotionEvent event, int touchUp) {
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.setType("*/*");
+                startActivityForResult(intent, pickFileRequestCode);
+            }
+        });
+        Button saveBtn = (Button) findViewById(R.id.btnSave);
+        saveBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveFcmKey();
+            }
+        });
+
+        loadFcmKey();
+    }
+}

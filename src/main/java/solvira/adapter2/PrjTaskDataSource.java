@@ -1,0 +1,37 @@
+package solvira.adapter2;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.Query;
+
+import solvira.firebase.GroupedRdTable;
+import solvira.data.model.taskitem.TaskItem;
+import solvira.d.c.taskitem.TaskItemRepository;
+
+/**
+ * 狀態資料來源,自flat資料單純化轉為可用於Adapter的tree
+ * */
+public class PrjTaskDataSource extends GroupedRdTable<PrjTaskNode, TaskItem> {	
+	/**
+	 * 初始化資料
+	 * @param queryRef firebase查詢
+	 * @param refPath firebase路徑
+	 * */
+	public PrjTaskDataSource(Query queryRef, String refPath) {
+		// The query is replaced with the task items under refPath, using the field ref that the
+		// superclass sets up.
+		super(queryRef);
+		
+		this.queryRef = TaskItemRepository.itemRef(ref, refPath, null)
+				.c();
+	}
+	
+	@Override
+	public PrjTaskNode parseItem(DataSnapshot snapshot, String prevChildKey) {
+		// Each snapshot becomes one node that groups the task records under it.
+		return new PrjTaskNode(snapshot);
+	}
+	@Override
+	public PrjTaskNode parseItemUpdate(DataSnapshot snapshot, String prevChildKey) {
+		return new PrjTaskNode(snapshot);
+	}
+}

@@ -1,0 +1,80 @@
+package solvira.anim;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+
+public class SlideAnimations {
+    public static AnimationSet createSlideSet() {
+        AnimationSet set = new AnimationSet(true);
+
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f,
+                Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+        animation.setDuration(300);
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.setStartOffset(0);
+
+        Animation animation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.1f,
+                Animation.RELATIVE_TO_SELF, -0.1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+        animation2.setStartOffset(300);
+        animation2.setInterpolator(new DecelerateInterpolator());
+        animation2.setDuration(50);
+
+        Animation animation3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.1f,
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+        animation3.setStartOffset(350);
+        animation3.setInterpolator(new DecelerateInterpolator());
+        animation3.setDuration(50);
+
+        set.addAnimation(animation);
+        set.addAnimation(animation2);
+        set.addAnimation(animation3);
+        set.setDuration(400);
+        return set;
+    }
+
+    public static AnimationSet slideOut(final View view, final int visibility) {
+        return slideOutDuration(view, visibility, 300);
+    }
+
+    public static AnimationSet slideOutDuration(final View view, final int visibility, int duration) {
+        AnimationSet set = new AnimationSet(true);
+        Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+        anim.setDuration(duration);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.setStartOffset(0);
+
+        set.addAnimation(anim);
+        set.setDuration(duration);
+
+        if (view != null) {
+            view.clearAnimation();
+            view.startAnimation(set);
+
+            set.setAnimationListener(new Animation.AnimationListener() {
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    view.setVisibility(visibility);
+                }
+            });
+        }
+
+        return set;
+    }
+
+
+}

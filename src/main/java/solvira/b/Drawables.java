@@ -1,0 +1,357 @@
+package solvira.b;
+
+/**
+ * Holds integer IDs for drawable resources, used as int constants by the rest of the app. Each
+ * value must equal the ID the packaged resource table gives the drawable of that name. An ID that
+ * drifts from the table loads a different image or fails the lookup at run time, not at compile
+ * time. The class is final and has only static fields, so it is never subclassed and exists only
+ * to hold these names.
+ */
+public final class Drawables {
+
+    /**
+     * Fields that carry an initializer on the declaration are compile-time constants. Java copies
+     * their values into every class that reads them, so a changed number here reaches callers only
+     * after those callers are recompiled too.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 2131230732;
+
+    public static final int abc_action_bar_item_background_material = 2131230733;
+
+    public static final int abc_btn_borderless_material = 2131230734;
+
+    public static final int abc_btn_check_material = 2131230735;
+
+    public static final int abc_btn_check_material_anim = 2131230736;
+
+    public static final int abc_btn_check_to_on_mtrl_000 = 2131230737;
+
+    public static final int abc_btn_check_to_on_mtrl_015 = 2131230738;
+
+    public static final int abc_btn_colored_material = 2131230739;
+
+    public static final int abc_btn_default_mtrl_shape = 2131230740;
+
+    public static final int abc_btn_radio_material = 2131230741;
+
+    public static final int abc_btn_radio_material_anim = 2131230742;
+
+    public static final int abc_btn_radio_to_on_mtrl_000 = 2131230743;
+
+    public static final int abc_btn_radio_to_on_mtrl_015 = 2131230744;
+
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 2131230745;
+
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 2131230746;
+
+    public static final int abc_cab_background_internal_bg = 2131230747;
+
+    public static final int abc_cab_background_top_material = 2131230748;
+
+    public static final int abc_cab_background_top_mtrl_alpha = 2131230749;
+
+    public static final int abc_control_background_material = 2131230750;
+
+    public static final int abc_dialog_material_background = 2131230751;
+
+    public static final int abc_edit_text_material = 2131230752;
+
+    public static final int abc_ic_ab_back_material = 2131230753;
+
+    public static final int abc_ic_arrow_drop_right_black_24dp = 2131230754;
+
+    public static final int abc_ic_clear_material = 2131230755;
+
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 2131230756;
+
+    public static final int abc_ic_go_search_api_material = 2131230757;
+
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131230758;
+
+    public static final int abc_ic_menu_cut_mtrl_alpha = 2131230759;
+
+    public static final int abc_ic_menu_overflow_material = 2131230760;
+
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131230761;
+
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 2131230762;
+
+    public static final int abc_ic_menu_share_mtrl_alpha = 2131230763;
+
+    public static final int abc_ic_search_api_material = 2131230764;
+
+    public static final int abc_ic_star_black_16dp = 2131230765;
+
+    public static final int abc_ic_star_black_36dp = 2131230766;
+
+    public static final int abc_ic_star_black_48dp = 2131230767;
+
+    public static final int abc_ic_star_half_black_16dp = 2131230768;
+
+    public static final int abc_ic_star_half_black_36dp = 2131230769;
+
+    public static final int abc_ic_star_half_black_48dp = 2131230770;
+
+    public static final int abc_ic_voice_search_api_material = 2131230771;
+
+    public static final int abc_item_background_holo_dark = 2131230772;
+
+    public static final int abc_item_background_holo_light = 2131230773;
+
+    public static final int abc_list_divider_material = 2131230774;
+
+    public static final int abc_list_divider_mtrl_alpha = 2131230775;
+
+    public static final int abc_list_focused_holo = 2131230776;
+
+    public static final int abc_list_longpressed_holo = 2131230777;
+
+    public static final int abc_list_pressed_holo_dark = 2131230778;
+
+    public static final int abc_list_pressed_holo_light = 2131230779;
+
+    public static final int abc_list_selector_background_transition_holo_dark = 2131230780;
+
+    public static final int abc_list_selector_background_transition_holo_light = 2131230781;
+
+    public static final int abc_list_selector_disabled_holo_dark = 2131230782;
+
+    public static final int abc_list_selector_disabled_holo_light = 2131230783;
+
+    public static final int abc_list_selector_holo_dark = 2131230784;
+
+    public static final int abc_list_selector_holo_light = 2131230785;
+
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 2131230786;
+
+    public static final int abc_popup_background_mtrl_mult = 2131230787;
+
+    public static final int abc_ratingbar_indicator_material = 2131230788;
+
+    public static final int abc_ratingbar_material = 2131230789;
+
+    public static final int abc_ratingbar_small_material = 2131230790;
+
+    public static final int abc_scrubber_control_off_mtrl_alpha = 2131230791;
+
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230792;
+
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131230793;
+
+    public static final int abc_scrubber_primary_mtrl_alpha = 2131230794;
+
+    public static final int abc_scrubber_track_mtrl_alpha = 2131230795;
+
+    public static final int abc_seekbar_thumb_material = 2131230796;
+
+    public static final int abc_seekbar_tick_mark_material = 2131230797;
+
+    public static final int abc_seekbar_track_material = 2131230798;
+
+    public static final int abc_spinner_mtrl_am_alpha = 2131230799;
+
+    public static final int abc_spinner_textfield_background_material = 2131230800;
+
+    public static final int abc_switch_thumb_material = 2131230801;
+
+    public static final int abc_switch_track_mtrl_alpha = 2131230802;
+
+    public static final int abc_tab_indicator_material = 2131230803;
+
+    public static final int abc_tab_indicator_mtrl_alpha = 2131230804;
+
+    public static final int abc_text_cursor_material = 2131230805;
+
+    public static final int abc_text_select_handle_left_mtrl_dark = 2131230806;
+
+    public static final int abc_text_select_handle_left_mtrl_light = 2131230807;
+
+    public static final int abc_text_select_handle_middle_mtrl_dark = 2131230808;
+
+    public static final int abc_text_select_handle_middle_mtrl_light = 2131230809;
+
+    public static final int abc_text_select_handle_right_mtrl_dark = 2131230810;
+
+    public static final int abc_text_select_handle_right_mtrl_light = 2131230811;
+
+    public static final int abc_textfield_activated_mtrl_alpha = 2131230812;
+
+    public static final int abc_textfield_default_mtrl_alpha = 2131230813;
+
+    public static final int abc_textfield_search_activated_mtrl_alpha = 2131230814;
+
+    public static final int abc_textfield_search_default_mtrl_alpha = 2131230815;
+
+    public static final int abc_textfield_search_material = 2131230816;
+
+    public static final int abc_vector_test = 2131230817;
+
+    public static final int avd_hide_password = 2131230818;
+
+    /**
+     * The IDs rise by one per entry within a run, but they are not contiguous across the file.
+     * This one ends at 2131230819 and the next starts at 2131230822, so the two IDs in between
+     * belong to no field here. New entries cannot be derived by counting lines; each value has to
+     * come from the resource table.
+     */
+    public static final int avd_show_password = 2131230819;
+
+    /**
+     * The three bg_edit entries are the only drawables in this range without a library prefix. A
+     * layout or code that picks one of them depends on the name staying the same, because the ID
+     * follows the name in the table.
+     */
+    public static final int bg_edit_blue = 2131230822;
+
+    public static final int bg_edit_sandrift = 2131230823;
+
+    public static final int bg_edit_sandrift1 = 2131230824;
+
+    public static final int btn_checkbox_checked_mtrl = 2131230827;
+
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230828;
+
+    public static final int btn_checkbox_unchecked_mtrl = 2131230829;
+
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230830;
+
+    public static final int btn_radio_off_mtrl = 2131230831;
+
+    public static final int btn_radio_off_to_on_mtrl_animation = 2131230832;
+
+    public static final int btn_radio_on_mtrl = 2131230833;
+
+    public static final int btn_radio_on_to_off_mtrl_animation = 2131230834;
+
+    /**
+     * From here the values jump from 2131230834 to 2131230856. Ordering by name still matches
+     * ordering by value, and a new field should keep that order so the listing stays easy to check
+     * against the table.
+     */
+    public static final int design_bottom_navigation_item_background = 2131230856;
+
+    public static final int design_fab_background = 2131230857;
+
+    public static final int design_ic_visibility = 2131230858;
+
+    public static final int design_ic_visibility_off = 2131230859;
+
+    public static final int design_password_eye = 2131230860;
+
+    public static final int design_snackbar_background = 2131230861;
+
+    /**
+     * This field is a blank final with no initializer, unlike its neighbours. Its value is set
+     * once in the static block below, so it is not a compile-time constant. It cannot appear as a
+     * case label in a switch, and callers read it from this class when it is initialized instead
+     * of holding a copied value. Adding an initializer here while the static block still assigns
+     * it is a compile error, because a final field may be assigned only once.
+     */
+    public static final int directory;
+
+    /**
+     * Blank final like directory. It stays unset until the static initializer runs, so it must
+     * keep its assignment in the static block.
+     */
+    public static final int file_doc;
+
+    /**
+     * The name file_paranet is kept as it is spelled. The matching drawable must carry the same
+     * spelling, or the resource lookup by name will not find it.
+     */
+    public static final int file_paranet;
+
+    public static final int ic_calendar_black_24dp = 2131230870;
+
+    /**
+     * Blank final, assigned to 2131230873 in the static block. It sits between 2131230870 and
+     * 2131230874, which keeps the file's ascending order of IDs.
+     */
+    public static final int ic_chevron_left_black_24dp;
+
+    public static final int ic_clear_black_24dp = 2131230874;
+
+    public static final int ic_close_black = 2131230875;
+
+    public static final int ic_edit_black_24dp = 2131230883;
+
+    public static final int ic_keyboard_arrow_left_black_24dp = 2131230892;
+
+    public static final int ic_keyboard_arrow_right_black_24dp = 2131230893;
+
+    public static final int ic_menu_arrow_down_black_24dp = 2131230897;
+
+    public static final int ic_menu_arrow_up_black_24dp = 2131230898;
+
+    public static final int ic_mtrl_checked_circle = 2131230909;
+
+    public static final int ic_mtrl_chip_checked_black = 2131230910;
+
+    public static final int ic_mtrl_chip_checked_circle = 2131230911;
+
+    public static final int ic_mtrl_chip_close_circle = 2131230912;
+
+    /**
+     * IDs jump from 2131230912 to 2131231080 here. The span between is not covered by any field in
+     * this class.
+     */
+    public static final int mtrl_dialog_background = 2131231080;
+
+    public static final int mtrl_dropdown_arrow = 2131231081;
+
+    public static final int mtrl_ic_arrow_drop_down = 2131231082;
+
+    public static final int mtrl_ic_arrow_drop_up = 2131231083;
+
+    public static final int mtrl_ic_cancel = 2131231084;
+
+    public static final int mtrl_ic_error = 2131231085;
+
+    public static final int mtrl_popupmenu_background = 2131231086;
+
+    public static final int mtrl_popupmenu_background_dark = 2131231087;
+
+    public static final int mtrl_tabs_default_indicator = 2131231088;
+
+    public static final int navigation_empty_icon = 2131231089;
+
+    public static final int notification_action_background = 2131231090;
+
+    public static final int notification_bg = 2131231091;
+
+    public static final int notification_bg_low = 2131231092;
+
+    public static final int notification_bg_low_normal = 2131231093;
+
+    public static final int notification_bg_low_pressed = 2131231094;
+
+    public static final int notification_bg_normal = 2131231095;
+
+    public static final int notification_bg_normal_pressed = 2131231096;
+
+    public static final int notification_icon_background = 2131231097;
+
+    public static final int notification_template_icon_bg = 2131231098;
+
+    public static final int notification_template_icon_low_bg = 2131231099;
+
+    public static final int notification_tile_bg = 2131231100;
+
+    public static final int notify_panel_notification_icon_bg = 2131231101;
+
+    public static final int side_nav_bar = 2131231151;
+
+    public static final int test_custom_background = 2131231152;
+
+    public static final int tooltip_frame_dark = 2131231153;
+
+    public static final int tooltip_frame_light = 2131231154;
+
+    static {
+        directory = 2131230862;
+        file_doc = 2131230863;
+        file_paranet = 2131230864;
+        ic_chevron_left_black_24dp = 2131230873;
+    }
+
+}

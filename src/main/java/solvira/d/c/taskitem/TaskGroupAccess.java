@@ -1,0 +1,20 @@
+package solvira.d.c.taskitem;
+
+import solvira.cloud.project.LogNode;
+import solvira.cloud.project.ProjectPermissions;
+
+public class TaskGroupAccess
+{
+    /**
+     * Returns false when the project is neither editable nor open to managers; otherwise only
+     * owners and managers get access.
+     */
+    public static boolean canAccessGroup(LogNode project, String uid)
+    {
+        if(!ProjectPermissions.isEditable(project)&&!ProjectPermissions.isManagerAllowed(project))
+            return false;
+        if(project.isOwner(uid)||project.isManager(uid))
+            return true;
+        return false;
+    }
+}

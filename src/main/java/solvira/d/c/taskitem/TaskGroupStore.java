@@ -1,0 +1,72 @@
+package solvira.d.c.taskitem;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
+import java.util.HashMap;
+
+import solvira.adapter.Bean;
+import solvira.firebase.FirebaseHelper;
+import solvira.firebase.FirebaseUtil;
+
+/**
+ * Static helpers for the group node stored under the prefixed "PrjTaskGroup" path, keyed by
+ * project.
+ */
+public class TaskGroupStore
+{
+    // Creates a new push key under the project's group node
+    public static String getGroupName(DatabaseReference DatabaseRef,String projectKey)
+    {
+        return groupRef(DatabaseRef,projectKey).f().d();
+    }
+
+    /**
+     * Deletes the item's task data and its group entry in one updateChildren call, so either all
+     * paths are removed or none are. The callback gets 1 on success, or 0 with the error text.
+     */
+    public static void removeItem(DatabaseReference DatabaseRef, String projectKey,Bean item,final FirebaseUtil.ResultCallback callback)
+    {
+        HashMap<String,Object> updates=new HashMap<>();
+        TaskItemRepository.markRemoval(projectKey,item.getKey(),DatabaseRef,updates);
+        DatabaseReference itemRef=groupRef(DatabaseRef,projectKey).child(item.getKey());
+        // A null value in a multi-path update deletes that path.
+        updates.put(itemRef.a().toString(),null);
+        DatabaseRef.updateChildren(updates, new DatabaseReference.CompletionListener()
+        {
+            @Override
+            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference)
+            {
+                if(databaseError!=null)
+                { if(callback!=null) callback.onResult(0,databaseError.b());}
+                else
+                { if(callback!=null) callback.onResult(1,null);}
+            }
+        });
+    }
+
+    /**
+     * Adds project-wide removal paths to a batch the caller owns: every group's items (null item
+     * key) plus the whole group node. Nothing is written here.
+     */
+    public static void addRemovalPaths(String projectKey, DatabaseReference DatabaseRef,HashMap<String,Object> updates)
+    {
+        TaskItemRepository.markRemoval(projectKey,null,DatabaseRef,updates);
+        updates.put(groupRef(DatabaseRef,projectKey).a().toString(),null);
+    }
+
+    public static DatabaseReference groupRef(DatabaseReference DatabaseRef, String projectKey)
+    {
+        return DatabaseRef.child(FirebaseUtil.prefixName("PrjTaskGroup")).child(projectKey);
+    }
+
+    /**
+     * This writes the group rather than removing it; saveGroup in the edit screen relies on it to
+     * create or update a group.
+     */
+    public static void deleteGroup(DatabaseReference DatabaseRef, String projectKey, Bean group, FirebaseUtil.ResultCallback callback)
+    {
+        DatabaseReference groupRef=groupRef(DatabaseRef,projectKey);
+        FirebaseHelper.setItem(groupRef, group, callback);
+    }
+}

@@ -1,0 +1,374 @@
+package solvira.d.c.taskitem;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import solvira.firebase.FirebaseHelper;
+import solvira.firebase.FirebaseUtil;
+import solvira.firebase.FirebaseUtil.ResultCallback;
+import solvira.attachment.AttachmentUtil;
+import solvira.adapter.Bean;
+import solvira.core.util.MapComparator;
+
+/**
+ * Static helpers that read and write task items, their logs and their attachments in the Firebase
+ * database.
+ */
+public class TaskItemRepository {
+
+    /**
+     * When the item's content changed, the old values are written as a new log record first. The
+     * item transaction only runs after that write succeeds, so a failed log write leaves the item
+     * untouched and reports code 0.
+     */
+    public static void updateItem(DatabaseReference root, final String projectKey, String groupKey,
+                                  final TaskItem oldItem, TaskItem newItem,
+                                  final ResultCallback callback) {
+        // check data change
+        final DatabaseReference itemRef = itemRef(root, projectKey, groupKey)
+                .d(oldItem.getKey());
+
+        // The copies let "itemUpdate" be left out of the comparison without changing either item's
+        // map. A change to only that field therefore creates no log entry.
+        HashMap<String, Object> m1 = (HashMap<String, Object>) oldItem.getValues().clone();
+        HashMap<String, Object> m2 = (HashMap<String, Object>) newItem.getValues().clone();
+        m1.remove("itemUpdate");
+        m2.remove("itemUpdate");
+
+        if(!MapComparator.isEqual(m1, m2)) {
+            DatabaseReference itemLogsRef =
+                    logsRef(root, projectKey, groupKey, oldItem.getKey());
+            DatabaseReference newRecordRef = itemLogsRef.d(
+                    itemLogsRef.f().d());
+
+            // log item's data
+            FirebaseHelper.setMap(newRecordRef, oldItem.getValues(),
+                    new ResultCallback() {
+                        @Override
+                        public void onResult(int code, String msg) {
+                            if(1 == code) {
+                                applyItemTransaction(itemRef, oldItem, callback);
+                            } else {
+                                if(callback != null)
+                                    callback.onResult(0, msg);
+                            }
+                        }
+                    });
+        }
+        else {
+            // update item value to firebase
+            applyItemTransaction(itemRef, oldItem, callback);
+        }
+    }
+
+    public static void removeEntry(DatabaseReference root, String parent,
+                              final Bean bean,
+                              final ResultCallback callback) {
+        // Deletes the single child named by the bean's key under the given parent path.
+        DatabaseReference beanRef = root.d(parent).d(bean.getKey());
+        beanRef.a(new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError databaseError,
+                                   DatabaseReference databaseReference) {
+                if(databaseError != null) {
+                    if(callback != null)
+                        callback.onResult(0, databaseError.b());
+                }
+                else {
+                    if(callback != null)
+                        callback.onResult(1, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes the item, its log node and the related task records together in one multi-path
+     * write. Either all of these paths change or none do.
+     */
+    public static void deleteItem(DatabaseReference rootRef, String projectKey, String groupKey, Bean bean,
+                                  final ResultCallback callback) {
+        HashMap<String, Object> multiValues = new HashMap<>();
+        // remove item
+        DatabaseReference eItemRef = itemRef(rootRef, projectKey, groupKey)
+                .d(bean.getKey());
+        // remove item logs
+        DatabaseReference eLogRef = logRef(rootRef, projectKey, groupKey)
+                .d(bean.getKey());
+        // The absolute path of each node is used as the map key, and a null value deletes that
+        // path in a multi-path update.
+        multiValues.put(eItemRef.a().toString(), null);
+        multiValues.put(eLogRef.a().toString(), null);
+
+        TaskRecordQuery.putRemovals(projectKey, groupKey, bean.getKey(), rootRef, multiValues);
+
+        rootRef.a(multiValues, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError databaseError,
+                                         DatabaseReference databaseReference) {
+                if(databaseError != null) {
+                    if(callback != null)
+                        callback.onResult(0, databaseError.b());
+                }
+                else {
+                    if(callback != null)
+                        callback.onResult(1, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Writes the same values to the item node and to its log node in one multi-path write.
+     */
+    public static void saveItem(DatabaseReference rootRef, String projectKey, String groupKey, Bean bean,
+                                final ResultCallback callback) {
+        HashMap<String, Object> multiValues = new HashMap<>();
+        // save item
+        DatabaseReference eItemRef = itemRef(rootRef, projectKey, groupKey)
+                .d(bean.getKey());
+        multiValues.put(eItemRef.a().toString(), bean.getValues());
+
+        // save item logs
+        DatabaseReference eLogRef = logRef(rootRef, projectKey, groupKey)
+                .d(bean.getKey());
+        multiValues.put(eLogRef.a().toString(), bean.getValues());
+
+        rootRef.a(multiValues, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError databaseError,
+                                         DatabaseReference databaseReference) {
+                if(databaseError != null) {
+                    if(callback != null)
+                        callback.onResult(0, databaseError.b());
+                }
+                else {
+                    if(callback != null)
+                        callback.onResult(1, null);
+                }
+            }
+        });
+    }
+
+    private static void applyItemTransaction(DatabaseReference itemRef,
+                                             final TaskItem item,
+                                             final ResultCallback callback) {
+        // Uses a transaction so these fields are written against the latest server copy.
+        itemRef.a(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                // When no local data exists yet, the transaction commits unchanged.
+                if(currentData.b() == null) {
+                    return Transaction.success(currentData);
+                }
+
+                // Only these fields are copied from the item. Other children of the node, such as
+                // attachments, stay as stored.
+                String keys[] = {"title", "state",
+                        "sDate", "sTime", "eDate", "eTime",
+                        "note", "manager","managerId", "itemUpdate",
+                        "itemBegin", "itemEnd", "itemTimeCost",
+                        "progress", "reminder", "reminderTime", "cycleMode", "cycleTime"};
+                for (int i = 0; i < keys.length; i++) {
+                    currentData.a(keys[i]).a((Object) item.getValue(keys[i]));
+                }
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError,
+                                   boolean b,
+                                   DataSnapshot dataSnapshot) {
+                if(databaseError != null) {
+                    if(callback != null)
+                        callback.onResult(0, databaseError.b());
+                }
+                else {
+                    if(callback != null)
+                        callback.onResult(1, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Gathers attachments at one of three depths. With no group and no item, the whole project is
+     * scanned through groups and then items. With only a group, that group's items are scanned.
+     * Otherwise only the one item is scanned.
+     */
+    public static void loadAttachments(DatabaseReference rootRef,
+                                       String projectKey,
+                                       String groupKey,
+                                       String itemKey,
+                                       final AttachmentUtil.ResultCallback callback) {
+        final ArrayList attachList = new ArrayList<>();
+        DatabaseReference item = itemRef(rootRef, projectKey, groupKey);
+
+        // A null item key keeps the reference at project or group level, matching the branches
+        // below.
+        if (itemKey != null) {
+            item = item.d(itemKey);
+        }
+
+        ValueEventListener valueEventListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    // This branch assumes itemRef also stopped at project level because the group
+                    // key was null.
+                    if (groupKey == null && itemKey == null) {
+                        Iterator<DataSnapshot> it = dataSnapshot.a().iterator();
+                        while (it.hasNext()) {
+                            DataSnapshot snap = it.next();
+                            Iterator<DataSnapshot> it_2 = snap.a().iterator();
+                            while (it_2.hasNext()) {
+                                DataSnapshot item = it_2.next();
+
+                                Iterator<DataSnapshot> it_3 = item.a("attach").a().iterator();
+                                while (it_3.hasNext()) {
+                                    DataSnapshot attSnap = it_3.next();
+                                    attachList.add(AttachmentUtil.create(
+                                            attSnap.c(),
+                                            (String) attSnap.a("name").e()));
+                                }
+                            }
+                        }
+                    }
+                    else if (groupKey != null && itemKey == null) {
+                        Iterator<DataSnapshot> it = dataSnapshot.a().iterator();
+                        while (it.hasNext()) {
+                            DataSnapshot item = it.next();
+
+                            Iterator<DataSnapshot> it_1 = item.a("attach").a().iterator();
+                            while (it_1.hasNext()) {
+                                DataSnapshot attSnap = it_1.next();
+                                attachList.add(AttachmentUtil.create(
+                                        attSnap.c(),
+                                        (String) attSnap.a("name").e()));
+                            }
+                        }
+                    }
+                    else {
+                        Iterator<DataSnapshot> it_2 = dataSnapshot.a("attach").a().iterator();
+                        while (it_2.hasNext()) {
+                            DataSnapshot attSnap = it_2.next();
+                            attachList.add(AttachmentUtil.create(
+                                    attSnap.c(),
+                                    (String) attSnap.a("name").e()));
+                        }
+                    }
+
+                    // The callback runs once, after all levels have been read. An empty list with
+                    // code 1 means no attachments were found.
+                    if (callback != null) {
+                        callback.onResult(1, attachList);
+                    }
+                }
+                catch (Exception ex) {
+                    // Any error while walking the snapshot reports code 0 with a null list instead
+                    // of a partial list.
+                    if(callback != null) {
+                        callback.onResult(0, null);
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                if(callback != null) {
+                    callback.onResult(0, null);
+                }
+            }
+        };
+        item.a(valueEventListener);
+    }
+
+    /**
+     * Adds deletions of a whole project or group (records, logs and items) to a caller-owned
+     * multi-path map. The caller must apply the map itself.
+     */
+    public static void markRemoval(final String projectKey,
+                                   final String groupKey,
+                                   DatabaseReference rootRef,
+                                   final HashMap<String, Object> multiMap) {
+        TaskRecordQuery.putRemovals(projectKey, groupKey, null, rootRef, multiMap);
+        // remove item logs
+        multiMap.put(logRef(rootRef, projectKey, groupKey)
+                .a().toString(), null);
+
+        // remove item
+        multiMap.put(itemRef(rootRef, projectKey, groupKey)
+                .a().toString(), null);
+    }
+
+    /**
+     * Returns the key of the node one level above the item path. This is the project key when the
+     * group is null, and otherwise the project key node above the group.
+     */
+    public static String getParentKey(DatabaseReference rootRef, String projectKey,
+                                      String groupKey) {
+        DatabaseReference parentRef = itemRef(rootRef, projectKey, groupKey).f();
+        return parentRef.d();
+    }
+
+    public static DatabaseReference execListRef(DatabaseReference rootRef, String projectKey,
+                                               String groupKey, String itemKey) {
+        return itemRef(rootRef, projectKey, groupKey).d(itemKey)
+                .d("execList");
+    }
+
+    /**
+     * Log path: the prefixed log table, then the project, then the group if one is given.
+     */
+    public static DatabaseReference logRef(DatabaseReference rootRef, String projectKey,
+                                                  String groupKey) {
+        DatabaseReference pr = rootRef.d(FirebaseUtil.prefixName(TABLE11))
+                .d(projectKey);
+        if(groupKey != null)
+            pr = pr.d(groupKey);
+        return pr;
+    }
+
+    public static DatabaseReference logsRef(DatabaseReference rootRef, String projectKey,
+                                               String groupKey, String itemKey) {
+        return logRef(rootRef, projectKey, groupKey)
+                .d(itemKey).d("logs");
+    }
+
+    /**
+     * Item path: the prefixed item table, then the project, then the group if one is given. A null
+     * group stops at project level.
+     */
+    public static DatabaseReference itemRef(DatabaseReference rootRef, String projectKey,
+                                               String groupKey) {
+        DatabaseReference pr = rootRef.d(FirebaseUtil.prefixName(TABLE1))
+                .d(projectKey);
+        if(groupKey != null)
+            pr = pr.d(groupKey);
+        return pr;
+    }
+
+    /**
+     * Unlike itemRef, every key here is always added to the path, so the group key and item key
+     * must both be set.
+     */
+    public static DatabaseReference attachmentRef(DatabaseReference rootRef, String projectKey,
+                                                    String groupKey, String itemKey) {
+        return rootRef.d(FirebaseUtil.prefixName(TABLE1))
+                .d(projectKey)
+                .d(groupKey)
+                .d(itemKey)
+                .d("attach");
+    }
+
+    protected static final String TABLE1 = "PrjTaskItem";
+    protected static final String TABLE11 = "PrjTaskItemLog";
+}

@@ -1,0 +1,36 @@
+package solvira.d.c.taskitem;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import solvira.projectteam.firebase.R;
+
+/**
+ * Holds the views of one task cell, including a nested list for the task's child items.
+ */
+public class TaskItemViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleText;
+        public TextView managerText;
+        public TextView dateText;
+        public RecyclerView itemsView;
+        public TaskItemAdapter adapter;
+
+        /**
+         * The context argument is accepted but not kept.
+         */
+        public TaskItemViewHolder(Context context, View v) {
+            super(v);
+            titleText = (TextView) v.findViewById(R.id.tvTitle);
+            managerText = (TextView) v.findViewById(R.id.tvManager);
+            dateText = (TextView) v.findViewById(R.id.tvDate);
+
+            // The detail layout is looked up but not stored in a field.
+            LinearLayout llDetail = (LinearLayout) v.findViewById(R.id.llDetail);
+            itemsView = (RecyclerView) v.findViewById(R.id.rvItem);
+        }
+
+}

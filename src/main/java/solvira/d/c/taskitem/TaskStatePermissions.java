@@ -1,0 +1,50 @@
+package solvira.d.c.taskitem;
+
+import solvira.common.util.DialogHelper;
+import solvira.core.project.LogNode;
+import solvira.core.project.ProjectPermissions;
+import solvira.projectteam.firebase.R;
+
+public class TaskStatePermissions {
+    /**
+     * A locked project blocks editing regardless of the task; a refusal shows a message, success
+     * shows nothing.
+     */
+    public static boolean canEdit(LogNode p, TaskItem t, Object context) {
+        boolean ret = false;
+        int res = 0;
+        if (!ProjectPermissions.allowsChange(p))
+            res = R.string.prjStateNotAllow;
+        else
+        if (GroupPermissions.allowsEdit(t))
+            ret = true;
+
+        else
+            res = R.string.taskStateNotAllow;
+
+        if (0 != res)
+            DialogHelper.showMessage(context, res);
+        return ret;
+    }
+
+    /**
+     * Deleting is allowed wherever editing is, and also where only delete rights are granted.
+     */
+    public static boolean canDelete(LogNode p, TaskItem t, Object context) {
+        boolean ret = false;
+        int res = 0;
+        if (!ProjectPermissions.allowsChange(p))
+            res = R.string.prjStateNotAllow;
+        else
+        if (GroupPermissions.allowsEdit(t) ||
+            GroupPermissions.allowsDelete(t))
+            ret = true;
+
+        else
+            res = R.string.taskStateNotAllow;
+
+        if (0 != res)
+            DialogHelper.showMessage(context, res);
+        return ret;
+    }
+}

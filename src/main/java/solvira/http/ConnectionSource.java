@@ -1,0 +1,7 @@
+package solvira.http;
+
+import java.net.HttpURLConnection;
+
+public interface ConnectionSource {
+    HttpURLConnection openConnection();
+}

@@ -1,0 +1,117 @@
+package solvira.log;
+
+import com.google.firebase.database.b_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import solvira.app.project.taskitem.TaskItem;
+import solvira.adapter.BaseBean;
+
+/**
+ * Task version of the log: position 0 is this item and positions 1..getCount() are the TaskItem
+ * entries read from "logs".
+ */
+public class TaskLog extends TaskItem {
+  protected List<TaskItem> children;
+    private LinkedHashMap<String, Object> logMap;
+    public TaskLog(b_2 snapshot){
+        super(snapshot);
+        children = new ArrayList<>();
+        // Insertion-ordered map, so the entries under "logs" keep the order in which they were
+        // added.
+        logMap = new LinkedHashMap<String, Object>(16, .75f,false);
+        initValues();
+        setValue("logs", logMap);
+
+        key = snapshot.c();
+        b_2 logSNapshot = snapshot.a("logs");
+        // Each child of "logs" becomes one TaskItem, in snapshot order.
+        for(b_2 log: logSNapshot.a()){
+            addLog(new TaskItem(log));
+        }
+    }
+
+    /**
+     * Matches maps by size and by each non-"logs" value; a null value under a compared key throws.
+     */
+    private boolean sameValues(Map<String, Object> val1, Map<String, Object> val2){
+        if(val1.size()!=val2.size())return false;
+        for(String key: val1.keySet()){
+            if("logs".equals(key))continue;
+            if(!val1.get(key).equals(val2.get(key)))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int findChangedIndex(Object other){
+        TaskLog that = (TaskLog) other;
+        int changed = 0;
+        List<String> keys = new ArrayList();
+        for(int i=0;i<that.getCount();i++){
+            BaseBean bean = (BaseBean) that.getChildren().get(i);
+            keys.add(bean.getKey());
+        }
+        // Runs up to getCount() inclusive because position 0 is the item itself.
+        for(int i=0;i<=getCount();i++){
+            if(getCount()==that.getCount()){
+                BaseBean bean = (BaseBean) getItem(i);
+                BaseBean thatbean = (BaseBean) that.getItem(i);
+                if(!sameValues(bean.getValues(),thatbean.getValues())){
+                    changed = i;
+                    break;
+                }
+            }else{
+                BaseBean bean = (BaseBean) getItem(i);
+                // With differing counts, children are compared by key rather than by position.
+                if(i!=0){
+                    String key = bean.getKey();
+                    for(int p=0;p<that.getCount();p++){
+                        if(!keys.contains(key)){
+                            changed = i*-1;
+                            break;
+                        }
+                    }
+                }else{
+                    BaseBean thatbean = (BaseBean) that.getItem(i);
+                    if(!sameValues(bean.getValues(),thatbean.getValues())){
+                        changed = i;
+                        break;
+                    }
+                }
+            }
+        }
+        return changed;
+    }
+
+    @Override
+    public TaskItem getItem(int position){
+        // Position 0 maps to this item, and later positions to children shifted by one.
+        if(position==0)return this;
+        else return getChildren().get(position - 1);
+    }
+
+    /**
+     * A repeated key replaces its "logs" map entry but still adds another child.
+     */
+    public void addLog(TaskItem log){
+        getChildren().add(log);
+        logMap.put(log.getKey(), log.getValues());
+    }
+
+    @Override
+    public int getCount(){
+        // Children only, so the list shows getCount() + 1 rows.
+        return getChildren().size();
+    }
+
+    public List<TaskItem> getChildren(){
+        return children;
+    }
+}

@@ -1,0 +1,117 @@
+package solvira.log;
+
+import com.google.firebase.database.b_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import solvira.d.c.taskitem.TaskRecord;
+import solvira.adapter.BaseBean;
+
+/**
+ * Record version of the log: position 0 is this record and positions 1..getCount() are the
+ * TaskRecord entries under "logs".
+ */
+public class TaskRecordLog extends TaskRecord {
+    protected List<TaskRecord> children;
+    private LinkedHashMap<String, Object> logMap;
+    public TaskRecordLog(b_2 snapshot){
+        super(snapshot);
+        children = new ArrayList<>();
+        // accessOrder false keeps the "logs" entries in insertion order.
+        logMap = new LinkedHashMap<String, Object>(16, .75f,false);
+        initValues();
+        setValue("logs", logMap);
+
+        key = snapshot.c();
+        b_2 logSNapshot = snapshot.a("logs");
+        // Each child of "logs" becomes a TaskRecord, in snapshot order.
+        for(b_2 log: logSNapshot.a()){
+            addLog(new TaskRecord(log));
+        }
+    }
+
+    /**
+     * Ignores "logs" so that only this record's own fields are compared; a null value under a
+     * compared key throws.
+     */
+    private boolean sameValues(Map<String, Object> val1, Map<String, Object> val2){
+        if(val1.size()!=val2.size())return false;
+        for(String key: val1.keySet()){
+            if("logs".equals(key))continue;
+            if(!val1.get(key).equals(val2.get(key)))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int findChangedIndex(Object other){
+        TaskRecordLog that = (TaskRecordLog) other;
+        int changed = 0;
+        List<String> keys = new ArrayList();
+        for(int i=0;i<that.getCount();i++){
+            BaseBean bean = (BaseBean) that.getChildren().get(i);
+            keys.add(bean.getKey());
+        }
+        // Runs up to getCount() inclusive because position 0 is the record itself.
+        for(int i=0;i<=getCount();i++){
+            if(getCount()==that.getCount()){
+                BaseBean bean = (BaseBean) getItem(i);
+                BaseBean thatbean = (BaseBean) that.getItem(i);
+                if(!sameValues(bean.getValues(),thatbean.getValues())){
+                    changed = i;
+                    break;
+                }
+            }else{
+                BaseBean bean = (BaseBean) getItem(i);
+                // When the counts differ, children are matched by key presence.
+                if(i!=0){
+                    String key = bean.getKey();
+                    for(int p=0;p<that.getCount();p++){
+                        if(!keys.contains(key)){
+                            changed = i*-1;
+                            break;
+                        }
+                    }
+                }else{
+                    BaseBean thatbean = (BaseBean) that.getItem(i);
+                    if(!sameValues(bean.getValues(),thatbean.getValues())){
+                        changed = i;
+                        break;
+                    }
+                }
+            }
+        }
+        return changed;
+    }
+
+    @Override
+    public TaskRecord getItem(int position){
+        // Position 0 is the parent record; later positions shift by one into children.
+        if(position==0)return this;
+        else return getChildren().get(position - 1);
+    }
+
+    /**
+     * A duplicate key overwrites its map entry but is still appended as a child.
+     */
+    public void addLog(TaskRecord log){
+        getChildren().add(log);
+        logMap.put(log.getKey(), log.getValues());
+    }
+
+    @Override
+    public int getCount(){
+        // Counts children only; the parent is the extra row at position 0.
+        return getChildren().size();
+    }
+
+    public List<TaskRecord> getChildren(){
+        return children;
+    }
+}

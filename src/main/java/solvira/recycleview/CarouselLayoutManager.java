@@ -1,0 +1,127 @@
+package solvira.recycleview;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Linear layout that scales children down by distance from the centre and snaps the centred item.
+ */
+public class CarouselLayoutManager extends LinearLayoutManager {
+
+    private float shrinkFactor = 0.15f;
+    private float distanceRatio = 0.9f;
+    private OnItemChangedListener itemListener;
+    private int orientation;
+
+    public CarouselLayoutManager(Context context, int orientation, boolean reverseLayout, RecyclerView mRecyclerView) {
+        super(context, orientation, reverseLayout);
+        this.orientation = orientation;
+        if (mRecyclerView != null) {
+            CenterSnapHelper snapHelper = createSnapHelper();
+            snapHelper.attachToRecyclerView(mRecyclerView);
+            // Attaching the snap helper and setting this manager happen here only when a
+            // RecyclerView is passed.
+            mRecyclerView.setLayoutManager(this);
+        }
+    }
+
+    public CenterSnapHelper createSnapHelper() {
+        return new CenterSnapHelper() {
+            @Override
+            public View c(RecyclerView.LayoutManager layoutManager) {
+                View centerView = super.c(layoutManager);
+                // Position of the last visible item, passed to the listener together with the item
+                // count.
+                int position = ((LinearLayoutManager)layoutManager).I();
+                if (centerView != null) {
+                    centerView.setScaleX(1f);
+                    centerView.setScaleY(1f);
+                } else {
+                    // At the end of the list no snap view is returned, but the last item is still
+                    // drawn at full size.
+                    if (position == layoutManager.j() - 1) {
+                        // the last item is reset to full size but not returned as snap view
+                        View lastView = layoutManager.c(position);
+                        lastView.setScaleX(1f);
+                        lastView.setScaleY(1f);
+                    }
+                }
+                if (itemListener != null) {
+                    itemListener.onItemChanged(centerView, position, layoutManager.j(), layoutManager);
+                }
+                return centerView;
+            }
+        };
+    }
+
+    // horizontal scroll: children shrink the farther they are from the center
+    @Override
+    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Scaling applies only when this manager is horizontal (0); otherwise no scroll is done.
+        if (dx == 0 || e() == 0 || orientation != 0) {
+            return 0;
+        }
+        int scrolled = super.a(dx, recycler, state);
+        if (scrolled == 0) {
+            return 0;
+        }
+        float min = 0f;
+        final float center = r() / 2f;
+        final float viewExtent = center * distanceRatio;
+        final float min_scale = 0.95f;
+        // Scale falls linearly from 0.95 at the centre to 0.80 at 90% of half the width. With a
+        // width of 1000, a child 225 px off centre gets 0.95 - 0.15 * 225 / 450 = 0.875.
+        final float max_scale = min_scale - shrinkFactor;
+        for (int i = 0; i < e(); i++) {
+            View child = d(i);
+            float childCenter = (k(child) + h(child)) / 2f;
+            float d = Math.min(viewExtent, Math.abs(center - childCenter));
+            float scale = min_scale + (max_scale - min_scale) * (d - min) / (viewExtent - min);
+            child.setScaleX(scale);
+            child.setScaleY(scale);
+        }
+        return scrolled;
+    }
+
+    // vertical scroll: children shrink the farther they are from the center
+    @Override
+    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Vertical (1) only; here the centre scale is 1.0, falling to 0.85.
+        if (dy == 0 || e() == 0 || orientation != 1) {
+            return 0;
+        }
+        int scrolled = super.b(dy, recycler, state);
+        float min = 0f;
+        final float center = h() / 2f;
+        final float viewExtent = center * distanceRatio;
+        final float min_scale = 1f;
+        final float max_scale = min_scale - shrinkFactor;
+        for (int i = 0; i < e(); i++) {
+            View child = d(i);
+            float childCenter = (g(child) + l(child)) / 2f;
+            float d = Math.min(viewExtent, Math.abs(center - childCenter));
+            float scale = min_scale + (max_scale - min_scale) * (d - min) / (viewExtent - min);
+            child.setScaleX(scale);
+            child.setScaleY(scale);
+        }
+        return scrolled;
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Called with dy 0 this returns at once, so it does not rescale children before layout.
+        b(0, recycler, state);
+        super.onLayoutChildren(recycler, state);
+    }
+
+    public void setItemListener(OnItemChangedListener listener) {
+        this.itemListener = listener;
+    }
+
+    public interface OnItemChangedListener {
+        void onItemChanged(View view, int position, int itemCount, RecyclerView.LayoutManager layoutManager);
+    }
+}

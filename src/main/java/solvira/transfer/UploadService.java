@@ -1,0 +1,173 @@
+package solvira.transfer;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.IBinder;
+
+import c.a.b.b.i.f_2;
+import c.a.b.b.i.g_2;
+import c.a.b.b.i.k;
+
+import com.google.firebase.storage.e0;
+import com.google.firebase.storage.j;
+import com.google.firebase.storage.m;
+import com.google.firebase.storage.m0;
+
+import solvira.projectteam.firebase.R;
+import solvira.view.MainView;
+
+/**
+ * Service to handle uploading files to Firebase Storage.
+ */
+
+public class UploadService extends BaseTransferService {
+
+    private m mStorage;
+
+    /**
+     * Starts upload given an path (the storage path where the file will be located)
+     * rather than a download link
+     * @param selected the file to upload
+     */
+    private void startUpload(final SelectedFile selected) {
+
+        final Uri fileUri = selected.getUri();
+        final String name = selected.getName2();
+
+        // This is paired with taskFinished in both the success and the failure callbacks.
+        taskStarted();
+        showProgressNotification( name + getString(R.string.progress_uploading),
+                                  0,
+                                  0);
+
+        // getFullPath depends on fileName, which populateMetadata may replace, so populateMetadata
+        // must run before startUpload.
+        final m reference = mStorage.a(selected.getFullPath());
+        e0 mUploadTask = reference.a(fileUri);
+
+        mUploadTask.a(new j<m0.b_2>() {
+            @Override
+            public void a(m0.b_2 taskSnapshot) {
+                showProgressNotification(name+" "+getString(R.string.progress_uploading),
+                        taskSnapshot.b(),
+                        taskSnapshot.c());
+            }
+        });
+
+        // Rethrowing the upload's exception fails the chained task, so a failed upload reaches the
+        // failure listener, not the success one.
+        mUploadTask.a(new c.a.b.b.i.c_2<m0.b_2, k<Uri>>() {
+            @Override
+            public k<Uri> a(k<m0.b_2> task) throws Exception {
+                if (!task.e()) {
+                    throw task.a();
+                }
+                // Request the download URL of the uploaded file
+                return reference.c();
+            }
+        })
+                .a(new g_2<Uri>() {
+                    @Override
+                    public void a(Uri it) {
+                        // The database entry is written only after the download URL is known.
+                        selected.saveToDatabase(it);
+
+                        broadcastUploadResult(it, fileUri);
+                        onUploadComplete(it, fileUri,name);
+                        taskFinished();
+                    }
+                })
+                .a(new f_2() {
+                    @Override
+                    public void a(Exception it) {
+                        // A null download URL marks failure for both the broadcast and the
+                        // notification.
+                        broadcastUploadResult(null, fileUri);
+                        onUploadComplete(null, fileUri,name);
+                        taskFinished();
+
+                    }
+                });
+    }
+
+
+    /**
+     * Shows a notification for a finished upload (success or failure).
+     */
+    private void onUploadComplete(Uri downloadUrl, Uri fileUri, String name)
+    {
+        // Cancel the progress notification sent by this service.
+        cancelNotification();
+        Intent intent = new Intent(this, MainView.class)
+                .putExtra("extra_download_url", downloadUrl)
+                .putExtra("extra_file_uri", fileUri)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        // Whether downloadUrl is null selects both the message and the icon.
+        showResultNotification(
+                name+" "+getString((downloadUrl != null) ? R.string.upload_success : R.string.upload_failure),
+                intent,
+                downloadUrl != null);
+    }
+
+    /**
+     * Broadcast finished upload (success or failure).
+     * @return a Boolean whether the broadcast was received.
+     */
+    private boolean broadcastUploadResult(Uri downloadUrl, Uri fileUri) {
+        // Push broadcast event
+        // [START upload_broadcast]
+        String action = (downloadUrl != null)
+                ? "upload_completed"
+                : "upload_error";
+        Intent upload = new Intent(action).putExtra("extra_download_url", downloadUrl).putExtra("extra_file_uri", fileUri);
+        return a.n.a.a_2.a(getApplicationContext()).a(upload);
+        // [END upload_broadcast]
+    }
+
+    @Override
+    protected int getNotificationIcon() {
+        return R.drawable.ic_cloud_upload;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mStorage = com.google.firebase.storage.e_2.h().f();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        String action = intent.getAction();
+        if ("action_upload".equals(action))
+        {
+            // metadata and context are not parceled, so populateMetadata must run before the
+            // upload starts.
+            SelectedFile selectedFile = intent.getParcelableExtra("extra_file_path");
+            selectedFile.populateMetadata(this);
+            startUpload(selectedFile);
+        }
+
+        // A redelivered intent restarts the upload from the beginning.
+        return START_REDELIVER_INTENT;
+    }
+
+    /**
+     * For broadcast
+     */
+    public static IntentFilter createIntentFilter() {
+        IntentFilter filter = new IntentFilter();
+        // These action strings must match those chosen in broadcastUploadResult.
+        filter.addAction("upload_completed");
+        filter.addAction("upload_error");
+        return filter;
+    }
+}

@@ -1,0 +1,196 @@
+package solvira.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import solvira.common.color.ColorPickerView;
+import solvira.projectteam.firebase.R;
+import solvira.ui.background.BackgroundPainter;
+
+public class ColorPickerDialog extends Dialog {
+    private ColorPickerView colorView;
+    private Button foregroundButton;
+    private Button backgroundButton;
+    private Button gradientStartButton;
+    private Button gradientEndButton;
+    private EditText colorInput;
+    private LinearLayout foregroundFrame;
+    private LinearLayout backgroundFrame;
+    private LinearLayout gradientStartFrame;
+    private LinearLayout gradientEndFrame;
+    private Button selectedButton;
+    private LinearLayout selectedFrame;
+    private OnConfirmListener listener;
+    private int selectedIndex;
+    private TextView sampleText;
+
+    public interface OnConfirmListener {
+        void onConfirm(Dialog dialog, int i, int i2, int i3, int i4);
+    }
+
+    public ColorPickerDialog(Context context, String str, Long l, Long l2, Long l3, Long l4, OnConfirmListener onConfirmListener) {
+        super(context);
+        this.selectedIndex = 0;
+        initViews(context);
+        this.listener = onConfirmListener;
+        this.sampleText.setText(str);
+        this.colorView.setColor((int) (l & -1));
+        setButtonColor(this.foregroundButton, (int) (l & -1));
+        setButtonColor(this.backgroundButton, (int) (l2 & -1));
+        setButtonColor(this.gradientStartButton, (int) (l3 & -1));
+        setButtonColor(this.gradientEndButton, (int) (l4 & -1));
+        selectColorTarget(this.selectedIndex);
+    }
+
+    // 0: text color, 1: background color, 2 and 3: the two gradient colors
+    private void selectColorTarget(int i) {
+        this.foregroundFrame.setBackgroundColor(0);
+        this.backgroundFrame.setBackgroundColor(0);
+        this.gradientStartFrame.setBackgroundColor(0);
+        this.gradientEndFrame.setBackgroundColor(0);
+        this.selectedIndex = i;
+        i = this.selectedIndex;
+        if (i != 0) {
+            if (i == 1) {
+                this.selectedButton = this.backgroundButton;
+                this.selectedFrame = this.backgroundFrame;
+                setButtonColor(this.gradientEndButton, (Integer) this.gradientStartButton.getTag());
+            } else if (i != 2) {
+                if (i == 3) {
+                    this.selectedButton = this.gradientEndButton;
+                    this.selectedFrame = this.gradientEndFrame;
+                }
+            } else {
+                this.selectedButton = this.gradientStartButton;
+                this.selectedFrame = this.gradientStartFrame;
+            }
+        } else {
+            this.selectedButton = this.foregroundButton;
+            this.selectedFrame = this.foregroundFrame;
+        }
+        this.selectedFrame.setBackgroundColor(-65281);
+        this.colorView.setColor(((Integer) this.selectedButton.getTag()).intValue());
+        this.colorView.invalidate();
+    }
+
+    private void initViews(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.p_color_setting, null);
+        LinearLayout colorLayout = (LinearLayout) view.findViewById(R.id.llColor);
+        requestWindowFeature(1);
+        setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        this.colorInput = (EditText) view.findViewById(R.id.etColor);
+        ((Button) view.findViewById(R.id.btnSet)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                try {
+                    int parseInt = Integer.parseInt(ColorPickerDialog.this.colorInput.getText().toString());
+                    if (parseInt <= -1 && parseInt >= -16777216) {
+                        ColorPickerDialog.this.colorView.setColor(parseInt);
+                        ColorPickerDialog.this.colorView.invalidate();
+                    }
+                } catch (Exception unused) {
+                }
+            }
+        });
+        this.colorView = new ColorPickerView(context);
+        colorLayout.addView(this.colorView, new RelativeLayout.LayoutParams(-1, -1));
+        this.foregroundButton = (Button) view.findViewById(R.id.btnFColor);
+        this.foregroundFrame = (LinearLayout) view.findViewById(R.id.llFColor);
+        this.foregroundButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ColorPickerDialog.this.selectColorTarget(0);
+            }
+        });
+        this.backgroundButton = (Button) view.findViewById(R.id.btnBColor);
+        this.backgroundFrame = (LinearLayout) view.findViewById(R.id.llBColor);
+        this.backgroundButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ColorPickerDialog.this.selectColorTarget(1);
+            }
+        });
+        this.gradientStartButton = (Button) view.findViewById(R.id.btnBC1);
+        this.gradientStartFrame = (LinearLayout) view.findViewById(R.id.llBC1);
+        this.gradientStartButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ColorPickerDialog.this.selectColorTarget(2);
+            }
+        });
+        this.gradientEndButton = (Button) view.findViewById(R.id.btnBC2);
+        this.gradientEndFrame = (LinearLayout) view.findViewById(R.id.llBC2);
+        this.gradientEndButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ColorPickerDialog.this.selectColorTarget(3);
+            }
+        });
+        this.sampleText = (TextView) view.findViewById(R.id.tvSample);
+        this.colorView.setOnChangeListener(new ColorPickerView.OnColorChangeListener() {
+            public void onColorChanged(int i) {
+                ColorPickerDialog.this.colorInput.setText(String.valueOf(i));
+                ColorPickerDialog dialog = ColorPickerDialog.this;
+                dialog.setButtonColor(dialog.selectedButton, i);
+                ColorPickerDialog.this.updateSample();
+            }
+        });
+        setupPresetButton((Button) view.findViewById(R.id.btn1), Integer.valueOf(-16777216));
+        setupPresetButton((Button) view.findViewById(R.id.btn2), Integer.valueOf(-65536));
+        setupPresetButton((Button) view.findViewById(R.id.btn3), Integer.valueOf(-16711936));
+        setupPresetButton((Button) view.findViewById(R.id.btn4), Integer.valueOf(-16776961));
+        setupPresetButton((Button) view.findViewById(R.id.btn5), Integer.valueOf(-256));
+        setupPresetButton((Button) view.findViewById(R.id.btn6), Integer.valueOf(-65281));
+        setupPresetButton((Button) view.findViewById(R.id.btn7), Integer.valueOf(-16711681));
+        setupPresetButton((Button) view.findViewById(R.id.btn8), Integer.valueOf(-1));
+        ((Button) view.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ColorPickerDialog.this.dismiss();
+            }
+        });
+        ((Button) view.findViewById(R.id.btnOK)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (ColorPickerDialog.this.listener != null) {
+                    OnConfirmListener onConfirmListener = ColorPickerDialog.this.listener;
+                    ColorPickerDialog dialog = ColorPickerDialog.this;
+                    onConfirmListener.onConfirm(dialog, (Integer) dialog.foregroundButton.getTag(),
+                            (Integer) ColorPickerDialog.this.backgroundButton.getTag(),
+                            (Integer) ColorPickerDialog.this.gradientStartButton.getTag(),
+                            (Integer) ColorPickerDialog.this.gradientEndButton.getTag());
+                }
+            }
+        });
+    }
+
+    private void setupPresetButton(Button button, Integer num) {
+        button.setBackgroundColor(num.intValue());
+        button.setTag(num);
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ColorPickerDialog.this.colorView.setColor(((Integer) ((Button) view).getTag()).intValue());
+                ColorPickerDialog.this.colorView.invalidate();
+            }
+        });
+    }
+
+    // A color of 0 is shown as black.
+    private void setButtonColor(Button button, Integer num) {
+        Integer valueOf = Integer.valueOf(num.intValue() == 0 ? -16777216 : num.intValue());
+        button.setBackgroundColor(valueOf.intValue());
+        button.setTag(valueOf);
+    }
+
+    private void updateSample() {
+        this.sampleText.setTextColor(((Integer) this.foregroundButton.getTag()).intValue());
+        int intValue = ((Integer) this.backgroundButton.getTag()).intValue();
+        int intValue2 = ((Integer) this.gradientStartButton.getTag()).intValue();
+        int intValue3 = ((Integer) this.gradientEndButton.getTag()).intValue();
+        if (intValue2 == intValue3) {
+            this.sampleText.setBackgroundColor(intValue);
+        } else {
+            BackgroundPainter.setGradient(this.sampleText, intValue2, intValue3);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package solvira.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import solvira.adapter.Bean;
+import solvira.feature.project.LogNode;
+import solvira.d.c.taskitem.TaskGroupEditActivity;
+
+/**
+ * Edits a task group inside a parent log node.
+ */
+public class PrjTaskGroupEditView extends TaskGroupEditActivity
+{
+    public static void launch(Activity activity, LogNode mother, Bean set)
+    {
+        Intent intent = new Intent(activity, PrjTaskGroupEditView.class);
+        Bundle bundle = new Bundle();
+        // The order here (set before mother) differs from the launch parameters and must follow
+        // the saveState signature.
+        saveState(bundle, set, mother);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}
