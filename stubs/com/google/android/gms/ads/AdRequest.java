@@ -1,0 +1,26 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Mobile Ads request. It carries nothing, as no ad is ever fetched.
+ */
+public class AdRequest
+{
+    private AdRequest()
+    {
+    }
+
+    public static class Builder
+    {
+        public Builder()
+        {
+        }
+
+        /**
+         * Stands for build().
+         */
+        public AdRequest a()
+        {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Firebase Realtime Database client's DatabaseError: the message of a failed
+ * operation.
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    /**
+     * getMessage().
+     */
+    public String b() {
+        return message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException(message);
+    }
+}

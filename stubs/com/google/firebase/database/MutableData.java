@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Firebase Realtime Database client's MutableData: the data a transaction reads
+ * and changes, as a private copy that is written back when the transaction succeeds.
+ */
+package com.google.firebase.database;
+
+import java.util.Collections;
+import java.util.List;
+
+public class MutableData {
+
+    /**
+     * The value at the transaction's location, shared by the MutableData of its children.
+     */
+    private final Object[] holder;
+    private final List<String> path;
+
+    MutableData(Object value) {
+        this(new Object[] {value}, Collections.<String>emptyList());
+    }
+
+    private MutableData(Object[] holder, List<String> path) {
+        this.holder = holder;
+        this.path = path;
+    }
+
+    /**
+     * getValue(): null when there is no data.
+     */
+    public Object b() {
+        return FirebaseDatabase.copyOut(FirebaseDatabase.valueAt(holder[0], path));
+    }
+
+    /**
+     * child(path).
+     */
+    public MutableData a(String childPath) {
+        return new MutableData(holder, FirebaseDatabase.concat(path, FirebaseDatabase.split(childPath)));
+    }
+
+    /**
+     * setValue(value): null removes.
+     */
+    public void a(Object value) {
+        Object stored = FirebaseDatabase.normalize(value, System.currentTimeMillis());
+        holder[0] = FirebaseDatabase.setAt(holder[0], path, 0, stored);
+    }
+
+    Object value() {
+        return holder[0];
+    }
+}
