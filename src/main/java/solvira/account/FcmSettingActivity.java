@@ -17,8 +17,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
+import solvira.b.k.WidgetUtils;
 import solvira.firebase.FirebaseActivity;
-import solvira.common.util.TouchHelper;
 import solvira.projectteam.firebase.R;
 
 public class FcmSettingActivity extends FirebaseActivity {
@@ -98,9 +98,9 @@ public class FcmSettingActivity extends FirebaseActivity {
         showBackArrow();
         setTitle(R.string.sysParam);
         fcmKeyField = (EditText) findViewById(R.id.tietFcmServerKey);
-        TouchHelper.attach(fcmKeyField, new TouchHelper.Callback() {
+        WidgetUtils.setDrawableClickListener(fcmKeyField, new WidgetUtils.DrawableTouchListener() {
             @Override
-            public void onTouch(EditText editText, MotionEvent event, int touchUp) {
+            public void onDrawableClick(EditText editText, MotionEvent event, int touchUp) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.setType("*/*");
                 startActivityForResult(intent, pickFileRequestCode);

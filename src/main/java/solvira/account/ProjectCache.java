@@ -59,12 +59,12 @@ public class ProjectCache extends RdTable<ProjectItem> {
     }
 
     @Override
-    public ProjectItem parseSnapshot(DataSnapshot dataSnapshot, String key) {
+    public ProjectItem parseItem(DataSnapshot dataSnapshot, String key) {
         return toProject(dataSnapshot);
     }
 
     @Override
-    public ProjectItem parseSnapshotAlt(DataSnapshot dataSnapshot, String s) {
+    public ProjectItem parseItemUpdate(DataSnapshot dataSnapshot, String s) {
         return toProject(dataSnapshot);
     }
 

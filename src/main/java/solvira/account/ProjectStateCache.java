@@ -44,7 +44,7 @@ public class ProjectStateCache extends GroupedRdTable<StateColorGroup, ProjectSt
     }
 
     @Override
-    public StateColorGroup parseItem(DataSnapshot snapshot, String key) {
+    public StateColorGroup parseGroup(DataSnapshot snapshot, String key) {
         return parseGroup(snapshot);
     }
 
@@ -59,7 +59,7 @@ public class ProjectStateCache extends GroupedRdTable<StateColorGroup, ProjectSt
     }
 
     @Override
-    public StateColorGroup parseItemUpdate(DataSnapshot snapshot, String key) {
+    public StateColorGroup parseGroupUpdate(DataSnapshot snapshot, String key) {
         return parseGroup(snapshot);
     }
 

@@ -2,7 +2,7 @@ package solvira.account;
 
 import android.app.Dialog;
 
-import solvira.util.DialogHelper;
+import solvira.b.k.DialogHelper;
 import solvira.firebase.FirebaseUtil;
 
 /**

@@ -31,9 +31,10 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import device.info.DeviceId;
 import solvira.firebase.FirebaseActivity;
-import solvira.common.util.DialogHelper;
-import solvira.common.util.Logger;
+import solvira.b.k.DialogHelper;
+import solvira.b.k.Logger;
 import solvira.projectteam.firebase.R;
 import solvira.util.AccountSettings;
 import solvira.view.GoogleServiceSettingView;
@@ -68,7 +69,7 @@ public class SignInActivity extends FirebaseActivity implements View.OnClickList
                 .addOnCompleteListener(SignInActivity.this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             AccountSettings settings = AccountSettings.create(activity);
                             CheckBox cbRemeberAccount = (CheckBox) activity.findViewById(R.id.cbRemeberAccount);
                             if (cbRemeberAccount.isChecked())
@@ -126,7 +127,7 @@ public class SignInActivity extends FirebaseActivity implements View.OnClickList
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getChildrenCount() == 0) {
-                    String phoneId = f.a.a_2.a(activity);
+                    String phoneId = DeviceId.getDeviceId(activity);
                     record.setValue("phoneId", phoneId);
 
                     //create user
@@ -135,10 +136,10 @@ public class SignInActivity extends FirebaseActivity implements View.OnClickList
                     //update user
                     ProjectItem user = new ProjectItem(snapshot);
                     if (user.getStatus() == 9999L) {
-                        DialogHelper.showWarning(activity, R.string.AccountIsDisable);
+                        DialogHelper.showMessage(activity, R.string.AccountIsDisable);
                         return;
                     }
-                    String phoneId = f.a.a_2.a(activity);
+                    String phoneId = DeviceId.getDeviceId(activity);
                     UserDatabase.setUserValue(database, record.getKey(),
                             "phoneId", phoneId, null);
                 }

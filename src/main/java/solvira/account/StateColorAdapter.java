@@ -29,7 +29,7 @@ public class StateColorAdapter extends FirebaseRecyclerAdapter<ProjectState, Bea
 
   @Override
   public int getItemCount() {
-    return stateSource.getCount();
+    return stateSource.getItemCount();
   }
 
   @Override

@@ -41,7 +41,7 @@ public class TranslationStore extends GroupedRdTable<ItemGroup, LabelItem> {
     }
 
     @Override
-    public ItemGroup parseSnapshot(DataSnapshot dataSnapshot, String key) {
+    public ItemGroup parseGroup(DataSnapshot dataSnapshot, String key) {
         return parseGroup(dataSnapshot);
     }
 
@@ -60,7 +60,7 @@ public class TranslationStore extends GroupedRdTable<ItemGroup, LabelItem> {
     }
 
     @Override
-    public ItemGroup parseSnapshotAlt(DataSnapshot dataSnapshot, String key) {
+    public ItemGroup parseGroupUpdate(DataSnapshot dataSnapshot, String key) {
         return parseGroup(dataSnapshot);
     }
 

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 import solvira.firebase.RdTable;
 
-public class UserCache extends RdTable<ProjectItem> {
+public abstract class UserCache extends RdTable<ProjectItem> {
 
     static {
         new HashMap<>();

@@ -19,7 +19,7 @@ public class UserDatabase {
     }
 
     public static void setRole(DatabaseReference dbRef, String key, long role, FirebaseUtil.ResultCallback callback) {
-        usersRef(dbRef).child(key).child("role").a(Long.valueOf(role), callback);
+        FirebaseHelper.setValue(usersRef(dbRef).child(key).child("role"), Long.valueOf(role), callback);
     }
 
     public static void setUserValue(DatabaseReference dbRef, String userKey, String field, Object value, FirebaseUtil.ResultCallback callback) {

@@ -9,19 +9,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.HashMap;
 
-import solvira.ads.loader.AdLoader;
+import solvira.a.a.AdLoader;
 import solvira.firebase.FirebaseActivity;
 import solvira.firebase.FirebaseEntity;
 import solvira.firebase.FirebaseUtil;
 import solvira.app.ui.ResourceStateMap;
 import solvira.adapter.Bean;
-import solvira.common.util.DialogHelper;
-import solvira.common.util.Logger;
+import solvira.b.k.DialogHelper;
+import solvira.b.k.Logger;
 import solvira.util.AccountSettings;
 import solvira.util.ActionLabels;
 import solvira.projectteam.firebase.R;
@@ -44,11 +48,11 @@ public class UserEditActivity extends FirebaseActivity {
      * failing one.
      */
     private boolean isInputValid() {
-        boolean result = Logger.validate(activity, emailField)
-                & Logger.validate(activity, usernameField);
+        boolean result = Logger.validateInput(activity, emailField)
+                & Logger.validateInput(activity, usernameField);
         // Password is only required for a new record; existing records never show or change it.
         if (userRecord.isNew())
-            result &= Logger.validate(activity, passwordField);
+            result &= Logger.validateInput(activity, passwordField);
 
         return result;
     }
@@ -65,7 +69,7 @@ public class UserEditActivity extends FirebaseActivity {
                             .getParent()
                             .getParent();
             layout.setVisibility(View.VISIBLE);
-            passwordField.addTextChangedListener(Logger.createWatcher(activity, passwordField));
+            passwordField.addTextChangedListener(Logger.createValidationWatcher(activity, passwordField));
             return;
         }
         emailField.setText(userRecord.getString("email"));
@@ -86,12 +90,12 @@ public class UserEditActivity extends FirebaseActivity {
         auth.a(
                 userRecord.getString("email"),
                 passwordField.getText().toString().trim()
-        ).a(this, new c.a.b.b.i.e_2<com.google.firebase.auth.d_2>() {
+        ).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(final c.a.b.b.i.k<com.google.firebase.auth.d_2> task) {
-                if (task.e()) {
+            public void onComplete(final Task<AuthResult> task) {
+                if (task.isSuccessful()) {
                     // sign back in with the stored account credentials
-                    com.google.firebase.auth.r newUser = auth.a();
+                    FirebaseUser newUser = auth.a();
                     // The new account's id becomes the record key, so the record is saved only
                     // after account creation succeeds.
                     userRecord.setKey(newUser.h());
@@ -99,16 +103,16 @@ public class UserEditActivity extends FirebaseActivity {
                     auth.b(
                             settings.getAccount(),
                             settings.getPassword()
-                    ).a(activity, new c.a.b.b.i.e_2<com.google.firebase.auth.d_2>() {
+                    ).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void a(c.a.b.b.i.k<com.google.firebase.auth.d_2> task) {
-                            if (task.e()) {
+                        public void onComplete(Task<AuthResult> task) {
+                            if (task.isSuccessful()) {
                                 // Saving waits for the re-sign-in so the write runs under the
                                 // admin account.
                                 saveUser();
                             } else {
                                 hideProgress();
-                                DialogHelper.showToast(activity, R.string.SignInFailed);
+                                DialogHelper.showShortToast(activity, R.string.SignInFailed);
                             }
                         }
                     });
@@ -116,8 +120,8 @@ public class UserEditActivity extends FirebaseActivity {
                     hideProgress();
                     String message = String.format("%1$s:\n%2$s",
                             getString(R.string.CreateUserFailed),
-                            task.a().toString());
-                    DialogHelper.showDialog(activity, message);
+                            task.getException().toString());
+                    DialogHelper.showMessage(activity, message);
                 }
             }
         });
@@ -136,7 +140,7 @@ public class UserEditActivity extends FirebaseActivity {
                     finish();
                 } else {
                     hideProgress();
-                    DialogHelper.showToast(activity,
+                    DialogHelper.showShortToast(activity,
                             activity.getString(R.string.process_error));
                 }
             }
@@ -183,13 +187,13 @@ public class UserEditActivity extends FirebaseActivity {
         }
 
         emailField = (EditText) findViewById(R.id.tietEmail);
-        emailField.addTextChangedListener(Logger.createWatcher(activity, emailField));
+        emailField.addTextChangedListener(Logger.createValidationWatcher(activity, emailField));
 
         usernameField = (EditText) findViewById(R.id.tietUserName);
-        usernameField.addTextChangedListener(Logger.createWatcher(activity, usernameField));
+        usernameField.addTextChangedListener(Logger.createValidationWatcher(activity, usernameField));
 
         passwordField = (EditText) findViewById(R.id.tietPassword);
-        passwordField.addTextChangedListener(Logger.createWatcher(activity, passwordField));
+        passwordField.addTextChangedListener(Logger.createValidationWatcher(activity, passwordField));
 
         roleMap = new ResourceStateMap(activity.getResources(), "userRole", R.xml.prj_state);
         ArrayAdapter<String> roleAdapter = new ArrayAdapter<>(
@@ -209,7 +213,7 @@ public class UserEditActivity extends FirebaseActivity {
                 if (userRecord == null)
                     return;
                 if (!isInputValid()) {
-                    DialogHelper.showToast(activity, R.string.ErrDataInput);
+                    DialogHelper.showShortToast(activity, R.string.ErrDataInput);
                     return;
                 }
 
@@ -242,7 +246,7 @@ public class UserEditActivity extends FirebaseActivity {
         ((Button) findViewById(R.id.btnDel)).setVisibility(View.GONE);
 
         attachContentTo((ViewGroup) findViewById(R.id.adFrame));
-        new AdLoader().load(this, adView, contentLayout);
+        new AdLoader().showBanner(this, adView, contentLayout);
 
         // init view data
         bindUserFields();

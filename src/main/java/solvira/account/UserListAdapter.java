@@ -34,7 +34,7 @@ public class UserListAdapter extends FirebaseRecyclerAdapter<ProjectItem, UserCe
     }
 
     @Override
-    public void bindViewHolder(UserCellHolder holder, int position) {
+    public void onBindViewHolder(UserCellHolder holder, int position) {
         final ProjectItem item = getItem(position);
         holder.usernameView.setText(item.getString("username"));
         holder.emailView.setText(item.getString("email"));
@@ -54,7 +54,7 @@ public class UserListAdapter extends FirebaseRecyclerAdapter<ProjectItem, UserCe
     }
 
     @Override
-    public UserCellHolder createViewHolder(ViewGroup parent, int viewType) {
+    public UserCellHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new UserCellHolder(inflater.inflate(R.layout.f_user_cell, parent, false));
     }

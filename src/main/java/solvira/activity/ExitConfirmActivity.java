@@ -3,7 +3,7 @@ package solvira.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import solvira.base.util.DialogHelper;
+import solvira.b.k.DialogHelper;
 import solvira.firebase.FirebaseActivity;
 import solvira.projectteam.firebase.R;
 

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import device.info.DeviceId;
 import privacy.policy.PrivacyPrefs;
 import solvira.base.util.DateHeader;
-import solvira.base.util.DialogHelper;
+import solvira.b.k.DialogHelper;
 import solvira.data.account.AccountHelper;
 import solvira.account.ProjectCache;
 import solvira.account.ProjectItem;
@@ -40,14 +40,14 @@ import solvira.util.AccountSettings;
 import solvira.util.DateTimeFormats;
 import solvira.projectteam.firebase.MyFirebaseMessagingService;
 import solvira.projectteam.firebase.R;
-import solvira.service.ads.AdBanner;
-import solvira.service.ads.AdConfig;
-import solvira.service.ads.AdHolder;
-import solvira.service.ads.AdLoader;
-import solvira.service.ads.AdSettings;
-import solvira.service.ads.AdTimer;
-import solvira.service.sync.DeviceRegistry;
-import solvira.service.sync.SyncManager;
+import solvira.a.a.AdHolder;
+import solvira.a.a.AdLoader;
+import solvira.a.a.AdUnitIdProvider;
+import solvira.a.a.BannerAdLoader;
+import solvira.a.a.InterstitialAdHelper;
+import solvira.a.a.InterstitialAdUnitProvider;
+import solvira.a.b.PushQueue;
+import solvira.a.b.PushTopicHelper;
 import solvira.view.MultiLanguageView;
 import solvira.view.PrivacyAndTermsView;
 import solvira.view.PrjListView;
@@ -119,7 +119,7 @@ public class MainActivity extends ExitConfirmActivity {
 	 * */
 	private void setupNavigationMenu() {
 		appBar.setHeaderLayout(R.layout.drawer_navigation_header_soho);
-		appBar.setMenu(R.menu.main_drawerlayout_menu_list);
+		appBar.inflateMenu(R.menu.main_drawerlayout_menu_list);
 		String menuTitle;
 		MenuItem mLogout = appBar.getNavigationView().getMenu().findItem(R.id.mLogout);
 		// The logout entry shows the current user name, for example "Logout:alice".
@@ -226,7 +226,7 @@ public class MainActivity extends ExitConfirmActivity {
 		// The ad container is attached here, so ads are set up only on the logged-in path.
 		attachContentTo((ViewGroup) findViewById(R.id.adFrame));
 		new AdLoader();
-		new AdBanner(this, adView, contentLayout, new AdConfig());
+		new BannerAdLoader(this, adView, contentLayout, new InterstitialAdUnitProvider());
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public class MainActivity extends ExitConfirmActivity {
 	 * are true.
 	 */
 	boolean logLoaded = false, taskLoaded = false, userLoaded = false, stateLoaded = false;
-	public static SyncManager syncManager;
+	public static PushQueue syncManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -264,8 +264,8 @@ public class MainActivity extends ExitConfirmActivity {
 		
 		if (loggedIn) {
 			initHeader();
-			AdHolder.current = new AdTimer(this, new AdSettings().build());
-			syncManager = new SyncManager();
+			AdHolder.instance = new InterstitialAdHelper(this, new AdUnitIdProvider().getAdUnitId());
+			syncManager = new PushQueue();
 			setupNavigationMenu();
 			try {
 				// Here loggedIn is reset from the Firebase user, which onStart uses to decide
@@ -327,7 +327,7 @@ public class MainActivity extends ExitConfirmActivity {
 			        	logQuery.refreshCache();
 			        	// The sync key comes from the refreshed system parameters, so it has to be
 			        	// set after refreshCache.
-			        	syncManager.setKey(SysParams.getFcmKey());
+			        	syncManager.setServerKey(SysParams.getFcmKey());
 			        	logLoaded = true;
 			        	checkAllLoaded();
 			        }
@@ -393,7 +393,7 @@ public class MainActivity extends ExitConfirmActivity {
 			prjListAdapter.showProgress();
 			
 			//登入時更新deviceId
-			DeviceRegistry.register(activity, getDatabaseRef(), pItem.getKey());
+			PushTopicHelper.subscribeTopic(activity, getDatabaseRef(), pItem.getKey());
 		}
 	}
 	
@@ -407,14 +407,14 @@ public class MainActivity extends ExitConfirmActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (AdHolder.current != null)
+		if (AdHolder.instance != null)
 			try {
 				// If refreshing the ad fails, a new timer replaces the old one instead of leaving
 				// it broken.
-				AdHolder.current.refresh(25);
+				AdHolder.instance.setIntervalMinutes(25);
 			}
 			catch (Exception ex) {
-				AdHolder.current = new AdTimer(this, new AdSettings().build());
+				AdHolder.instance = new InterstitialAdHelper(this, new AdUnitIdProvider().getAdUnitId());
 			}
 	}
 	

@@ -17,7 +17,7 @@ abstract public class BeanAdapter<T extends BaseBean, VH extends RecyclerView.Vi
 
     protected solvira.adapter.BeanAdapter.ItemClickListener<T> listener = null;
     protected List<T> items = new ArrayList<T>();
-    protected Context context;
+    public Context context;
 
     public BeanAdapter(Context context) {
         this.context = context;

@@ -39,7 +39,7 @@ public class PrjListAdapter extends FirebaseRecyclerAdapter<LogNode, PrjListView
 		LogNode node = new LogNode(snapshot);
 		// Non-admin users get null for projects that have no field under their own key, so those
 		// projects are not listed.
-		if (!ProjectCache.isAdmin && node.getFields().get(userKey) == null)
+		if (!ProjectCache.isAdmin && node.getMembers().get(userKey) == null)
 			node = null;
 		
 		return node;
@@ -66,14 +66,14 @@ public class PrjListAdapter extends FirebaseRecyclerAdapter<LogNode, PrjListView
 	@Override
 	public void onBindViewHolder(PrjListViewHolder holder, int position) {
 		final LogNode node = getItem(position);
-		// getItem is expected to return a non-null node here, because both the dataChange time and
-		// this user's ItemValue are read from it.
+		// getItem is expected to return a non-null node here, because the dataChange time is read
+		// from it.
 		cellBinder.bindItem(holder.itemView, node);
 		
 		long chgMs = node.getLong("dataChange");
-		// An admin viewing a project without an entry under their key would have a null ItemValue
-		// here.
-		long viewMs = ((ItemValue) node.getFields().get(userKey)).getTime();
+		// An admin without an entry under their key has no last view, so no badge is shown.
+		ItemValue member = (ItemValue) node.getMembers().get(userKey);
+		long viewMs = member == null ? chgMs : member.getTime();
 		// The badge is shown only when the data changed after this user last viewed it, for
 		// example when 1500 is greater than 1200.
 		holder.changeBadge.setVisibility(chgMs > viewMs ? View.VISIBLE : View.GONE);

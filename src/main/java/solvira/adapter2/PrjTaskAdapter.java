@@ -10,7 +10,7 @@ import com.google.firebase.database.DataSnapshot;
 
 import solvira.adapter.BeanViewHolder;
 import solvira.anim.SlideAnimations;
-import solvira.base.util.Clock;
+import solvira.b.k.TimeUtils;
 import solvira.app.ui.ProjectItemBinder;
 import solvira.firebase.FirebaseRecyclerAdapter;
 import solvira.log.TaskLogDetailHolder;
@@ -86,7 +86,7 @@ public class PrjTaskAdapter extends FirebaseRecyclerAdapter<TaskItem, BeanViewHo
 		String time = String.format("%1$s 00:00:00", item.getString("sDate"));
 		// Read-only items and items whose start date is still in the future are shown in the
 		// compact layout.
-		if (GroupPermissions.isReadOnly(item) || Clock.currentMillis() < DateTimeFormats.parseDate(time).getTimeInMillis()) {
+		if (GroupPermissions.isReadOnly(item) || TimeUtils.currentTimeMillis() < DateTimeFormats.parseDate(time).getTimeInMillis()) {
 			bindCompactCell(holder);
 			return;
 		}
@@ -114,9 +114,9 @@ public class PrjTaskAdapter extends FirebaseRecyclerAdapter<TaskItem, BeanViewHo
     	
 		ImageView ivAttach = (ImageView)holder.itemView.findViewById(R.id.ivAttach);
 		if (ivAttach != null) {
-			// The attach icon is shown only when the item has fields, and it always uses the
+			// The attach icon is shown only when the item has attachments, and it always uses the
 			// empty-attach image.
-			if (item.getFields().size() == 0) {
+			if (item.getAttachments().size() == 0) {
 				ivAttach.setVisibility(View.GONE);
 			}
 			else {
@@ -124,5 +124,19 @@ public class PrjTaskAdapter extends FirebaseRecyclerAdapter<TaskItem, BeanViewHo
 				ivAttach.setImageResource(R.drawable.ic_attach_empty);
 			}
     	}
+	}
+
+	/**
+	 * Hides the row: the group row and items not to be shown in full.
+	 */
+	private void bindCompactCell(BeanViewHolder holder) {
+		collapseItem(holder);
+	}
+
+	/**
+	 * Shows the row again, as a recycled row may have been hidden.
+	 */
+	private void bindFullCell(BeanViewHolder holder) {
+		expandItem(holder);
 	}
 }

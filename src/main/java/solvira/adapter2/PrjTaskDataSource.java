@@ -1,7 +1,7 @@
 package solvira.adapter2;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.Query;
+import com.google.firebase.database.DatabaseReference;
 
 import solvira.firebase.GroupedRdTable;
 import solvira.data.model.taskitem.TaskItem;
@@ -13,10 +13,10 @@ import solvira.d.c.taskitem.TaskItemRepository;
 public class PrjTaskDataSource extends GroupedRdTable<PrjTaskNode, TaskItem> {	
 	/**
 	 * 初始化資料
-	 * @param queryRef firebase查詢
+	 * @param queryRef firebase根節點
 	 * @param refPath firebase路徑
 	 * */
-	public PrjTaskDataSource(Query queryRef, String refPath) {
+	public PrjTaskDataSource(DatabaseReference queryRef, String refPath) {
 		// The query is replaced with the task items under refPath, using the field ref that the
 		// superclass sets up.
 		super(queryRef);
@@ -26,12 +26,12 @@ public class PrjTaskDataSource extends GroupedRdTable<PrjTaskNode, TaskItem> {
 	}
 	
 	@Override
-	public PrjTaskNode parseItem(DataSnapshot snapshot, String prevChildKey) {
+	public PrjTaskNode parseGroup(DataSnapshot snapshot, String prevChildKey) {
 		// Each snapshot becomes one node that groups the task records under it.
 		return new PrjTaskNode(snapshot);
 	}
 	@Override
-	public PrjTaskNode parseItemUpdate(DataSnapshot snapshot, String prevChildKey) {
+	public PrjTaskNode parseGroupUpdate(DataSnapshot snapshot, String prevChildKey) {
 		return new PrjTaskNode(snapshot);
 	}
 }

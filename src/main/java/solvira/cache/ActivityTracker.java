@@ -2,6 +2,7 @@ package solvira.cache;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -15,14 +16,16 @@ public class ActivityTracker {
     private static Thread timer;
     private static int elapsedSeconds;
     private static String packageName = null;
+    private static int lastId = 0;
 
     public static int registerActivity(Activity activity) {
 
-        int len = ActivityTracker.activities.size();
+        int len = ActivityTracker.lastId;
 
-        // Keys run "1".."n" in registration order, so the newest activity gets the current size
-        // plus one.
+        // Ids grow with each registration and are never reused, so the newest activity has the
+        // highest id.
         ++len;
+        ActivityTracker.lastId = len;
         ActivityTracker.activities.put(String.valueOf(len), activity);
 
         return len;
@@ -30,10 +33,12 @@ public class ActivityTracker {
 
     public static void startCountdown(int i) {
 
-        // Only the most recently registered activity may start the countdown; a stop from any
-        // older one is ignored.
-        if (i != ActivityTracker.activities.size()) {
-            return;
+        // Only the most recently registered activity still alive may start the countdown; a stop
+        // from any older one is ignored.
+        for (String key : ActivityTracker.activities.keySet()) {
+            if (Integer.parseInt(key) > i) {
+                return;
+            }
         }
 
         ActivityTracker.elapsedSeconds = 0;
@@ -54,11 +59,10 @@ public class ActivityTracker {
 
                             ActivityTracker.active = false;
 
-                            // Finishes from newest to oldest, and assumes the keys from 1 up to
-                            // size are all present.
-                            for (int k = ActivityTracker.activities.size(); k > 0; --k) {
-                                Activity act = (Activity) ActivityTracker.activities.get(String.valueOf(k));
-                                act.finish();
+                            // Finishes a copy of the entries, since each finished activity
+                            // removes its own entry when it is destroyed.
+                            for (Object act : new ArrayList<Object>(ActivityTracker.activities.values())) {
+                                ((Activity) act).finish();
                             }
                         }
                     }
@@ -82,19 +86,17 @@ public class ActivityTracker {
         ActivityTracker.active = false;
     }
 
-    public static void unregisterActivity() {
+    public static void unregisterActivity(int id) {
 
-        if (ActivityTracker.activities.size() > 0) {
-            // Removes only the newest key, which assumes activities are destroyed in the reverse
-            // order of their creation.
-            ActivityTracker.activities.remove(String.valueOf(ActivityTracker.activities.size()));
-        }
+        // Removes the entry of the destroyed activity itself, whatever order screens are
+        // destroyed in.
+        ActivityTracker.activities.remove(String.valueOf(id));
     }
 
-    public static void release() {
+    public static void release(int id) {
 
         ActivityTracker.active = false;
-        unregisterActivity();
+        unregisterActivity(id);
 
         if (ActivityTracker.timer != null) {
             // Interrupting wakes the timer thread from its sleep so it ends now instead of at the

@@ -18,7 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -28,7 +28,7 @@ import solvira.b.Drawables;
 import solvira.b.LayoutIds;
 import solvira.b.Strings;
 import solvira.b.ViewIds;
-import solvira.base.util.Logger;
+import solvira.b.k.Logger;
 
 /**
  * Shared base for the app's screens: it registers with ActivityTracker, sets up the action bar or
@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private int activityId = 0;
 
-    protected g_2 adView = null;
+    protected AdView adView = null;
 
     protected LinearLayout contentLayout;
 
@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                getSupportActionBar().a(subtitle);
+                getSupportActionBar().setSubtitle(subtitle);
             }
 
             return true;
@@ -119,11 +119,11 @@ public class BaseActivity extends AppCompatActivity {
 
             Logger.log("getSupportActionBar() ok");
             final ActionBar actionBar = getSupportActionBar();
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             // A drawable of 0 means the current icon is kept.
             if (drawable != 0) {
-                actionBar.b(drawable);
+                actionBar.setHomeAsUpIndicator(drawable);
             }
 
             return true;
@@ -146,8 +146,8 @@ public class BaseActivity extends AppCompatActivity {
                 toolbar.setVisibility(View.VISIBLE);
                 setSupportActionBar(toolbar);
                 ActionBar actionBar = getSupportActionBar();
-                actionBar.d(true);
-                actionBar.b(Drawables.file_doc);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(Drawables.file_doc);
             }
         }
 
@@ -239,7 +239,7 @@ public class BaseActivity extends AppCompatActivity {
             adView = null;
         }
 
-        ActivityTracker.release();
+        ActivityTracker.release(this.activityId);
         super.onDestroy();
     }
 
@@ -348,7 +348,7 @@ public class BaseActivity extends AppCompatActivity {
                     titleView.setText(title);
                 }
             } else {
-                getSupportActionBar().b(title);
+                getSupportActionBar().setTitle(title);
             }
         } else {
             if (getActionBar() != null) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import solvira.adapter.BeanAdapter;
-import solvira.common.util.DialogHelper;
+import solvira.b.k.DialogHelper;
 
 /**
  * Adapter that mirrors database children into its item list, with a key list kept at the same
@@ -66,7 +66,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
             int position = keys.indexOf(key);
             if (position > -1) {
                 items.set(position, (T) item);
-                d(position);
+                notifyItemChanged(position);
             } else {
                 Log.w("dd FBAdapterRecycler", "onChildChanged:unknown_child:" + key);
             }
@@ -93,7 +93,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
                 onItemRemoved(dataSnapshot, position, items.get(position));
                 keys.remove(position);
                 items.remove(position);
-                f(position);
+                notifyItemRemoved(position);
                 return true;
             } else {
                 return false;
@@ -110,7 +110,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
                 return;
             }
             addItem(item);
-            e(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     };
 
@@ -180,7 +180,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
     }
     public void showProgress() {
         if(progressDialog == null) {
-            progressDialog = DialogHelper.createDialog(context);
+            progressDialog = DialogHelper.createLoadingDialog(context);
             progressDialog.setCanceledOnTouchOutside(true);
             progressDialog.setCancelable(true);
         }
@@ -198,7 +198,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
                 return;
             listening = true;
             clearItems();
-            d();
+            notifyDataSetChanged();
             queryRef.a(childListener);
             queryRef.b(valueListener);
         } else if(dbRef != null) {
@@ -206,7 +206,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
                 return;
             listening = true;
             clearItems();
-            d();
+            notifyDataSetChanged();
             dbRef.a(childListener);
             dbRef.b(valueListener);
         }

@@ -14,7 +14,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import solvira.common.util.Logger;
+import solvira.b.k.Logger;
 
 /**
  * Keeps groups in arrival order with a parallel key list; both lists must stay the same length and
@@ -146,7 +146,7 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
                     keys.remove(position);
                     groups.remove(position);
                     if (adapterListener != null) {
-                        adapterListener.getAdapter().d();
+                        adapterListener.getAdapter().notifyDataSetChanged();
                     }
                 } else {
                     Log.w("dd BaseRdTableGroupModeRef", "onChildRemoved:unknown_child:" + key);
@@ -184,9 +184,9 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
                     if (adapterListener != null) {
                         RecyclerView.Adapter adapter = adapterListener.getAdapter();
                         if(shouldNotify) {
-                            adapter.d(dataPosition);
+                            adapter.notifyItemChanged(dataPosition);
                         } else {
-                            adapter.f(dataPosition);
+                            adapter.notifyItemRemoved(dataPosition);
                         }
                     }
                 } else {
@@ -214,7 +214,7 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
                 }
                 addGroup(group);
                 if (adapterListener != null) {
-                    adapterListener.getAdapter().e(groups.size() - 1);
+                    adapterListener.getAdapter().notifyItemInserted(groups.size() - 1);
                 }
             }
         };

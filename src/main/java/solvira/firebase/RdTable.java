@@ -12,7 +12,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import solvira.common.util.Logger;
+import solvira.b.k.Logger;
 
 /**
  * Flat list of items with a parallel key list; both must stay aligned, since a key's index is used
@@ -117,7 +117,7 @@ public abstract class RdTable<ItemT extends TaskItem> {
                     keys.remove(position);
                     items.remove(position);
                     if (adapterListener != null) {
-                        adapterListener.getAdapter().d();
+                        adapterListener.getAdapter().notifyDataSetChanged();
                     }
                 } else {
                     Log.w("dd BaseRdTableRef", "onChildRemoved:unknown_child:" + key);
@@ -138,7 +138,7 @@ public abstract class RdTable<ItemT extends TaskItem> {
                 if (position > -1) {
                     items.set(position, (ItemT)item);
                     if (adapterListener != null) {
-                        adapterListener.getAdapter().d(position);
+                        adapterListener.getAdapter().notifyItemChanged(position);
                     }
                 } else {
                     Log.w("dd BaseRdTableRef", "onChildChanged:unknown_child:" + key);
@@ -165,7 +165,7 @@ public abstract class RdTable<ItemT extends TaskItem> {
                 }
                 addItem(item);
                 if (adapterListener != null) {
-                    adapterListener.getAdapter().e(items.size() - 1);
+                    adapterListener.getAdapter().notifyItemInserted(items.size() - 1);
                 }
             }
         };

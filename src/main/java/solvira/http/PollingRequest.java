@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.net.HttpURLConnection;
 
-import solvira.common.util.Logger;
+import solvira.b.k.Logger;
 
 /**
  * This class runs http connection asynchronously in a separate background thread.

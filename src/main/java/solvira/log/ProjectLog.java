@@ -1,24 +1,24 @@
 package solvira.log;
 
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import solvira.app.project.LogNode;
+import solvira.data.model.LogNode;
 import solvira.adapter.BaseBean;
-import solvira.base.util.Logger;
+import solvira.b.k.Logger;
 
 /**
- * A log entry shown as a list: position 0 is this node itself and positions 1..getCount() are the
+ * A log entry shown as a list: position 0 is this node itself and positions 1..getChildCount() are the
  * logged child nodes read from the "logs" child.
  */
 public class ProjectLog extends LogNode {
     protected List<LogNode> children;
     private LinkedHashMap<String, Object> logMap;
-    public ProjectLog(b_2 snapshot){
+    public ProjectLog(DataSnapshot snapshot){
         super(snapshot);
         children = new ArrayList<>();
         // Insertion order (accessOrder false), so the "logs" value keeps the order in which
@@ -31,9 +31,9 @@ public class ProjectLog extends LogNode {
         setValue("logs", logMap);
 
         key = snapshot.c();
-        b_2 logSNapshot = snapshot.a("logs");
+        DataSnapshot logSNapshot = snapshot.a("logs");
         // Each child of "logs" becomes one LogNode, added in snapshot order.
-        for(b_2 log: logSNapshot.a()){
+        for(DataSnapshot log: logSNapshot.a()){
             addLog(new LogNode(log));
         }
     }
@@ -54,36 +54,36 @@ public class ProjectLog extends LogNode {
     }
 
     @Override
-    public int findChangedIndex(Object other){
+    public int indexOfChild(Object other){
         ProjectLog that = (ProjectLog) other;
         int changed = 0;
         List<String> keys = new ArrayList();
-        for(int i=0;i<that.getCount();i++){
+        for(int i=0;i<that.getChildCount();i++){
             BaseBean bean = (BaseBean) that.getChildren().get(i);
             keys.add(bean.getKey());
         }
-        // Runs up to getCount() inclusive because position 0 is the node itself.
-        for(int i=0;i<=getCount();i++){
-            if(getCount()==that.getCount()){
-                BaseBean bean = (BaseBean) getItem(i);
-                BaseBean thatbean = (BaseBean) that.getItem(i);
+        // Runs up to getChildCount() inclusive because position 0 is the node itself.
+        for(int i=0;i<=getChildCount();i++){
+            if(getChildCount()==that.getChildCount()){
+                BaseBean bean = (BaseBean) getChild(i);
+                BaseBean thatbean = (BaseBean) that.getChild(i);
                 if(!sameValues(bean.getValues(),thatbean.getValues())){
                     changed = i;
                     break;
                 }
             }else{
-                BaseBean bean = (BaseBean) getItem(i);
+                BaseBean bean = (BaseBean) getChild(i);
                 // With differing counts, children are matched by key, not by position.
                 if(i!=0){
                     String key = bean.getKey();
-                    for(int p=0;p<that.getCount();p++){
+                    for(int p=0;p<that.getChildCount();p++){
                         if(!keys.contains(key)){
                             changed = i*-1;
                             break;
                         }
                     }
                 }else{
-                    BaseBean thatbean = (BaseBean) that.getItem(i);
+                    BaseBean thatbean = (BaseBean) that.getChild(i);
                     if(!sameValues(bean.getValues(),thatbean.getValues())){
                         changed = i;
                         break;
@@ -95,7 +95,7 @@ public class ProjectLog extends LogNode {
     }
 
     @Override
-    public LogNode getItem(int position){
+    public LogNode getChild(int position){
         // Position 0 is the parent; positions from 1 are shifted by one into children.
         if(position==0)return this;
         else return getChildren().get(position - 1);
@@ -111,7 +111,7 @@ public class ProjectLog extends LogNode {
     }
 
     @Override
-    public int getCount(){
+    public int getChildCount(){
         return getChildren().size();
     }
 

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 import solvira.app.ui.ProjectItemBinder;
 import solvira.firebase.FirebaseRecyclerAdapter;
-import solvira.app.project.LogNode;
+import solvira.data.model.LogNode;
 import solvira.adapter.Bean;
 import solvira.adapter.BeanViewHolder;
 import solvira.projectteam.firebase.R;
@@ -34,7 +34,7 @@ public class ProjectLogAdapter extends FirebaseRecyclerAdapter<LogNode, BeanView
     }
 
     @Override
-    public LogNode parseItem(b_2 snapshot, String myKey) {
+    public LogNode parseItem(DataSnapshot snapshot, String myKey) {
         return null;
     }
 
@@ -62,7 +62,7 @@ public class ProjectLogAdapter extends FirebaseRecyclerAdapter<LogNode, BeanView
     }
 
     @Override
-    public LogNode parseItemUpdate(b_2 snapshot, String myKey) {
+    public LogNode parseItemUpdate(DataSnapshot snapshot, String myKey) {
         return null;
     }
 

@@ -1,17 +1,17 @@
 package solvira.log;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.e_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 
 import solvira.firebase.GroupedRdTable;
-import solvira.app.project.LogNode;
-import solvira.app.project.ProjectGroupService;
+import solvira.data.model.LogNode;
+import solvira.data.model.ProjectGroupService;
 
 /**
  * Builds ProjectLog groups from the project's log location under the group reference.
  */
 public class ProjectLogLoader extends GroupedRdTable<ProjectLog, LogNode> {
-    public ProjectLogLoader(e_2 master, String projectKey) {
+    public ProjectLogLoader(DatabaseReference master, String projectKey) {
         super(master);
         queryRef = ProjectGroupService.groupRef(ref)
         		.c().c(projectKey).a(projectKey);
@@ -20,7 +20,7 @@ public class ProjectLogLoader extends GroupedRdTable<ProjectLog, LogNode> {
     /**
      * A snapshot that cannot be parsed yields null instead of ending the listener.
      */
-    private ProjectLog loadSnapshot(b_2 snapshot){
+    private ProjectLog loadSnapshot(DataSnapshot snapshot){
             try {
                 return new ProjectLog(snapshot);
             } catch (Exception e) {
@@ -29,12 +29,12 @@ public class ProjectLogLoader extends GroupedRdTable<ProjectLog, LogNode> {
     }
 
     @Override
-    public ProjectLog onSnapshot(b_2 snapshot, String prevKey) {
+    public ProjectLog parseGroup(DataSnapshot snapshot, String prevKey) {
         return loadSnapshot(snapshot);
     }
 
     @Override
-    public ProjectLog onChildSnapshot(b_2 snapshot, String prevKey) {
+    public ProjectLog parseGroupUpdate(DataSnapshot snapshot, String prevKey) {
         return loadSnapshot(snapshot);
     }
 

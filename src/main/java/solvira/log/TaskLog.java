@@ -1,23 +1,23 @@
 package solvira.log;
 
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import solvira.app.project.taskitem.TaskItem;
+import solvira.data.model.taskitem.TaskItem;
 import solvira.adapter.BaseBean;
 
 /**
- * Task version of the log: position 0 is this item and positions 1..getCount() are the TaskItem
+ * Task version of the log: position 0 is this item and positions 1..getChildCount() are the TaskItem
  * entries read from "logs".
  */
 public class TaskLog extends TaskItem {
   protected List<TaskItem> children;
     private LinkedHashMap<String, Object> logMap;
-    public TaskLog(b_2 snapshot){
+    public TaskLog(DataSnapshot snapshot){
         super(snapshot);
         children = new ArrayList<>();
         // Insertion-ordered map, so the entries under "logs" keep the order in which they were
@@ -27,9 +27,9 @@ public class TaskLog extends TaskItem {
         setValue("logs", logMap);
 
         key = snapshot.c();
-        b_2 logSNapshot = snapshot.a("logs");
+        DataSnapshot logSNapshot = snapshot.a("logs");
         // Each child of "logs" becomes one TaskItem, in snapshot order.
-        for(b_2 log: logSNapshot.a()){
+        for(DataSnapshot log: logSNapshot.a()){
             addLog(new TaskItem(log));
         }
     }
@@ -50,36 +50,36 @@ public class TaskLog extends TaskItem {
     }
 
     @Override
-    public int findChangedIndex(Object other){
+    public int indexOfChild(Object other){
         TaskLog that = (TaskLog) other;
         int changed = 0;
         List<String> keys = new ArrayList();
-        for(int i=0;i<that.getCount();i++){
+        for(int i=0;i<that.getChildCount();i++){
             BaseBean bean = (BaseBean) that.getChildren().get(i);
             keys.add(bean.getKey());
         }
-        // Runs up to getCount() inclusive because position 0 is the item itself.
-        for(int i=0;i<=getCount();i++){
-            if(getCount()==that.getCount()){
-                BaseBean bean = (BaseBean) getItem(i);
-                BaseBean thatbean = (BaseBean) that.getItem(i);
+        // Runs up to getChildCount() inclusive because position 0 is the item itself.
+        for(int i=0;i<=getChildCount();i++){
+            if(getChildCount()==that.getChildCount()){
+                BaseBean bean = (BaseBean) getChild(i);
+                BaseBean thatbean = (BaseBean) that.getChild(i);
                 if(!sameValues(bean.getValues(),thatbean.getValues())){
                     changed = i;
                     break;
                 }
             }else{
-                BaseBean bean = (BaseBean) getItem(i);
+                BaseBean bean = (BaseBean) getChild(i);
                 // With differing counts, children are compared by key rather than by position.
                 if(i!=0){
                     String key = bean.getKey();
-                    for(int p=0;p<that.getCount();p++){
+                    for(int p=0;p<that.getChildCount();p++){
                         if(!keys.contains(key)){
                             changed = i*-1;
                             break;
                         }
                     }
                 }else{
-                    BaseBean thatbean = (BaseBean) that.getItem(i);
+                    BaseBean thatbean = (BaseBean) that.getChild(i);
                     if(!sameValues(bean.getValues(),thatbean.getValues())){
                         changed = i;
                         break;
@@ -91,7 +91,7 @@ public class TaskLog extends TaskItem {
     }
 
     @Override
-    public TaskItem getItem(int position){
+    public TaskItem getChild(int position){
         // Position 0 maps to this item, and later positions to children shifted by one.
         if(position==0)return this;
         else return getChildren().get(position - 1);
@@ -106,8 +106,8 @@ public class TaskLog extends TaskItem {
     }
 
     @Override
-    public int getCount(){
-        // Children only, so the list shows getCount() + 1 rows.
+    public int getChildCount(){
+        // Children only, so the list shows getChildCount() + 1 rows.
         return getChildren().size();
     }
 

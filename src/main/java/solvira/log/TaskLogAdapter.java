@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 import solvira.app.ui.ProjectItemBinder;
 import solvira.firebase.FirebaseRecyclerAdapter;
-import solvira.app.project.taskitem.TaskItem;
+import solvira.data.model.taskitem.TaskItem;
 import solvira.adapter.BeanViewHolder;
 import solvira.projectteam.firebase.R;
 
@@ -32,7 +32,7 @@ public class TaskLogAdapter extends FirebaseRecyclerAdapter<TaskItem,BeanViewHol
     }
 
     @Override
-    public TaskItem parseItem(b_2 snapshot, String myKey) {
+    public TaskItem parseItem(DataSnapshot snapshot, String myKey) {
         return null;
     }
 
@@ -61,7 +61,7 @@ public class TaskLogAdapter extends FirebaseRecyclerAdapter<TaskItem,BeanViewHol
     }
 
     @Override
-    public TaskItem parseItemUpdate(b_2 snapshot, String myKey) {
+    public TaskItem parseItemUpdate(DataSnapshot snapshot, String myKey) {
         return null;
     }
 

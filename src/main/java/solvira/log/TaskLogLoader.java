@@ -1,17 +1,17 @@
 package solvira.log;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.e_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 
 import solvira.firebase.GroupedRdTable;
-import solvira.app.project.taskitem.TaskItem;
+import solvira.data.model.taskitem.TaskItem;
 import solvira.d.c.taskitem.TaskItemRepository;
 
 /**
  * Loads one task's log, which is queried by taskKey under the project and group log reference.
  */
 public class TaskLogLoader extends GroupedRdTable<TaskLog, TaskItem> {
-    public TaskLogLoader(e_2 master, String projectKey, String groupKey, String taskKey) {
+    public TaskLogLoader(DatabaseReference master, String projectKey, String groupKey, String taskKey) {
         super(master);
         queryRef = TaskItemRepository.logRef(ref, projectKey, groupKey)
                 .c().c(taskKey).a(taskKey);
@@ -20,7 +20,7 @@ public class TaskLogLoader extends GroupedRdTable<TaskLog, TaskItem> {
     /**
      * A parse failure returns null and does not stop the listener.
      */
-    private TaskLog loadSnapshot(b_2 snapshot){
+    private TaskLog loadSnapshot(DataSnapshot snapshot){
         try {
             return new TaskLog(snapshot);
         } catch (Exception e) {
@@ -29,12 +29,12 @@ public class TaskLogLoader extends GroupedRdTable<TaskLog, TaskItem> {
     }
 
     @Override
-    public TaskLog onSnapshot(b_2 snapshot, String prevKey) {
+    public TaskLog parseGroup(DataSnapshot snapshot, String prevKey) {
         return loadSnapshot(snapshot);
     }
 
     @Override
-    public TaskLog onChildSnapshot(b_2 snapshot, String prevKey) {
+    public TaskLog parseGroupUpdate(DataSnapshot snapshot, String prevKey) {
         return loadSnapshot(snapshot);
     }
 }

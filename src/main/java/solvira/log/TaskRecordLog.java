@@ -1,6 +1,6 @@
 package solvira.log;
 
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,13 +11,13 @@ import solvira.d.c.taskitem.TaskRecord;
 import solvira.adapter.BaseBean;
 
 /**
- * Record version of the log: position 0 is this record and positions 1..getCount() are the
+ * Record version of the log: position 0 is this record and positions 1..getChildCount() are the
  * TaskRecord entries under "logs".
  */
 public class TaskRecordLog extends TaskRecord {
     protected List<TaskRecord> children;
     private LinkedHashMap<String, Object> logMap;
-    public TaskRecordLog(b_2 snapshot){
+    public TaskRecordLog(DataSnapshot snapshot){
         super(snapshot);
         children = new ArrayList<>();
         // accessOrder false keeps the "logs" entries in insertion order.
@@ -26,9 +26,9 @@ public class TaskRecordLog extends TaskRecord {
         setValue("logs", logMap);
 
         key = snapshot.c();
-        b_2 logSNapshot = snapshot.a("logs");
+        DataSnapshot logSNapshot = snapshot.a("logs");
         // Each child of "logs" becomes a TaskRecord, in snapshot order.
-        for(b_2 log: logSNapshot.a()){
+        for(DataSnapshot log: logSNapshot.a()){
             addLog(new TaskRecord(log));
         }
     }
@@ -50,36 +50,36 @@ public class TaskRecordLog extends TaskRecord {
     }
 
     @Override
-    public int findChangedIndex(Object other){
+    public int indexOfChild(Object other){
         TaskRecordLog that = (TaskRecordLog) other;
         int changed = 0;
         List<String> keys = new ArrayList();
-        for(int i=0;i<that.getCount();i++){
+        for(int i=0;i<that.getChildCount();i++){
             BaseBean bean = (BaseBean) that.getChildren().get(i);
             keys.add(bean.getKey());
         }
-        // Runs up to getCount() inclusive because position 0 is the record itself.
-        for(int i=0;i<=getCount();i++){
-            if(getCount()==that.getCount()){
-                BaseBean bean = (BaseBean) getItem(i);
-                BaseBean thatbean = (BaseBean) that.getItem(i);
+        // Runs up to getChildCount() inclusive because position 0 is the record itself.
+        for(int i=0;i<=getChildCount();i++){
+            if(getChildCount()==that.getChildCount()){
+                BaseBean bean = (BaseBean) getChild(i);
+                BaseBean thatbean = (BaseBean) that.getChild(i);
                 if(!sameValues(bean.getValues(),thatbean.getValues())){
                     changed = i;
                     break;
                 }
             }else{
-                BaseBean bean = (BaseBean) getItem(i);
+                BaseBean bean = (BaseBean) getChild(i);
                 // When the counts differ, children are matched by key presence.
                 if(i!=0){
                     String key = bean.getKey();
-                    for(int p=0;p<that.getCount();p++){
+                    for(int p=0;p<that.getChildCount();p++){
                         if(!keys.contains(key)){
                             changed = i*-1;
                             break;
                         }
                     }
                 }else{
-                    BaseBean thatbean = (BaseBean) that.getItem(i);
+                    BaseBean thatbean = (BaseBean) that.getChild(i);
                     if(!sameValues(bean.getValues(),thatbean.getValues())){
                         changed = i;
                         break;
@@ -91,7 +91,7 @@ public class TaskRecordLog extends TaskRecord {
     }
 
     @Override
-    public TaskRecord getItem(int position){
+    public TaskRecord getChild(int position){
         // Position 0 is the parent record; later positions shift by one into children.
         if(position==0)return this;
         else return getChildren().get(position - 1);
@@ -106,7 +106,7 @@ public class TaskRecordLog extends TaskRecord {
     }
 
     @Override
-    public int getCount(){
+    public int getChildCount(){
         // Counts children only; the parent is the extra row at position 0.
         return getChildren().size();
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 import solvira.firebase.AdapterListener;
 import solvira.firebase.FirebaseActivity;
@@ -72,7 +72,7 @@ public class TaskRecordLogActivity extends FirebaseActivity {
                 return adapter;
             }
             @Override
-            public void onDataChanged(b_2 snapshot) {
+            public void onDataChanged(DataSnapshot snapshot) {
                 adapter.hideProgress();
             }
         };

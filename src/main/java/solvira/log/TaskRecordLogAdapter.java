@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 import solvira.app.ui.ProjectItemBinder;
 import solvira.firebase.FirebaseRecyclerAdapter;
 import solvira.d.c.taskitem.TaskRecord;
 import solvira.adapter.BeanViewHolder;
-import solvira.base.util.Logger;
-import solvira.base.util.MapComparator;
+import solvira.b.k.Logger;
+import solvira.b.k.MapComparator;
 import solvira.projectteam.firebase.R;
 
 /**
@@ -36,7 +36,7 @@ public class TaskRecordLogAdapter extends FirebaseRecyclerAdapter<TaskRecord,Bea
     }
 
     @Override
-    public TaskRecord parseItem(b_2 snapshot, String myKey) {
+    public TaskRecord parseItem(DataSnapshot snapshot, String myKey) {
         return null;
     }
 
@@ -80,7 +80,7 @@ public class TaskRecordLogAdapter extends FirebaseRecyclerAdapter<TaskRecord,Bea
     }
 
     @Override
-    public TaskRecord parseItemUpdate(b_2 snapshot, String myKey) {
+    public TaskRecord parseItemUpdate(DataSnapshot snapshot, String myKey) {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package solvira.log;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.e_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 
 import solvira.firebase.GroupedRdTable;
 import solvira.d.c.taskitem.TaskRecord;
@@ -11,7 +11,7 @@ import solvira.d.c.taskitem.TaskRecordQuery;
  * Builds record logs for one task, using the records query in altRef rather than queryRef.
  */
 public class TaskRecordLogLoader extends GroupedRdTable<TaskRecordLog, TaskRecord> {
-    public TaskRecordLogLoader(e_2 master, String prjKey, String groupKey, String taskKey) {
+    public TaskRecordLogLoader(DatabaseReference master, String prjKey, String groupKey, String taskKey) {
         super(master);
 
         altRef =  TaskRecordQuery.recordsQuery(ref, prjKey, groupKey, taskKey);
@@ -20,7 +20,7 @@ public class TaskRecordLogLoader extends GroupedRdTable<TaskRecordLog, TaskRecor
     /**
      * A record that fails to parse yields null instead of an exception.
      */
-    private TaskRecordLog loadSnapshot(b_2 snapshot){
+    private TaskRecordLog loadSnapshot(DataSnapshot snapshot){
         try {
             return new TaskRecordLog(snapshot);
         } catch (Exception e) {
@@ -29,12 +29,12 @@ public class TaskRecordLogLoader extends GroupedRdTable<TaskRecordLog, TaskRecor
     }
 
     @Override
-    public TaskRecordLog onSnapshot(b_2 snapshot, String prevKey) {
+    public TaskRecordLog parseGroup(DataSnapshot snapshot, String prevKey) {
         return loadSnapshot(snapshot);
     }
 
     @Override
-    public TaskRecordLog onChildSnapshot(b_2 snapshot, String prevKey) {
+    public TaskRecordLog parseGroupUpdate(DataSnapshot snapshot, String prevKey) {
         return loadSnapshot(snapshot);
     }
 }

@@ -31,26 +31,26 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     public CenterSnapHelper createSnapHelper() {
         return new CenterSnapHelper() {
             @Override
-            public View c(RecyclerView.LayoutManager layoutManager) {
-                View centerView = super.c(layoutManager);
+            public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+                View centerView = super.findSnapView(layoutManager);
                 // Position of the last visible item, passed to the listener together with the item
                 // count.
-                int position = ((LinearLayoutManager)layoutManager).I();
+                int position = ((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition();
                 if (centerView != null) {
                     centerView.setScaleX(1f);
                     centerView.setScaleY(1f);
                 } else {
                     // At the end of the list no snap view is returned, but the last item is still
                     // drawn at full size.
-                    if (position == layoutManager.j() - 1) {
+                    if (position == layoutManager.getItemCount() - 1) {
                         // the last item is reset to full size but not returned as snap view
-                        View lastView = layoutManager.c(position);
+                        View lastView = layoutManager.findViewByPosition(position);
                         lastView.setScaleX(1f);
                         lastView.setScaleY(1f);
                     }
                 }
                 if (itemListener != null) {
-                    itemListener.onItemChanged(centerView, position, layoutManager.j(), layoutManager);
+                    itemListener.onItemChanged(centerView, position, layoutManager.getItemCount(), layoutManager);
                 }
                 return centerView;
             }
@@ -59,25 +59,25 @@ public class CarouselLayoutManager extends LinearLayoutManager {
 
     // horizontal scroll: children shrink the farther they are from the center
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Scaling applies only when this manager is horizontal (0); otherwise no scroll is done.
-        if (dx == 0 || e() == 0 || orientation != 0) {
+        if (dx == 0 || getChildCount() == 0 || orientation != 0) {
             return 0;
         }
-        int scrolled = super.a(dx, recycler, state);
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
         if (scrolled == 0) {
             return 0;
         }
         float min = 0f;
-        final float center = r() / 2f;
+        final float center = getWidth() / 2f;
         final float viewExtent = center * distanceRatio;
         final float min_scale = 0.95f;
         // Scale falls linearly from 0.95 at the centre to 0.80 at 90% of half the width. With a
         // width of 1000, a child 225 px off centre gets 0.95 - 0.15 * 225 / 450 = 0.875.
         final float max_scale = min_scale - shrinkFactor;
-        for (int i = 0; i < e(); i++) {
-            View child = d(i);
-            float childCenter = (k(child) + h(child)) / 2f;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            float childCenter = (getDecoratedRight(child) + getDecoratedLeft(child)) / 2f;
             float d = Math.min(viewExtent, Math.abs(center - childCenter));
             float scale = min_scale + (max_scale - min_scale) * (d - min) / (viewExtent - min);
             child.setScaleX(scale);
@@ -88,20 +88,20 @@ public class CarouselLayoutManager extends LinearLayoutManager {
 
     // vertical scroll: children shrink the farther they are from the center
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Vertical (1) only; here the centre scale is 1.0, falling to 0.85.
-        if (dy == 0 || e() == 0 || orientation != 1) {
+        if (dy == 0 || getChildCount() == 0 || orientation != 1) {
             return 0;
         }
-        int scrolled = super.b(dy, recycler, state);
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
         float min = 0f;
-        final float center = h() / 2f;
+        final float center = getHeight() / 2f;
         final float viewExtent = center * distanceRatio;
         final float min_scale = 1f;
         final float max_scale = min_scale - shrinkFactor;
-        for (int i = 0; i < e(); i++) {
-            View child = d(i);
-            float childCenter = (g(child) + l(child)) / 2f;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            float childCenter = (getDecoratedBottom(child) + getDecoratedTop(child)) / 2f;
             float d = Math.min(viewExtent, Math.abs(center - childCenter));
             float scale = min_scale + (max_scale - min_scale) * (d - min) / (viewExtent - min);
             child.setScaleX(scale);
@@ -113,7 +113,7 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Called with dy 0 this returns at once, so it does not rescale children before layout.
-        b(0, recycler, state);
+        scrollVerticallyBy(0, recycler, state);
         super.onLayoutChildren(recycler, state);
     }
 

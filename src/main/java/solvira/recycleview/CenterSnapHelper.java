@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snap helper for lists laid out by a LinearLayoutManager.
  */
-public class CenterSnapHelper extends i {
+public class CenterSnapHelper extends LinearSnapHelper {
 
     private OrientationHelper verticalHelper;
     private OrientationHelper horizontalHelper;
@@ -20,32 +20,32 @@ public class CenterSnapHelper extends i {
      * view with the start.
      */
     private int distanceToStart(View targetView, OrientationHelper helper) {
-        return helper.d(targetView) - helper.f();
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) layoutManager;
-            int firstVisibleChild = mLayoutManager.H();
-            boolean isLastItem = (((LinearLayoutManager)layoutManager).I() == layoutManager.j() - 1);
+            int firstVisibleChild = mLayoutManager.findFirstVisibleItemPosition();
+            boolean isLastItem = (((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1);
             // Returns null when the last item is visible, so at the end of the list nothing is
             // snapped.
             if (firstVisibleChild != -1 && !isLastItem) {
-                View child = layoutManager.c(firstVisibleChild);
+                View child = layoutManager.findViewByPosition(firstVisibleChild);
                 // The first visible child is kept when at least half of it is on screen; otherwise
                 // the next one is used.
-                if (helper.a(child) >= helper.b(child) / 2 && helper.a(child) > 0) {
+                if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                     return child;
                 } else {
-                    if (((LinearLayoutManager)layoutManager).I() == layoutManager.j() - 1) {
+                    if (((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         return null;
                     } else {
-                        return layoutManager.c(firstVisibleChild + 1);
+                        return layoutManager.findViewByPosition(firstVisibleChild + 1);
                     }
                 }
             }
         } else {
-            return super.c(layoutManager);
+            return super.findSnapView(layoutManager);
         }
         return null;
     }
@@ -54,14 +54,14 @@ public class CenterSnapHelper extends i {
         // Helpers are created once and cached, so this instance should serve a single layout
         // manager.
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -74,12 +74,12 @@ public class CenterSnapHelper extends i {
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
-        if (layoutManager.a()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
-        if (layoutManager.b()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -89,12 +89,12 @@ public class CenterSnapHelper extends i {
 
     // finds the view to snap to
     @Override
-    public View c(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
             return findCenterView(layoutManager,
-                    layoutManager.a() ? getHorizontalHelper(layoutManager) : getVerticalHelper(layoutManager));
+                    layoutManager.canScrollHorizontally() ? getHorizontalHelper(layoutManager) : getVerticalHelper(layoutManager));
         } else {
-            return super.c(layoutManager);
+            return super.findSnapView(layoutManager);
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import solvira.projectteam.firebase.R;
 
@@ -112,21 +112,21 @@ public abstract class BaseTransferService extends Service {
         createChannel();
 
         String channelId = "storage";
-        h.d_2 notificationBuilder =
-                new h.d_2(this, channelId)
-                        .e(getNotificationIcon())
-                        .b(getString(R.string.app_name))
-                        .a((CharSequence) caption)
-                        .a(100, percent, false)
-                        .c(true)
-                        .a(false);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(getNotificationIcon())
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText((CharSequence) caption)
+                        .setProgress(100, percent, false)
+                        .setOngoing(true)
+                        .setAutoCancel(false);
         // [END create_notification]
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Reusing id 0 replaces the earlier progress notification instead of stacking a new one.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
     // [END show_progress_notification]
 
@@ -143,25 +143,25 @@ public abstract class BaseTransferService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT makes all result notifications share one
         // PendingIntent, whose extras are replaced by the latest intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int icon = success ? R.drawable.ic_check_circle : R.drawable.ic_error;
         createChannel();
 
         String channelId = "storage";
-        h.d_2 notificationBuilder =
-                new h.d_2(this, channelId)
-                        .e(icon)
-                        .b(getString(R.string.app_name))
-                        .a((CharSequence) caption)
-                        .a(true)
-                        .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(icon)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText((CharSequence) caption)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 1 keeps the result apart from progress id 0. Each new result replaces the previous
         // one.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
     // [END show_completed_notification]
 

@@ -8,10 +8,10 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.b.i.f_2;
-import c.a.b.b.i.g_2;
-
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.e0;
 import com.google.firebase.storage.h0;
 import com.google.firebase.storage.l;
@@ -93,20 +93,20 @@ public class DownloadService extends BaseTransferService {
                     }
                 });
 
-        task.a_10(
-                new g_2<h0.d_2>() {
+        task.addOnSuccessListener(
+                new OnSuccessListener<h0.d_2>() {
                     @Override
-                    public void a(h0.d_2 it) {
+                    public void onSuccess(h0.d_2 it) {
                         // onDownloadComplete ends with taskFinished, closing the count opened in
                         // startDownload.
                         onDownloadComplete(location, filetype, it.b());
                     }
                 });
 
-        task.a_9(
-                new f_2() {
+        task.addOnFailureListener(
+                new OnFailureListener() {
                     @Override
-                    public void a(Exception exception) {
+                    public void onFailure(Exception exception) {
                         Log.w("dd DownloadService", "download:FAILURE", exception);
                         // The failure path also ends with taskFinished via onDownloadError.
                         onDownloadError( exception.getMessage());
@@ -184,9 +184,9 @@ public class DownloadService extends BaseTransferService {
         if ("action_download".equals(action)) {
             final String path = intent.getStringExtra("extra_download_path");
 
-            mStorage.a(path).d().a(new g_2<l>() {
+            mStorage.a(path).d().addOnSuccessListener(new OnSuccessListener<l>() {
                 @Override
-                public void a(l fileMetadata) {
+                public void onSuccess(l fileMetadata) {
                     Context context = getApplicationContext();
                     long size = fileMetadata.i();
                     String type = fileMetadata.f();
@@ -211,9 +211,9 @@ public class DownloadService extends BaseTransferService {
                     }
                     startDownload(path, gofile,type);
                 }
-            }).a(new f_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception it) {
+                public void onFailure(Exception it) {
                     //go on to show error
                     onDownloadError(it.getMessage());
                 }
@@ -245,7 +245,7 @@ public class DownloadService extends BaseTransferService {
                 .putExtra("extra_bytes_downloaded", length)
                 .putExtra("extra_download_filetype", filetype);
 
-        return a.n.a.a_2.a(getApplicationContext()).a(download);
+        return LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(download);
     }
 
     /**
@@ -270,7 +270,7 @@ public class DownloadService extends BaseTransferService {
                 ? R.string.download_success
                 : R.string.download_failure),
                 intent,
-                true);
+                length != -1);
     }
     // [END download_notification]
 

@@ -10,8 +10,10 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.google.firebase.database.l;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import java.io.File;
 import java.util.HashMap;
@@ -152,28 +154,28 @@ public class SelectedFile implements Parcelable {
         // "a/b/c" gives "c". With no slash, lastIndexOf returns -1, so +1 gives 0 and the whole
         // string is kept.
         String rms = this.remotePath.substring(this.remotePath.lastIndexOf("/") + 1);
-        FirebaseUtil.getDatabaseRef().d(remotePath).e().a(new q.b_2() {
+        FirebaseUtil.getDatabaseRef().d(remotePath).e().a(new Transaction.Handler() {
             @Override
-            public q.c_2 a(l currentData) {
+            public Transaction.Result doTransaction(MutableData currentData) {
                 // Data will be null if this path does not exist yet
                 if (currentData.b() == null)
                 {
                     String targetGroup = "projectTeam";
                     UserProjectRefs files = new UserProjectRefs(context);
-                    files.uploadSelectedFile(targetGroup,record,null);
-                    return q.a();
+                    files.removeSelectedFile(targetGroup,record,null);
+                    return Transaction.abort();
                 }
                 else
                 {
                     // The record is stored under child rms, then under its own key.
-                    l projHandle = currentData.a(rms);
+                    MutableData projHandle = currentData.a(rms);
                     String promiseHandle = record.getKey();
                     projHandle.a(promiseHandle).a(record.getData());
-                    return q.a(currentData);
+                    return Transaction.success(currentData);
                 }
             }
             @Override
-            public void a(com.google.firebase.database.c_2 error, boolean committed, com.google.firebase.database.b_2 currentData) {
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
                 // Transaction completed
             }
         });

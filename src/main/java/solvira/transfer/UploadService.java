@@ -5,10 +5,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.IBinder;
 
-import c.a.b.b.i.f_2;
-import c.a.b.b.i.g_2;
-import c.a.b.b.i.k;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.e0;
 import com.google.firebase.storage.j;
 import com.google.firebase.storage.m;
@@ -57,19 +59,19 @@ public class UploadService extends BaseTransferService {
 
         // Rethrowing the upload's exception fails the chained task, so a failed upload reaches the
         // failure listener, not the success one.
-        mUploadTask.a(new c.a.b.b.i.c_2<m0.b_2, k<Uri>>() {
+        mUploadTask.continueWithTask(new Continuation<m0.b_2, Task<Uri>>() {
             @Override
-            public k<Uri> a(k<m0.b_2> task) throws Exception {
-                if (!task.e()) {
-                    throw task.a();
+            public Task<Uri> then(Task<m0.b_2> task) throws Exception {
+                if (!task.isSuccessful()) {
+                    throw task.getException();
                 }
                 // Request the download URL of the uploaded file
                 return reference.c();
             }
         })
-                .a(new g_2<Uri>() {
+                .addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
-                    public void a(Uri it) {
+                    public void onSuccess(Uri it) {
                         // The database entry is written only after the download URL is known.
                         selected.saveToDatabase(it);
 
@@ -78,9 +80,9 @@ public class UploadService extends BaseTransferService {
                         taskFinished();
                     }
                 })
-                .a(new f_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception it) {
+                    public void onFailure(Exception it) {
                         // A null download URL marks failure for both the broadcast and the
                         // notification.
                         broadcastUploadResult(null, fileUri);
@@ -122,7 +124,7 @@ public class UploadService extends BaseTransferService {
                 ? "upload_completed"
                 : "upload_error";
         Intent upload = new Intent(action).putExtra("extra_download_url", downloadUrl).putExtra("extra_file_uri", fileUri);
-        return a.n.a.a_2.a(getApplicationContext()).a(upload);
+        return LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(upload);
         // [END upload_broadcast]
     }
 

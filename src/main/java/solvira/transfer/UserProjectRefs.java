@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import c.a.b.b.i.k;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.m;
 
 import java.io.File;
@@ -55,13 +55,13 @@ public class UserProjectRefs
         }
         return  selectedImageUri;
     }
-    public void uploadFile(String path, String filename, final FirebaseUtil.ResultCallback callback)
+    public void remove(String path, String filename, final FirebaseUtil.ResultCallback callback)
     {
         storage.a(path).a(filename).a()
-                .a(new c.a.b.b.i.e_2() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(k task) {
-                        if (task.e())
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful())
                         {
                             // The callback may be null; SelectedFile passes null. The result code
                             // is 1 for success and 0 for failure, and failure also passes the
@@ -75,7 +75,7 @@ public class UserProjectRefs
                         {
                             if (callback != null)
                             {
-                                String message = task.a().getMessage();
+                                String message = task.getException().getMessage();
                                 callback.onResult(0,message);
                             }
                         }
@@ -83,9 +83,9 @@ public class UserProjectRefs
                 });
     }
 
-    public void uploadSelectedFile(String path, FileRecord fileRecord, FirebaseUtil.ResultCallback callback)
+    public void removeSelectedFile(String path, FileRecord fileRecord, FirebaseUtil.ResultCallback callback)
     {
         String filename = fileRecord.getFileName();
-        uploadFile(path, filename,callback);
+        remove(path, filename,callback);
     }
 }

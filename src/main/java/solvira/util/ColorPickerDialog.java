@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import solvira.common.color.ColorPickerView;
+import solvira.app.ui.TextStyler;
+import solvira.b.l.ColorPickerView;
 import solvira.projectteam.firebase.R;
-import solvira.ui.background.BackgroundPainter;
 
 public class ColorPickerDialog extends Dialog {
     private ColorPickerView colorView;
@@ -27,15 +27,15 @@ public class ColorPickerDialog extends Dialog {
     private LinearLayout gradientEndFrame;
     private Button selectedButton;
     private LinearLayout selectedFrame;
-    private OnConfirmListener listener;
+    private ColorPickListener listener;
     private int selectedIndex;
     private TextView sampleText;
 
-    public interface OnConfirmListener {
+    public interface ColorPickListener {
         void onConfirm(Dialog dialog, int i, int i2, int i3, int i4);
     }
 
-    public ColorPickerDialog(Context context, String str, Long l, Long l2, Long l3, Long l4, OnConfirmListener onConfirmListener) {
+    public ColorPickerDialog(Context context, String str, Long l, Long l2, Long l3, Long l4, ColorPickListener onConfirmListener) {
         super(context);
         this.selectedIndex = 0;
         initViews(context);
@@ -129,7 +129,7 @@ public class ColorPickerDialog extends Dialog {
             }
         });
         this.sampleText = (TextView) view.findViewById(R.id.tvSample);
-        this.colorView.setOnChangeListener(new ColorPickerView.OnColorChangeListener() {
+        this.colorView.setOnChangeListener(new ColorPickerView.OnColorChangedListener() {
             public void onColorChanged(int i) {
                 ColorPickerDialog.this.colorInput.setText(String.valueOf(i));
                 ColorPickerDialog dialog = ColorPickerDialog.this;
@@ -153,7 +153,7 @@ public class ColorPickerDialog extends Dialog {
         ((Button) view.findViewById(R.id.btnOK)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (ColorPickerDialog.this.listener != null) {
-                    OnConfirmListener onConfirmListener = ColorPickerDialog.this.listener;
+                    ColorPickListener onConfirmListener = ColorPickerDialog.this.listener;
                     ColorPickerDialog dialog = ColorPickerDialog.this;
                     onConfirmListener.onConfirm(dialog, (Integer) dialog.foregroundButton.getTag(),
                             (Integer) ColorPickerDialog.this.backgroundButton.getTag(),
@@ -190,7 +190,7 @@ public class ColorPickerDialog extends Dialog {
         if (intValue2 == intValue3) {
             this.sampleText.setBackgroundColor(intValue);
         } else {
-            BackgroundPainter.setGradient(this.sampleText, intValue2, intValue3);
+            TextStyler.applyGradientBackground(this.sampleText, intValue2, intValue3);
         }
     }
 }

@@ -1,7 +1,7 @@
 package solvira.util;
 
-import solvira.common.model.DataItem;
+import solvira.adapter.BaseBean;
 
 public interface ResultCallback {
-    void onResult(DataItem dataItem);
+    void onResult(BaseBean dataItem);
 }

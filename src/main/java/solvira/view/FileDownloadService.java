@@ -3,13 +3,13 @@ package solvira.view;
 import android.content.Context;
 import android.content.Intent;
 
-import solvira.file.transfer.BaseDownloadService;
+import solvira.transfer.DownloadService;
 
 /**
  * Started through startDownload; the action string and extra key must match what
- * BaseDownloadService reads.
+ * DownloadService reads.
  */
-public class FileDownloadService extends BaseDownloadService
+public class FileDownloadService extends DownloadService
 {
     //開始下載作業
     public static void startDownload(Context context, String project_key)

@@ -3,18 +3,18 @@ package solvira.view;
 import android.content.Context;
 import android.content.Intent;
 
-import solvira.file.transfer.BaseUploadService;
-import solvira.file.transfer.UploadFile;
+import solvira.transfer.SelectedFile;
+import solvira.transfer.UploadService;
 
 /**
  * Started through startUpload; the UploadFile is sent whole as an intent extra.
  */
-public class FileUploadService extends BaseUploadService
+public class FileUploadService extends UploadService
 {
     //開始上傳作業
-    public static void startUpload(Context context, UploadFile file_path)
+    public static void startUpload(Context context, SelectedFile file_path)
     {
-        // The extra key and action string must match what BaseUploadService reads.
+        // The extra key and action string must match what UploadService reads.
         Intent intent = new Intent(context, FileUploadService.class).
             putExtra("extra_file_path", file_path).
             setAction("action_upload");

@@ -4,7 +4,8 @@
  */
 package com.google.firebase.database;
 
-public interface ChildEventListener {
+public interface ChildEventListener
+{
 
     /**
      * onChildAdded.

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class DataSnapshot {
+public class DataSnapshot
+{
 
     private final String key;
     private final Object value;
@@ -17,7 +18,8 @@ public class DataSnapshot {
     /**
      * order gives the order of the children (a query's); null means by key.
      */
-    DataSnapshot(String key, Object value, Query order) {
+    DataSnapshot(String key, Object value, Query order)
+    {
         this.key = key;
         this.value = value;
         this.order = order;
@@ -26,14 +28,16 @@ public class DataSnapshot {
     /**
      * null for the root.
      */
-    public String getKey() {
+    public String getKey()
+    {
         return key;
     }
 
     /**
      * getKey().
      */
-    public String c() {
+    public String c()
+    {
         return key;
     }
 
@@ -41,18 +45,21 @@ public class DataSnapshot {
      * The value: Long, Double, String, Boolean, or a Map of the children; null when there is no
      * data.
      */
-    public Object e() {
+    public Object e()
+    {
         return FirebaseDatabase.copyOut(value);
     }
 
-    public boolean exists() {
+    public boolean exists()
+    {
         return value != null;
     }
 
     /**
      * The snapshot of a child path ("a" or "a/b"); it is empty when the child does not exist.
      */
-    public DataSnapshot child(String path) {
+    public DataSnapshot child(String path)
+    {
         List<String> segments = FirebaseDatabase.split(path);
         return new DataSnapshot(segments.isEmpty() ? key : segments.get(segments.size() - 1),
                 FirebaseDatabase.valueAt(value, segments), null);
@@ -61,32 +68,40 @@ public class DataSnapshot {
     /**
      * child(path).
      */
-    public DataSnapshot a(String path) {
+    public DataSnapshot a(String path)
+    {
         return child(path);
     }
 
-    public boolean hasChild(String path) {
+    public boolean hasChild(String path)
+    {
         return FirebaseDatabase.valueAt(value, FirebaseDatabase.split(path)) != null;
     }
 
-    public long getChildrenCount() {
+    public long getChildrenCount()
+    {
         return FirebaseDatabase.children(value).size();
     }
 
     /**
      * The direct children, in the query's order.
      */
-    public Iterable<DataSnapshot> getChildren() {
+    public Iterable<DataSnapshot> getChildren()
+    {
         Map<String, Object> children = FirebaseDatabase.children(value);
         List<String> keys;
-        if (order != null) {
+        if (order != null)
+        {
             keys = order.orderedKeys(children);
-        } else {
+        }
+        else
+        {
             keys = new ArrayList<>(children.keySet());
             keys.sort(Query::compareKeys);
         }
         List<DataSnapshot> list = new ArrayList<>();
-        for (String k : keys) {
+        for (String k : keys)
+        {
             list.add(new DataSnapshot(k, children.get(k), null));
         }
         return list;
@@ -95,7 +110,8 @@ public class DataSnapshot {
     /**
      * getChildren().
      */
-    public Iterable<DataSnapshot> a() {
+    public Iterable<DataSnapshot> a()
+    {
         return getChildren();
     }
 }

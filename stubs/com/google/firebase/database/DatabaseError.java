@@ -4,22 +4,26 @@
  */
 package com.google.firebase.database;
 
-public class DatabaseError {
+public class DatabaseError
+{
 
     private final String message;
 
-    DatabaseError(String message) {
+    DatabaseError(String message)
+    {
         this.message = message;
     }
 
     /**
      * getMessage().
      */
-    public String b() {
+    public String b()
+    {
         return message;
     }
 
-    public DatabaseException toException() {
+    public DatabaseException toException()
+    {
         return new DatabaseException(message);
     }
 }

@@ -4,9 +4,11 @@
  */
 package com.google.firebase.database;
 
-public class DatabaseException extends RuntimeException {
+public class DatabaseException extends RuntimeException
+{
 
-    public DatabaseException(String message) {
+    public DatabaseException(String message)
+    {
         super(message);
     }
 }

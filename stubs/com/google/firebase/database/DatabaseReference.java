@@ -5,67 +5,75 @@
  */
 package com.google.firebase.database;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DatabaseReference extends Query {
+public class DatabaseReference extends Query
+{
 
     private static final int MAX_TRANSACTION_TRIES = 25;
     private static long lastPushTime = 0;
     private static long pushCounter = 0;
 
-    DatabaseReference(FirebaseDatabase db, List<String> path) {
+    DatabaseReference(FirebaseDatabase db, List<String> path)
+    {
         super(db, path, ORDER_DEFAULT, null, null, null);
     }
 
     /**
      * The path may have several segments ("a/b/c").
      */
-    public DatabaseReference child(String childPath) {
+    public DatabaseReference child(String childPath)
+    {
         return new DatabaseReference(db, FirebaseDatabase.concat(path, FirebaseDatabase.split(childPath)));
     }
 
     /**
      * child(path).
      */
-    public DatabaseReference d(String childPath) {
+    public DatabaseReference d(String childPath)
+    {
         return child(childPath);
     }
 
     /**
      * A child with a new unique key; keys made later sort after keys made earlier.
      */
-    public DatabaseReference push() {
+    public DatabaseReference push()
+    {
         return child(newPushKey());
     }
 
     /**
      * push().
      */
-    public DatabaseReference f() {
+    public DatabaseReference f()
+    {
         return push();
     }
 
     /**
      * getParent(); null for the root.
      */
-    public DatabaseReference e() {
+    public DatabaseReference e()
+    {
         return path.isEmpty() ? null : new DatabaseReference(db, path.subList(0, path.size() - 1));
     }
 
     /**
      * Last path segment; null for the root.
      */
-    public String getKey() {
+    public String getKey()
+    {
         return lastSegment();
     }
 
     /**
      * getKey().
      */
-    public String d() {
+    public String d()
+    {
         return getKey();
     }
 
@@ -73,25 +81,29 @@ public class DatabaseReference extends Query {
      * getPath(): "/" followed by the segments, e.g. "/projectTeam-Users/abc" ("/" for the root); a
      * key of a multi-path update on the root.
      */
-    public String a() {
+    public String a()
+    {
         return "/" + String.join("/", path);
     }
 
-    public void setValue(Object value) {
+    public void setValue(Object value)
+    {
         db.write(path, value);
     }
 
     /**
      * setValue(value).
      */
-    public void a(Object value) {
+    public void a(Object value)
+    {
         setValue(value);
     }
 
     /**
      * setValue(value, listener).
      */
-    public void a(Object value, CompletionListener listener) {
+    public void a(Object value, CompletionListener listener)
+    {
         setValue(value);
         complete(null, listener);
     }
@@ -100,15 +112,18 @@ public class DatabaseReference extends Query {
      * Multi-path update: each key is a path below this location ("a", "/a/b/c"); its value
      * replaces what is there, null removes it. All paths are written together.
      */
-    public void updateChildren(Map<String, Object> update) {
+    public void updateChildren(Map<String, Object> update)
+    {
         Map<List<String>, Object> updates = new HashMap<>();
-        for (Map.Entry<String, Object> e : update.entrySet()) {
+        for (Map.Entry<String, Object> e : update.entrySet())
+        {
             updates.put(FirebaseDatabase.concat(path, FirebaseDatabase.split(e.getKey())), e.getValue());
         }
         db.write(updates);
     }
 
-    public void updateChildren(Map<String, Object> update, CompletionListener listener) {
+    public void updateChildren(Map<String, Object> update, CompletionListener listener)
+    {
         updateChildren(update);
         complete(null, listener);
     }
@@ -116,11 +131,13 @@ public class DatabaseReference extends Query {
     /**
      * updateChildren(update, listener).
      */
-    public void a(Map<String, Object> update, CompletionListener listener) {
+    public void a(Map<String, Object> update, CompletionListener listener)
+    {
         updateChildren(update, listener);
     }
 
-    public void removeValue(CompletionListener listener) {
+    public void removeValue(CompletionListener listener)
+    {
         setValue(null);
         complete(null, listener);
     }
@@ -128,7 +145,8 @@ public class DatabaseReference extends Query {
     /**
      * removeValue(listener).
      */
-    public void a(CompletionListener listener) {
+    public void a(CompletionListener listener)
+    {
         removeValue(listener);
     }
 
@@ -136,20 +154,25 @@ public class DatabaseReference extends Query {
      * runTransaction(handler): doTransaction runs at once on the present data, again if the data
      * changed meanwhile; onComplete is called on the main looper.
      */
-    public void a(final Transaction.Handler handler) {
+    public void a(final Transaction.Handler handler)
+    {
         DatabaseError error = null;
         boolean committed = false;
-        for (int tries = 1; ; tries++) {
+        for (int tries = 1; ; tries++)
+        {
             Object current = db.read(path);
             Transaction.Result result = handler.doTransaction(new MutableData(current));
-            if (!result.success) {
+            if (!result.success)
+            {
                 break;
             }
-            if (db.commit(path, current, result.data.value())) {
+            if (db.commit(path, current, result.data.value()))
+            {
                 committed = true;
                 break;
             }
-            if (tries == MAX_TRANSACTION_TRIES) {
+            if (tries == MAX_TRANSACTION_TRIES)
+            {
                 error = new DatabaseError("The transaction was retried too many times");
                 break;
             }
@@ -160,8 +183,10 @@ public class DatabaseReference extends Query {
         FirebaseDatabase.post(() -> handler.onComplete(finalError, finalCommitted, snapshot));
     }
 
-    private void complete(final DatabaseError error, final CompletionListener listener) {
-        if (listener != null) {
+    private void complete(final DatabaseError error, final CompletionListener listener)
+    {
+        if (listener != null)
+        {
             FirebaseDatabase.post(() -> listener.onComplete(error, this));
         }
     }
@@ -170,13 +195,15 @@ public class DatabaseReference extends Query {
      * 20 characters: "-", the time in 11 hex digits, a counter in 8; the time never goes back and
      * the counter always grows, so the keys sort in the order they were made.
      */
-    private static synchronized String newPushKey() {
+    private static synchronized String newPushKey()
+    {
         lastPushTime = Math.max(lastPushTime, System.currentTimeMillis());
         pushCounter++;
         return String.format("-%011x%08x", lastPushTime, pushCounter & 0xffffffffL);
     }
 
-    public interface CompletionListener {
+    public interface CompletionListener
+    {
         /**
          * error is null on success.
          */

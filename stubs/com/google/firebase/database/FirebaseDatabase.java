@@ -9,13 +9,16 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
-public class FirebaseDatabase {
+public class FirebaseDatabase
+{
 
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
@@ -26,33 +29,40 @@ public class FirebaseDatabase {
     private Object root = null;
     private final List<Registration> registrations = new ArrayList<>();
 
-    public static FirebaseDatabase getInstance() {
+    public static FirebaseDatabase getInstance()
+    {
         return INSTANCE;
     }
 
-    public DatabaseReference getReference() {
+    public DatabaseReference getReference()
+    {
         return new DatabaseReference(this, Collections.<String>emptyList());
     }
 
     /**
      * For tests: empties the database and detaches every listener, so that the next test starts
-     * from an empty tree. Events already posted to the main looper are dropped.
+     * from an empty tree. Listener events already posted to the main looper are dropped.
      */
-    public static void reset() {
-        synchronized (INSTANCE) {
+    public static void reset()
+    {
+        synchronized (INSTANCE)
+        {
             INSTANCE.root = null;
-            for (Registration r : INSTANCE.registrations) {
+            for (Registration r : INSTANCE.registrations)
+            {
                 r.active = false;
             }
             INSTANCE.registrations.clear();
         }
     }
 
-    synchronized Object read(List<String> path) {
+    synchronized Object read(List<String> path)
+    {
         return valueAt(root, path);
     }
 
-    synchronized Object view(Query query) {
+    synchronized Object view(Query query)
+    {
         return query.view(root);
     }
 
@@ -61,50 +71,63 @@ public class FirebaseDatabase {
      * listener whose data changed. Throws DatabaseException, before changing anything, on a value
      * of an unsupported type.
      */
-    synchronized void write(Map<List<String>, Object> updates) {
+    synchronized void write(Map<List<String>, Object> updates)
+    {
         long now = System.currentTimeMillis();
         List<Map.Entry<List<String>, Object>> entries = new ArrayList<>();
-        for (Map.Entry<List<String>, Object> e : updates.entrySet()) {
-            entries.add(new java.util.AbstractMap.SimpleEntry<>(e.getKey(), normalize(e.getValue(), now)));
+        for (Map.Entry<List<String>, Object> e : updates.entrySet())
+        {
+            entries.add(new AbstractMap.SimpleEntry<>(e.getKey(), normalize(e.getValue(), now)));
         }
         entries.sort((a, b) -> a.getKey().size() - b.getKey().size());
-        for (Map.Entry<List<String>, Object> e : entries) {
+        for (Map.Entry<List<String>, Object> e : entries)
+        {
             root = setAt(root, e.getKey(), 0, e.getValue());
         }
         dispatch();
     }
 
-    synchronized void write(List<String> path, Object value) {
+    synchronized void write(List<String> path, Object value)
+    {
         write(Collections.singletonMap(path, value));
     }
 
     /**
      * Transaction commit: writes only if the node is still the one the transaction read.
      */
-    synchronized boolean commit(List<String> path, Object expected, Object value) {
-        if (valueAt(root, path) != expected) {
+    synchronized boolean commit(List<String> path, Object expected, Object value)
+    {
+        if (valueAt(root, path) != expected)
+        {
             return false;
         }
         write(path, value);
         return true;
     }
 
-    synchronized void addListener(Registration r) {
+    synchronized void addListener(Registration r)
+    {
         r.last = r.query.view(root);
         registrations.add(r);
         List<Runnable> events = new ArrayList<>();
-        if (r.childListener != null) {
+        if (r.childListener != null)
+        {
             queueChildEvents(r, null, r.last, events);
-        } else {
+        }
+        else
+        {
             queueValueEvent(r, r.last, events);
         }
         post(events);
     }
 
-    synchronized void removeListener(Query query, Object listener) {
-        for (int i = registrations.size() - 1; i >= 0; i--) {
+    synchronized void removeListener(Query query, Object listener)
+    {
+        for (int i = registrations.size() - 1; i >= 0; i--)
+        {
             Registration r = registrations.get(i);
-            if ((r.childListener == listener || r.valueListener == listener) && r.query.sameQuery(query)) {
+            if ((r.childListener == listener || r.valueListener == listener) && r.query.sameQuery(query))
+            {
                 r.active = false;
                 registrations.remove(i);
             }
@@ -114,17 +137,23 @@ public class FirebaseDatabase {
     /**
      * Child events of all listeners first, then value events, in one posted batch.
      */
-    private void dispatch() {
+    private void dispatch()
+    {
         List<Runnable> childEvents = new ArrayList<>();
         List<Runnable> valueEvents = new ArrayList<>();
-        for (Registration r : registrations) {
+        for (Registration r : registrations)
+        {
             Object view = r.query.view(root);
-            if (java.util.Objects.equals(view, r.last)) {
+            if (Objects.equals(view, r.last))
+            {
                 continue;
             }
-            if (r.childListener != null) {
+            if (r.childListener != null)
+            {
                 queueChildEvents(r, r.last, view, childEvents);
-            } else {
+            }
+            else
+            {
                 queueValueEvent(r, view, valueEvents);
             }
             r.last = view;
@@ -133,10 +162,12 @@ public class FirebaseDatabase {
         post(childEvents);
     }
 
-    private void queueValueEvent(final Registration r, Object view, List<Runnable> out) {
+    private void queueValueEvent(final Registration r, Object view, List<Runnable> out)
+    {
         final DataSnapshot snapshot = new DataSnapshot(r.query.lastSegment(), view, r.query);
         out.add(() -> {
-            if (r.active) {
+            if (r.active)
+            {
                 r.valueListener.onDataChange(snapshot);
             }
         });
@@ -146,29 +177,36 @@ public class FirebaseDatabase {
      * Removed children, then added ones, then moved/changed ones, each with the key of the child
      * before it in query order (null for the first).
      */
-    private void queueChildEvents(final Registration r, Object oldView, Object newView, List<Runnable> out) {
+    private void queueChildEvents(final Registration r, Object oldView, Object newView, List<Runnable> out)
+    {
         final ChildEventListener l = r.childListener;
         Map<String, Object> oldMap = children(oldView);
         Map<String, Object> newMap = children(newView);
         List<String> oldKeys = r.query.orderedKeys(oldMap);
         List<String> newKeys = r.query.orderedKeys(newMap);
-        for (String k : oldKeys) {
-            if (!newMap.containsKey(k)) {
+        for (String k : oldKeys)
+        {
+            if (!newMap.containsKey(k))
+            {
                 final DataSnapshot s = new DataSnapshot(k, oldMap.get(k), null);
                 out.add(() -> {
-                    if (r.active) {
+                    if (r.active)
+                    {
                         l.onChildRemoved(s);
                     }
                 });
             }
         }
         String prev = null;
-        for (String k : newKeys) {
-            if (!oldMap.containsKey(k)) {
+        for (String k : newKeys)
+        {
+            if (!oldMap.containsKey(k))
+            {
                 final DataSnapshot s = new DataSnapshot(k, newMap.get(k), null);
                 final String p = prev;
                 out.add(() -> {
-                    if (r.active) {
+                    if (r.active)
+                    {
                         l.c(s, p);
                     }
                 });
@@ -177,35 +215,44 @@ public class FirebaseDatabase {
         }
         // a child "moves" when its place among the children present before and after changes
         List<String> oldCommon = new ArrayList<>();
-        for (String k : oldKeys) {
-            if (newMap.containsKey(k)) {
+        for (String k : oldKeys)
+        {
+            if (newMap.containsKey(k))
+            {
                 oldCommon.add(k);
             }
         }
         List<String> newCommon = new ArrayList<>();
-        for (String k : newKeys) {
-            if (oldMap.containsKey(k)) {
+        for (String k : newKeys)
+        {
+            if (oldMap.containsKey(k))
+            {
                 newCommon.add(k);
             }
         }
         prev = null;
-        for (String k : newKeys) {
-            if (oldMap.containsKey(k) && !oldMap.get(k).equals(newMap.get(k))) {
+        for (String k : newKeys)
+        {
+            if (oldMap.containsKey(k) && !oldMap.get(k).equals(newMap.get(k)))
+            {
                 final DataSnapshot s = new DataSnapshot(k, newMap.get(k), null);
                 final String p = prev;
                 int oldIndex = oldCommon.indexOf(k);
                 int newIndex = newCommon.indexOf(k);
                 String oldPrev = oldIndex > 0 ? oldCommon.get(oldIndex - 1) : null;
                 String newPrev = newIndex > 0 ? newCommon.get(newIndex - 1) : null;
-                if (!java.util.Objects.equals(oldPrev, newPrev)) {
+                if (!Objects.equals(oldPrev, newPrev))
+                {
                     out.add(() -> {
-                        if (r.active) {
+                        if (r.active)
+                        {
                             l.b(s, p);
                         }
                     });
                 }
                 out.add(() -> {
-                    if (r.active) {
+                    if (r.active)
+                    {
                         l.a(s, p);
                     }
                 });
@@ -217,30 +264,37 @@ public class FirebaseDatabase {
     /**
      * Every callback of the client goes through here: run later on the main thread.
      */
-    static void post(final List<Runnable> events) {
-        if (events.isEmpty()) {
+    static void post(final List<Runnable> events)
+    {
+        if (events.isEmpty())
+        {
             return;
         }
         post(() -> {
-            for (Runnable event : events) {
+            for (Runnable event : events)
+            {
                 event.run();
             }
         });
     }
 
-    static void post(Runnable event) {
+    static void post(Runnable event)
+    {
         new Handler(Looper.getMainLooper()).post(event);
     }
 
     // ---- tree helpers (values: null, Long, Double, String, Boolean, non-empty Map) ----
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> children(Object node) {
+    static Map<String, Object> children(Object node)
+    {
         return node instanceof Map ? (Map<String, Object>) node : Collections.<String, Object>emptyMap();
     }
 
-    static Object valueAt(Object node, List<String> path) {
-        for (String segment : path) {
+    static Object valueAt(Object node, List<String> path)
+    {
+        for (String segment : path)
+        {
             node = children(node).get(segment);
         }
         return node;
@@ -249,15 +303,20 @@ public class FirebaseDatabase {
     /**
      * Copy of node with value at path (null removes); maps left empty disappear.
      */
-    static Object setAt(Object node, List<String> path, int i, Object value) {
-        if (i == path.size()) {
+    static Object setAt(Object node, List<String> path, int i, Object value)
+    {
+        if (i == path.size())
+        {
             return value;
         }
         Map<String, Object> copy = new HashMap<>(children(node));
         Object child = setAt(copy.get(path.get(i)), path, i + 1, value);
-        if (child == null) {
+        if (child == null)
+        {
             copy.remove(path.get(i));
-        } else {
+        }
+        else
+        {
             copy.put(path.get(i), child);
         }
         return copy.isEmpty() ? null : copy;
@@ -267,25 +326,33 @@ public class FirebaseDatabase {
      * What the database stores for a written value: whole numbers as Long, others as Double,
      * maps as nodes without their null/empty children, ServerValue.TIMESTAMP as now.
      */
-    static Object normalize(Object value, long now) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
+    static Object normalize(Object value, long now)
+    {
+        if (value == null || value instanceof String || value instanceof Boolean)
+        {
             return value;
         }
-        if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
+        if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte)
+        {
             return ((Number) value).longValue();
         }
-        if (value instanceof Double || value instanceof Float) {
+        if (value instanceof Double || value instanceof Float)
+        {
             return ((Number) value).doubleValue();
         }
-        if (value instanceof Map) {
+        if (value instanceof Map)
+        {
             Map<?, ?> map = (Map<?, ?>) value;
-            if (map.size() == 1 && ServerValue.TIMESTAMP.equals(map)) {
+            if (map.size() == 1 && ServerValue.TIMESTAMP.equals(map))
+            {
                 return now;
             }
             Map<String, Object> node = new HashMap<>();
-            for (Map.Entry<?, ?> e : map.entrySet()) {
+            for (Map.Entry<?, ?> e : map.entrySet())
+            {
                 Object child = normalize(e.getValue(), now);
-                if (child != null) {
+                if (child != null)
+                {
                     node.put(String.valueOf(e.getKey()), child);
                 }
             }
@@ -297,28 +364,35 @@ public class FirebaseDatabase {
     /**
      * Deep copy handed to the app, so that changing it does not change the database.
      */
-    static Object copyOut(Object node) {
-        if (!(node instanceof Map)) {
+    static Object copyOut(Object node)
+    {
+        if (!(node instanceof Map))
+        {
             return node;
         }
         Map<String, Object> copy = new HashMap<>();
-        for (Map.Entry<String, Object> e : children(node).entrySet()) {
+        for (Map.Entry<String, Object> e : children(node).entrySet())
+        {
             copy.put(e.getKey(), copyOut(e.getValue()));
         }
         return copy;
     }
 
-    static List<String> split(String path) {
+    static List<String> split(String path)
+    {
         List<String> segments = new ArrayList<>();
-        for (String s : path.split("/")) {
-            if (!s.isEmpty()) {
+        for (String s : path.split("/"))
+        {
+            if (!s.isEmpty())
+            {
                 segments.add(s);
             }
         }
         return segments;
     }
 
-    static List<String> concat(List<String> a, List<String> b) {
+    static List<String> concat(List<String> a, List<String> b)
+    {
         List<String> path = new ArrayList<>(a);
         path.addAll(b);
         return path;
@@ -328,14 +402,16 @@ public class FirebaseDatabase {
      * One attached listener: a value listener or a child listener on a query, with the data it
      * last reported.
      */
-    static class Registration {
+    static class Registration
+    {
         final Query query;
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
         Object last;
         volatile boolean active = true;
 
-        Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
+        Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener)
+        {
             this.query = query;
             this.valueListener = valueListener;
             this.childListener = childListener;

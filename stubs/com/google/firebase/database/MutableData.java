@@ -7,7 +7,8 @@ package com.google.firebase.database;
 import java.util.Collections;
 import java.util.List;
 
-public class MutableData {
+public class MutableData
+{
 
     /**
      * The value at the transaction's location, shared by the MutableData of its children.
@@ -15,11 +16,13 @@ public class MutableData {
     private final Object[] holder;
     private final List<String> path;
 
-    MutableData(Object value) {
+    MutableData(Object value)
+    {
         this(new Object[] {value}, Collections.<String>emptyList());
     }
 
-    private MutableData(Object[] holder, List<String> path) {
+    private MutableData(Object[] holder, List<String> path)
+    {
         this.holder = holder;
         this.path = path;
     }
@@ -27,26 +30,30 @@ public class MutableData {
     /**
      * getValue(): null when there is no data.
      */
-    public Object b() {
+    public Object b()
+    {
         return FirebaseDatabase.copyOut(FirebaseDatabase.valueAt(holder[0], path));
     }
 
     /**
      * child(path).
      */
-    public MutableData a(String childPath) {
+    public MutableData a(String childPath)
+    {
         return new MutableData(holder, FirebaseDatabase.concat(path, FirebaseDatabase.split(childPath)));
     }
 
     /**
      * setValue(value): null removes.
      */
-    public void a(Object value) {
+    public void a(Object value)
+    {
         Object stored = FirebaseDatabase.normalize(value, System.currentTimeMillis());
         holder[0] = FirebaseDatabase.setAt(holder[0], path, 0, stored);
     }
 
-    Object value() {
+    Object value()
+    {
         return holder[0];
     }
 }

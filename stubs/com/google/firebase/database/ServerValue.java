@@ -7,7 +7,8 @@ package com.google.firebase.database;
 import java.util.Collections;
 import java.util.Map;
 
-public class ServerValue {
+public class ServerValue
+{
 
     public static final Map<String, String> TIMESTAMP = Collections.singletonMap(".sv", "timestamp");
 }

@@ -4,27 +4,33 @@
  */
 package com.google.firebase.database;
 
-public class Transaction {
+public class Transaction
+{
 
-    public static Result success(MutableData data) {
+    public static Result success(MutableData data)
+    {
         return new Result(true, data);
     }
 
-    public static Result abort() {
+    public static Result abort()
+    {
         return new Result(false, null);
     }
 
-    public interface Handler {
+    public interface Handler
+    {
         Result doTransaction(MutableData currentData);
 
         void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData);
     }
 
-    public static class Result {
+    public static class Result
+    {
         final boolean success;
         final MutableData data;
 
-        private Result(boolean success, MutableData data) {
+        private Result(boolean success, MutableData data)
+        {
             this.success = success;
             this.data = data;
         }

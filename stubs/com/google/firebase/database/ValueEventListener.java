@@ -3,7 +3,8 @@
  */
 package com.google.firebase.database;
 
-public interface ValueEventListener {
+public interface ValueEventListener
+{
 
     void onDataChange(DataSnapshot snapshot);
 

@@ -13,11 +13,13 @@ import java.io.InputStream;
 public class h0 extends e0<h0.d_2>
 {
     private final File object;
+    private final String path;
     private final b_2 processor;
 
-    h0(File object, b_2 processor)
+    h0(File object, String path, b_2 processor)
     {
         this.object = object;
+        this.path = path;
         this.processor = processor;
     }
 
@@ -26,7 +28,7 @@ public class h0 extends e0<h0.d_2>
     {
         if (!object.isFile())
         {
-            throw new FileNotFoundException("Object does not exist at location: " + object.getName());
+            throw new FileNotFoundException("Object does not exist at location: " + path);
         }
         d_2 snapshot = new d_2(object.length());
         try (InputStream in = new FileInputStream(object))

@@ -57,7 +57,7 @@ public class m
     /** Stands for StorageReference.getStream(StreamDownloadTask.StreamProcessor). */
     public h0 a(h0.b_2 processor)
     {
-        return new h0(objectFile(), processor);
+        return new h0(objectFile(), path, processor);
     }
 
     /** Stands for StorageReference.delete(). Fails when there is no object here. */

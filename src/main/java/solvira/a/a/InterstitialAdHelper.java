@@ -6,16 +6,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 import solvira.b.k.PreferenceHelper;
 import solvira.util.AccountSettings;
 
 /**
  * Shows an interstitial at most once per interval. The last show time is stored in preferences as
- * an HHmm integer.
+ * a minute count (minutes since 1970).
  */
 public class InterstitialAdHelper {
     String adUnitTag = "ad";
@@ -35,7 +31,7 @@ public class InterstitialAdHelper {
         this.adUnitId = "ca-app-pub-" + publisher;
 
         prefs = AccountSettings.createPrefs();
-        // Despite its name, showCount holds the HHmm time of the last show.
+        // Despite its name, showCount holds the minute of the last show.
         this.showCount = readShowCount(context, prefs, this.adUnitTag);
     }
 
@@ -44,29 +40,26 @@ public class InterstitialAdHelper {
         return last;
     }
 
-    private int writeShowCount(Context context, PreferenceHelper prefs, String tag, int hhmm) {
-        prefs.putInt2(context, tag, hhmm);
-        return hhmm;
+    private int writeShowCount(Context context, PreferenceHelper prefs, String tag, int minute) {
+        prefs.putInt2(context, tag, minute);
+        return minute;
     }
 
-    private boolean isIntervalElapsed(int hhmm1, int minute) {
-        int hhmm = currentHhmm();
-        // Takes the difference of two HHmm integers, ignoring order: 1030 and 1050 give 20.
-        int diff = Math.abs(hhmm - hhmm1);
+    private boolean isIntervalElapsed(int lastMinute, int minute) {
+        int now = currentMinute();
+        int diff = Math.abs(now - lastMinute);
         return diff >= minute;
     }
 
     private int incrementShowCount(Context context, PreferenceHelper prefs, String tag) {
-        int hhmm = currentHhmm();
-        writeShowCount(context, prefs, tag, hhmm);
-        return hhmm;
+        int now = currentMinute();
+        writeShowCount(context, prefs, tag, now);
+        return now;
     }
 
-    private int currentHhmm() {
-        Calendar calendar = Calendar.getInstance();
-        // Reads the 24-hour time as an int, so 09:05 becomes 905.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
-        return Integer.valueOf(simpleDateFormat.format(calendar.getTime()));
+    private int currentMinute() {
+        // Minutes since 1970, so differences are real minutes, also across midnight.
+        return (int) (System.currentTimeMillis() / 60000L);
     }
 
     public void load() {

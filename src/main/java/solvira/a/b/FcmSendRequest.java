@@ -6,10 +6,15 @@ import java.net.HttpURLConnection;
 import solvira.http.PostRequest;
 
 public class FcmSendRequest extends PostRequest {
+    /**
+     * The legacy FCM send endpoint; a run may point it at another server (e.g. a local stand-in).
+     */
+    public static String sendUrl = "https://fcm.googleapis.com/fcm/send";
+
     private String serverKey = "";
 
     public FcmSendRequest(String serverKey, String body) {
-        super("https://fcm.googleapis.com/fcm/send", "", body);
+        super(sendUrl, "", body);
         this.serverKey = serverKey;
     }
 

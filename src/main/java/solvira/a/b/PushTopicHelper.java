@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.e_2;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
@@ -23,7 +23,7 @@ public class PushTopicHelper {
     /**
      * Adds this device's token to the user's project, at most once a day once tokens exist.
      */
-    public static void subscribeTopic(final Context context, final e_2 ref, final String email) {
+    public static void subscribeTopic(final Context context, final DatabaseReference ref, final String email) {
         ProjectItem project = ProjectCache.findProject(email);
         if (project == null) {
             return;
@@ -43,11 +43,11 @@ public class PushTopicHelper {
                     public void onComplete(Task<InstanceIdResult> task) {
                         // This branch only logs. The saved time is untouched, so a later call
                         // tries again.
-                        if (!task.e()) {
-                            Logger.logDebug("getInstanceId failed\n" + task.a());
+                        if (!task.isSuccessful()) {
+                            Logger.logDebug("getInstanceId failed\n" + task.getException());
                             return;
                         }
-                        String token = task.b().a();
+                        String token = task.getResult().a();
                         UserDatabase.addToken(ref, email, token, null);
                         AccountSettings.create(context).saveTokenTime((Long) null);
                     }

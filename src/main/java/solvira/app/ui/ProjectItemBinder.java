@@ -20,11 +20,11 @@ import java.util.Calendar;
 import solvira.account.ProjectCache;
 import solvira.account.ProjectStateCache;
 import solvira.firebase.FirebaseUtil;
-import solvira.app.model.ItemValue;
-import solvira.app.model.LogNode;
+import solvira.data.model.ItemValue;
+import solvira.data.model.LogNode;
 import solvira.adapter.Bean;
 import solvira.common.anim.ProgressAnimator;
-import solvira.common.util.Clock;
+import solvira.b.k.TimeUtils;
 import solvira.util.DateTimeFormats;
 import solvira.projectteam.firebase.R;
 
@@ -65,8 +65,8 @@ public class ProjectItemBinder {
         String name = node.getString("createName");
         // The first child whose value is 0 and that has a known user name replaces the creator's
         // name.
-        for (String mapKey : node.getChildren().keySet()) {
-            ItemValue itemVal = (ItemValue) node.getChildren().get(mapKey);
+        for (String mapKey : node.getMembers().keySet()) {
+            ItemValue itemVal = (ItemValue) node.getMembers().get(mapKey);
             if (itemVal.getLong() != 0)
                 continue;
             String k = ProjectCache.userNames.get(mapKey);
@@ -248,7 +248,7 @@ public class ProjectItemBinder {
                     project.getString("eDate"),
                     project.getString("eTime"));
             ImageView ivReminderSign = (ImageView) card.findViewById(R.id.ivTimeDelay);
-            if (Clock.now() > DateTimeFormats.parseDate(deadLine).getTimeInMillis()) {
+            if (TimeUtils.currentTimeMillis() > DateTimeFormats.parseDate(deadLine).getTimeInMillis()) {
                 ivReminderSign.setVisibility(View.VISIBLE);
                 // Overdue titles turn light red; non-overdue titles are reset to white and any
                 // animation is stopped, because views may be recycled.

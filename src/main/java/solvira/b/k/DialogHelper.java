@@ -148,7 +148,18 @@ public class DialogHelper {
     public static void buildSnackbar(View view, String message, int _color) {
         // LENGTH_INDEFINITE keeps the snackbar visible until it is dismissed or replaced.
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.e(_color);
-        snackbar.j();
+        snackbar.setActionTextColor(_color);
+        snackbar.show();
+    }
+
+    /**
+     * A plain message dialog whose one button closes it.
+     */
+    public static void showMessage(Context context, String message) {
+        createDialogWithPositive(context, null, message, context.getString(android.R.string.ok), null).show();
+    }
+
+    public static void showMessage(Context context, int message) {
+        showMessage(context, context.getString(message));
     }
 }

@@ -52,6 +52,16 @@ public class Logger {
         Log.d("dd", formatLogMessage(elems, message));
     }
 
+    public static void log(String message)
+    {
+        Log.d("dd", message);
+    }
+
+    public static void error(String message)
+    {
+        Log.e("dd", message);
+    }
+
     public static boolean isNougatOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }

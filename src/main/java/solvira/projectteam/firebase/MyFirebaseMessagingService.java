@@ -80,12 +80,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getDefaultChannelId(this);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.e(R.drawable.ic_stat_ic_notification);
-        notificationBuilder.b(title);
-        notificationBuilder.a((CharSequence) messageBody);
-        notificationBuilder.a(true);
-        notificationBuilder.a(defaultSoundUri);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Fixed id 0 makes each new message replace the previous notification rather than stack.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     /**

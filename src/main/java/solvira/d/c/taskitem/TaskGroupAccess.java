@@ -1,7 +1,7 @@
 package solvira.d.c.taskitem;
 
-import solvira.cloud.project.LogNode;
-import solvira.cloud.project.ProjectPermissions;
+import solvira.core.project.ProjectPermissions;
+import solvira.data.model.LogNode;
 
 public class TaskGroupAccess
 {

@@ -11,10 +11,11 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Query;
 
 import solvira.adapter.BeanAdapter;
-import solvira.base.util.DialogHelper;
+import solvira.b.k.DialogHelper;
 import solvira.firebase.FirebaseRecyclerAdapter;
 import solvira.firebase.FirebaseUtil;
-import solvira.cloud.project.LogNode;
+import solvira.data.model.LogNode;
+import solvira.data.model.taskitem.TaskItem;
 import solvira.util.ActionLabels;
 import solvira.projectteam.firebase.R;
 import solvira.view.FileView;
@@ -149,7 +150,7 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
                             context.getString(R.string.prjTaskLog),
                             context.getString(R.string.taskRecAllLog)
                     };
-                    DialogHelper.showItems(context,items,listener);
+                    DialogHelper.showSingleChoiceDialog(context,items,listener);
                 }
             }
         });

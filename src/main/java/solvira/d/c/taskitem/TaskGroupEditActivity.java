@@ -12,26 +12,26 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import solvira.ads.admob.AdLoader;
+import solvira.a.a.AdLoader;
 import solvira.adapter.BaseBean;
 import solvira.adapter.Bean;
-import solvira.base.util.DialogHelper;
-import solvira.base.util.Logger;
+import solvira.b.k.DialogHelper;
+import solvira.b.k.Logger;
 import solvira.account.ProjectCache;
 import solvira.firebase.FirebaseActivity;
 import solvira.firebase.FirebaseEntity;
 import solvira.firebase.FirebaseUtil;
 import solvira.firebase.KeyValueAdapter;
-import solvira.cloud.project.LogNode;
-import solvira.cloud.project.ProjectGroupService;
-import solvira.cloud.project.ProjectPermissions;
+import solvira.core.project.ProjectPermissions;
+import solvira.data.model.LogNode;
+import solvira.data.model.ProjectGroupService;
 import solvira.app.ui.TextStyler;
 import solvira.util.ActionLabels;
 import solvira.util.DateTimeFormats;
 import solvira.util.DateTimePickerListener;
 import solvira.projectteam.firebase.R;
-import solvira.storage.AttachmentUtil;
-import solvira.storage.remote.UserProjectRefs;
+import solvira.data.AttachmentUtil;
+import solvira.transfer.UserProjectRefs;
 import solvira.view.TextEditorView;
 
 /**
@@ -89,8 +89,8 @@ public class TaskGroupEditActivity extends FirebaseActivity
         boolean allOK=true;
         // The non-short-circuit & runs both checks, so every required field gets marked even after
         // the first one fails.
-        allOK=allOK&Logger.checkRequired(activity,titleEdit);
-        allOK=allOK&Logger.checkRequired(activity,managerEdit);
+        allOK=allOK&Logger.validateInput(activity,titleEdit);
+        allOK=allOK&Logger.validateInput(activity,managerEdit);
         return allOK;
     }
 
@@ -111,6 +111,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
         titleEdit.setText(group.getString("title"));
         startDateEdit.setText(group.getString("sDate"));
         endDateEdit.setText(group.getString("eDate"));
+        indexEdit.setText(group.getString("index"));
         String uid=group.getString("managerId");
         // The stored manager is shown only if that user is still a project member; otherwise the
         // field and tag stay empty and validation asks for a new choice.
@@ -175,7 +176,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
             case 2110:
             {
                 String txt=data.getStringExtra("RET-DATA");
-                TextStyler.updateMarkupText(noteView,txt,true);
+                TextStyler.setMarkupText(noteView,txt,true);
                 break;
             }
         }
@@ -186,7 +187,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.f_prjtask_group_edit);
+        setupDrawer(R.layout.f_prjtask_group_edit);
         showBackArrow();
 
         if(savedInstanceState!=null)
@@ -198,19 +199,19 @@ public class TaskGroupEditActivity extends FirebaseActivity
         // group.
         if(group!=null)
         {
-            setTitle(ActionLabels.getEditTitle(activity));
+            setTitle(ActionLabels.getEditLabel(activity));
             originalGroup=new TaskGroup();
             // clone() copies the map itself but not the values it holds.
             originalGroup.setValues((HashMap<String,Object>)group.getValues().clone());
         }
         else
         {
-            setTitle(ActionLabels.getAddTitle(activity));
+            setTitle(ActionLabels.getAddLabel(activity));
             group=new TaskGroup();
         }
 
         titleEdit=findViewById(R.id.etTitle);
-        titleEdit.addTextChangedListener(Logger.requiredWatcher(activity,titleEdit));
+        titleEdit.addTextChangedListener(Logger.createValidationWatcher(activity,titleEdit));
 
         indexEdit=findViewById(R.id.etIndex);
 
@@ -252,7 +253,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
                         dialog.dismiss();
                     }
                 };
-                DialogHelper.showPicker(activity,managerPicker,listener);
+                DialogHelper.showListChoiceDialog(activity,managerPicker,listener);
             }
         });
 
@@ -271,7 +272,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
                     return;
                 if(!isInputValid())
                 {
-                    DialogHelper.showMessageRes(activity,R.string.ErrDataInput);
+                    DialogHelper.showMessage(activity,R.string.ErrDataInput);
                     return;
                 }
 
@@ -324,7 +325,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
                             showProgress();
                             // Attachment keys are collected before the group is removed; the
                             // shared references are released only after the removal succeeds.
-                            TaskItemRepository.loadAttachments(getDatabaseRef(), project.getKey(), group.getKey(), null, new AttachmentUtil.AttachmentCallback()
+                            TaskItemRepository.loadAttachments(getDatabaseRef(), project.getKey(), group.getKey(), null, new AttachmentUtil.ResultCallback()
                             {
                                 @Override
                                 public void onResult(int errorCode, ArrayList<String> keys)
@@ -360,7 +361,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
                             });
                         }
                     };
-                    DialogHelper.showConfirm(activity,activity.getString(R.string.del_check),listener);
+                    DialogHelper.showConfirmDialog(activity,activity.getString(R.string.del_check),listener);
                 }
             }
         });
@@ -377,7 +378,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
         if(group!=null)
             group.saveState(bundle);
         if(project!=null)
-            project.saveStateAs(bundle,"prj");
+            project.saveState(bundle,"prj");
     }
 
     @Override

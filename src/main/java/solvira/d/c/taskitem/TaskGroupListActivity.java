@@ -17,20 +17,20 @@ import java.util.ArrayList;
 
 import solvira.adapter.Bean;
 import solvira.adapter.BeanAdapter;
-import solvira.base.util.DialogHelper;
+import solvira.b.k.DialogHelper;
 import solvira.firebase.FirebaseActivity;
 import solvira.firebase.FirebaseEntity;
 import solvira.firebase.FirebaseRecyclerAdapter;
 import solvira.firebase.FirebaseUtil;
-import solvira.cloud.project.ItemValue;
-import solvira.cloud.project.LogNode;
-import solvira.cloud.project.ProjectGroupService;
-import solvira.cloud.project.ProjectPermissions;
+import solvira.core.project.ProjectPermissions;
+import solvira.data.model.ItemValue;
+import solvira.data.model.LogNode;
+import solvira.data.model.ProjectGroupService;
 import solvira.util.ActionLabels;
 import solvira.projectteam.firebase.R;
 import solvira.recycleview.CarouselLayoutManager;
-import solvira.storage.AttachmentUtil;
-import solvira.storage.remote.UserProjectRefs;
+import solvira.data.AttachmentUtil;
+import solvira.transfer.UserProjectRefs;
 import solvira.view.PrjLogView;
 import solvira.view.PrjTaskGroupEditView;
 import solvira.view.PrjTaskItemEditView;
@@ -90,7 +90,7 @@ public class TaskGroupListActivity extends FirebaseActivity
                             deleteProject();
                         }
                     };
-                    DialogHelper.showConfirm(activity,activity.getString(R.string.del_check),listener);
+                    DialogHelper.showConfirmDialog(activity,activity.getString(R.string.del_check),listener);
                 }
                 else if(itemId==R.id.mPrjTimelines)
                 {
@@ -133,7 +133,7 @@ public class TaskGroupListActivity extends FirebaseActivity
     public void deleteProject()
     {
         showProgress();
-        TaskItemRepository.loadAttachments(getDatabaseRef(), project.getKey(), null,null, new AttachmentUtil.AttachmentCallback()
+        TaskItemRepository.loadAttachments(getDatabaseRef(), project.getKey(), null,null, new AttachmentUtil.ResultCallback()
         {
             @Override
             public void onResult(int errorCode, final ArrayList<String> keys)
@@ -203,9 +203,9 @@ public class TaskGroupListActivity extends FirebaseActivity
                 };
                 CharSequence[] items={
                         ActionLabels.getAddLabel(activity,R.string.task),
-                        ActionLabels.getEditTitle(activity),
+                        ActionLabels.getEditLabel(activity),
                 };
-                DialogHelper.showItems(activity,items,listener);
+                DialogHelper.showSingleChoiceDialog(activity,items,listener);
             }
         });
         groupAdapter.setUpdateListener(new FirebaseRecyclerAdapter.UpdateListener()
@@ -228,7 +228,7 @@ public class TaskGroupListActivity extends FirebaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.f_recyclerview);
+        setupDrawer(R.layout.f_recyclerview);
         toggleDrawer();
 
         if(savedInstanceState!=null)
@@ -246,7 +246,7 @@ public class TaskGroupListActivity extends FirebaseActivity
 
         carouselLayoutManager.setItemListener(new CarouselLayoutManager.OnItemChangedListener() {
             @Override
-            public void onItemChanged(View childView, int itemPosition, int totalCount, RecyclerView.o carouselLayoutManager) {
+            public void onItemChanged(View childView, int itemPosition, int totalCount, RecyclerView.LayoutManager carouselLayoutManager) {
                 // An itemPosition of -1 means no item is centered, so only the total is shown;
                 // otherwise the position is shown 1-based, for example 2/5.
                 if(itemPosition==-1)

@@ -10,6 +10,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Query;
 
 import solvira.app.ui.ProjectItemBinder;
+import solvira.data.model.taskitem.TaskItem;
 import solvira.firebase.FirebaseRecyclerAdapter;
 
 import solvira.projectteam.firebase.R;
@@ -20,7 +21,7 @@ import solvira.projectteam.firebase.R;
  */
 public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemCellHolder> {
 
-    protected OnChildClickListener<TaskItem, TaskSubItem> childClickListener = null;
+    protected OnChildClickListener<TaskItem, TaskRecord> childClickListener = null;
     /**
      * Invoked when one child row inside a task card is tapped, with its parent task and its
      * position within that task's child list.
@@ -54,7 +55,7 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
         }
     }
 
-    public void setOnChildClickListener(OnChildClickListener<TaskItem, TaskSubItem> listener) {
+    public void setOnChildClickListener(OnChildClickListener<TaskItem, TaskRecord> listener) {
         childClickListener = listener;
     }
 
@@ -68,12 +69,12 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
 
         // items in state 550 or 599 are hidden unless hideClosed is set
         if (!hideClosed && (cState == 550l || cState == 599l)) {
-            bindHidden(holder);
+            collapseItem(holder);
             return;
         }
 
         // Cells are recycled, so old content is cleared before the new item is drawn.
-        clearCell(holder);
+        expandItem(holder);
         cellBinder.bindCardDefault(holder.cardView, item);
         // With no attachments the icon only changes its image. A click listener set during an
         // earlier binding is not removed here.
@@ -121,7 +122,7 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
             // keep the previous item's rows and add new ones after them.
             holder.itemsContainer.removeAllViews();
             for (int i=0; i<item.getSubItems().size(); i++) {
-                final TaskSubItem subItem = item.getSubItems().get(i);
+                final TaskRecord subItem = item.getSubItems().get(i);
                 // A null parent means the layout's own root parameters are ignored, so the
                 // explicit match-parent/wrap-content params are passed to addView.
                 View subView = inflater.inflate(R.layout.f_prjtask_item_rec_cell, null);

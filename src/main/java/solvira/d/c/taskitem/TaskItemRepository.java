@@ -14,9 +14,10 @@ import java.util.Iterator;
 import solvira.firebase.FirebaseHelper;
 import solvira.firebase.FirebaseUtil;
 import solvira.firebase.FirebaseUtil.ResultCallback;
-import solvira.attachment.AttachmentUtil;
+import solvira.data.AttachmentUtil;
+import solvira.data.model.taskitem.TaskItem;
 import solvira.adapter.Bean;
-import solvira.core.util.MapComparator;
+import solvira.b.k.MapComparator;
 
 /**
  * Static helpers that read and write task items, their logs and their attachments in the Firebase
@@ -43,7 +44,7 @@ public class TaskItemRepository {
         m1.remove("itemUpdate");
         m2.remove("itemUpdate");
 
-        if(!MapComparator.isEqual(m1, m2)) {
+        if(!MapComparator.mapsEqual(m1, m2)) {
             DatabaseReference itemLogsRef =
                     logsRef(root, projectKey, groupKey, oldItem.getKey());
             DatabaseReference newRecordRef = itemLogsRef.d(
@@ -55,7 +56,7 @@ public class TaskItemRepository {
                         @Override
                         public void onResult(int code, String msg) {
                             if(1 == code) {
-                                applyItemTransaction(itemRef, oldItem, callback);
+                                applyItemTransaction(itemRef, newItem, callback);
                             } else {
                                 if(callback != null)
                                     callback.onResult(0, msg);
@@ -65,7 +66,7 @@ public class TaskItemRepository {
         }
         else {
             // update item value to firebase
-            applyItemTransaction(itemRef, oldItem, callback);
+            applyItemTransaction(itemRef, newItem, callback);
         }
     }
 

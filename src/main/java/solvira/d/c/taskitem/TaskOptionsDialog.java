@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import solvira.adapter.BaseBean;
-import solvira.common.util.SpinnerHelper;
-import solvira.helper.ResultCallback;
+import solvira.b.k.WidgetUtils;
+import solvira.util.ResultCallback;
 import solvira.projectteam.firebase.R;
 
 public class TaskOptionsDialog {
@@ -58,14 +58,14 @@ public class TaskOptionsDialog {
                     // offers 1 to 31.
                     case 0:
                         list = new Integer[] { 0 };
-                        SpinnerHelper.setItems((Activity) context,
+                        WidgetUtils.setupSpinner((Activity) context,
                                 cycleTimeSpinner, list);
                         break;
 
                     case 1:
                     case 3:
                         list = new Integer[] { 1, 2, 3, 4, 5, 6, 7 };
-                        SpinnerHelper.setItems((Activity) context,
+                        WidgetUtils.setupSpinner((Activity) context,
                                 cycleTimeSpinner, list);
                         break;
 
@@ -73,7 +73,7 @@ public class TaskOptionsDialog {
                         list = new Integer[31];
                         for (int i = 0; i < list.length; i++)
                             list[i] = i + 1;
-                        SpinnerHelper.setItems((Activity) context,
+                        WidgetUtils.setupSpinner((Activity) context,
                                 cycleTimeSpinner, list);
                         break;
                 }

@@ -1,6 +1,7 @@
 package solvira.d.c.taskitem;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import solvira.firebase.FirebaseUtil;
 import solvira.firebase.NestedItem;
@@ -8,7 +9,7 @@ import solvira.firebase.NestedItem;
 /**
  * Firebase database annotation kept as given.
  */
-@com.google.firebase.database.j
+@IgnoreExtraProperties
 public class TaskRecord extends NestedItem<TaskRecord> {
 
     /**

@@ -15,21 +15,21 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import solvira.adapter.Bean;
-import solvira.common.util.DialogHelper;
-import solvira.common.util.Logger;
+import solvira.b.k.DialogHelper;
+import solvira.b.k.Logger;
 import solvira.account.ProjectCache;
 import solvira.firebase.FirebaseActivity;
 import solvira.firebase.FirebaseEntity;
 import solvira.firebase.FirebaseUtil;
 import solvira.firebase.KeyValueAdapter;
-import solvira.core.project.LogNode;
-import solvira.core.project.ProjectGroupService;
+import solvira.data.model.LogNode;
+import solvira.data.model.ProjectGroupService;
 import solvira.app.ui.ResourceStateMap;
 import solvira.app.ui.TextStyler;
 import solvira.util.ActionLabels;
 import solvira.projectteam.firebase.R;
-import solvira.support.ads.AdLoader;
-import solvira.support.log.ActivityLog;
+import solvira.a.a.AdLoader;
+import solvira.a.b.PushTopicHelper;
 import solvira.view.TextEditorView;
 
 /**
@@ -59,8 +59,8 @@ public class TaskRecordEditActivity extends FirebaseActivity {
      * marking.
      */
     private boolean validateInput() {
-        boolean ret = Logger.check(activity, titleEdit);
-        ret = Logger.check(activity, assignedEdit) && ret;
+        boolean ret = Logger.validateInput(activity, titleEdit);
+        ret = Logger.validateInput(activity, assignedEdit) && ret;
         return ret;
     }
 
@@ -124,7 +124,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
     private void logRunRecord(int opt) {
         // Logs to every project member, then closes the screen; called only after a successful
         // save.
-        ActivityLog.log(activity, getUid(), project.getMembers().keySet(), opt,
+        PushTopicHelper.sendUpdateNotification(activity, getUid(), project.getMembers().keySet(), opt,
                 getString(R.string.runRecord), String.format("[%1$s] %2$s", project.getString("title"),
                         titleEdit.getText().toString()));
         finish();
@@ -210,7 +210,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.chooseFrom(activity, userList,
+                        DialogHelper.showListChoiceDialog(activity, userList,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface di, int which) {
@@ -283,7 +283,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
                                     ProjectGroupService.updateProject(getDatabaseRef(), project.getKey());
                                     logRunRecord(wasNew ? 1 : 2);
                                 } else
-                                    DialogHelper.showText(activity,
+                                    DialogHelper.showMessage(activity,
                                             activity.getString(R.string.process_error));
                             }
                         });
@@ -299,7 +299,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
             @Override
             public void onClick(View v) {
                 if (null == record) return;
-                DialogHelper.confirm(activity, activity.getString(R.string.del_check),
+                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.del_check),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -310,7 +310,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
                                             public void onResult(int resultCode, String message) {
                                                 if (1 == resultCode) finish();
                                                 else
-                                                    DialogHelper.showText(activity,
+                                                    DialogHelper.showMessage(activity,
                                                         activity.getString(R.string.process_error));
                                             }
                                         });

@@ -1,8 +1,9 @@
 package solvira.d.c.taskitem;
 
-import solvira.common.util.DialogHelper;
-import solvira.core.project.LogNode;
+import solvira.b.k.DialogHelper;
 import solvira.core.project.ProjectPermissions;
+import solvira.data.model.LogNode;
+import solvira.data.model.taskitem.TaskItem;
 import solvira.projectteam.firebase.R;
 
 public class TaskStatePermissions {
@@ -23,7 +24,7 @@ public class TaskStatePermissions {
             res = R.string.taskStateNotAllow;
 
         if (0 != res)
-            DialogHelper.showMessage(context, res);
+            DialogHelper.showResourceMessage(context, res);
         return ret;
     }
 
@@ -44,7 +45,7 @@ public class TaskStatePermissions {
             res = R.string.taskStateNotAllow;
 
         if (0 != res)
-            DialogHelper.showMessage(context, res);
+            DialogHelper.showResourceMessage(context, res);
         return ret;
     }
 }

@@ -1,0 +1,107 @@
+package solvira.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solvira.admin.AdminScreens.*;
+
+import android.app.Activity;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import solvira.account.TranslationStore;
+import solvira.projectteam.firebase.R;
+import solvira.view.UserListView;
+
+/**
+ * Issue 14: the admin's user list, adding a user, disabling one, and the checks on the fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsersTest {
+    private String adminUid;
+    private Activity list;
+
+    @Before
+    public void setUp() {
+        reset();
+        adminUid = account("admin", -1L);
+        idle();
+        list = start(UserListView.class);
+    }
+
+    private Activity addScreen(String email, String name, String password) {
+        menu(list, R.id.action_add);
+        Activity edit = follow();
+        type(edit, R.id.tietEmail, email);
+        type(edit, R.id.tietUserName, name);
+        type(edit, R.id.tietPassword, password);
+        click(edit, R.id.btnSet);
+        return edit;
+    }
+
+    private static CharSequence error(Activity activity, int fieldId) {
+        return ((TextInputLayout) activity.findViewById(fieldId).getParent().getParent()).getError();
+    }
+
+    @Test
+    public void addedUserGetsAccountAndRecordWhileAdminStaysSignedIn() {
+        Activity edit = addScreen("carol@example.com", "carol", "secret2");
+
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(adminUid, FirebaseAuth.getInstance().getCurrentUser().h());
+        assertNotNull(row((RecyclerView) list.findViewById(R.id.rvList), "carol"));
+        String carolUid = FirebaseAuth.getInstance().b("carol@example.com", "secret2").getResult().getUser().h();
+        assertEquals("carol", read("projectTeam-Users/" + carolUid + "/username"));
+        assertEquals("carol@example.com", read("projectTeam-Users/" + carolUid + "/email"));
+    }
+
+    @Test
+    public void disablingUserClearsTokens() {
+        root.child("projectTeam-Users/dave").setValue(node("username", "dave", "email", "dave@example.com",
+                "role", 3L, "tokens", "token-dave"));
+        idle();
+        row((RecyclerView) list.findViewById(R.id.rvList), "dave").performClick();
+        Activity edit = follow();
+        assertEquals("dave", ((android.widget.TextView) edit.findViewById(R.id.tietUserName)).getText().toString());
+        Spinner roles = edit.findViewById(R.id.spRole);
+        for (int i = 0; i < roles.getCount(); i++)
+            if (TranslationStore.translate("roleDisable").equals(roles.getItemAtPosition(i)))
+                roles.setSelection(i);
+        click(edit, R.id.btnSet);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(9999L, read("projectTeam-Users/dave/role"));
+        assertNull(read("projectTeam-Users/dave/tokens"));
+    }
+
+    @Test
+    public void badFieldsWriteNothingAndFailedCreationShowsTheReason() {
+        Activity edit = addScreen("carol@example.com", "carol", "12345");
+        assertNotNull(error(edit, R.id.tietPassword));
+        type(edit, R.id.tietPassword, "secret2");
+        type(edit, R.id.tietEmail, "carol@");
+        click(edit, R.id.btnSet);
+        assertNotNull(error(edit, R.id.tietEmail));
+        assertEquals(1L, snapshot("projectTeam-Users").getChildrenCount());
+        assertEquals(adminUid, FirebaseAuth.getInstance().getCurrentUser().h());
+
+        type(edit, R.id.tietEmail, "admin@example.com");
+        click(edit, R.id.btnSet);
+        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith(edit.getString(R.string.CreateUserFailed)));
+        DataSnapshot users = snapshot("projectTeam-Users");
+        assertEquals(1L, users.getChildrenCount());
+    }
+}

@@ -1,0 +1,302 @@
+package solvira.files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.e_2;
+import com.google.firebase.storage.l;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import solvira.d.c.taskitem.TaskItemRepository;
+import solvira.data.AttachmentUtil;
+import solvira.data.model.LogNode;
+import solvira.projectteam.firebase.R;
+import solvira.view.FileView;
+import solvira.view.PrjTaskView;
+
+/**
+ * Attachments of a task item (issue 12): the attachment screen on the item's "attach" node, an
+ * upload through the file chooser intent, a download into the cache folder, and their failures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentsTest {
+    private static final String ITEM = "projectTeam-PrjTaskItem/p1/g1/i1";
+    private Application app;
+    private DatabaseReference root;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FirebaseDatabase.reset();
+        FirebaseAuth.reset();
+        FirebaseAuth.getInstance().a("ann@example.com", "secret1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().h();
+        root = FirebaseDatabase.getInstance().getReference();
+        root.child("projectTeam-Users/" + uid).setValue(node("username", "ann", "email", "ann@example.com", "role", 1L));
+        root.child("projectTeam-PrjList/p1").setValue(node("title", "Bridge", "state", 501L,
+                "members", node(uid, node("value", 0L, "time", 0L))));
+        root.child("projectTeam-PrjTaskGroup/p1/g1").setValue(node("title", "Deck", "index", 1L, "managerId", uid));
+        root.child(ITEM).setValue(node("title", "Pour", "state", 501L, "sDate", "2024-01-05"));
+        idle();
+    }
+
+    @Test
+    public void pickedFileIsUploadedRecordedListedAndFillsTheCardIcon() throws Exception {
+        File picked = write(new File(app.getCacheDir(), "picked/plan.txt"), "floor plan");
+        Activity files = openFiles();
+        pick(files, Uri.fromFile(picked));
+
+        String key = onlyChild(ITEM + "/attach");
+        assertEquals("plan.txt", read(ITEM + "/attach/" + key + "/name"));
+        l stored = metadata("projectTeam/" + AttachmentUtil.create(key, "plan.txt"));
+        assertEquals(10L, stored.i());
+        assertEquals("plan.txt", ((ListView) files.findViewById(R.id.lvFiles)).getAdapter().getItem(0));
+
+        ImageView icon = attachIcon();
+        assertEquals(R.drawable.ic_attach_file, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FileView.class.getName(), opened.getComponent().getClassName());
+        assertEquals(attachPath(), opened.getStringExtra("fileTitle"));
+    }
+
+    @Test
+    public void tappedAttachmentIsDownloadedToTheCacheAndOpened() throws Exception {
+        File source = write(new File(app.getFilesDir(), "console/notes.txt"), "meeting notes");
+        e_2.h().f().a("projectTeam/k1/notes.txt").a(Uri.fromFile(source));
+        root.child(ITEM + "/attach/k1").setValue(node("name", "notes.txt"));
+        idle();
+        Activity files = openFiles();
+
+        shadowOf((ListView) files.findViewById(R.id.lvFiles)).clickFirstItemContainingText("notes.txt");
+        runService();
+
+        File downloaded = new File(app.getCacheDir(), "notes.txt");
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(downloaded.toPath()));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("/notes.txt"));
+    }
+
+    @Test
+    public void downloadOfAMissingPathEndsInTheErrorBroadcastAndIcon() {
+        final List<String> actions = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getAction());
+            }
+        }, solvira.transfer.DownloadService.createIntentFilter());
+        Activity files = openFiles();
+
+        solvira.view.FileDownloadService.startDownload(files, "projectTeam/none/missing.txt");
+        runService();
+
+        assertEquals(1, actions.size());
+        assertEquals("download_error", actions.get(0));
+        assertEquals(app.getString(R.string.download_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.drawable.ic_error, shadowOf(notifications).getNotification(1).getSmallIcon().getResId());
+    }
+
+    @Test
+    public void uploadForAnItemDeletedMeanwhileLeavesNoFileAndNoRecord() throws Exception {
+        File picked = write(new File(app.getCacheDir(), "picked/late.txt"), "too late");
+        final List<Uri> urls = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                urls.add((Uri) intent.getParcelableExtra("extra_download_url"));
+            }
+        }, solvira.transfer.UploadService.createIntentFilter());
+        Activity files = openFiles();
+        files.findViewById(R.id.btnAddFile).performClick();
+        Intent chooser = shadowOf(files).getNextStartedActivityForResult().intent;
+        root.child(ITEM).setValue(null);
+        idle();
+
+        shadowOf(files).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        runService();
+
+        assertNull(read(ITEM));
+        assertEquals("late.txt", urls.get(0).getLastPathSegment());
+        List<String> segments = urls.get(0).getPathSegments();
+        String key = segments.get(segments.size() - 2);
+        assertNull(metadata("projectTeam/" + AttachmentUtil.create(key, "late.txt")));
+    }
+
+    @Test
+    public void failedUploadIsToldOnTheScreen() {
+        Activity files = openFiles();
+        pick(files, Uri.fromFile(new File(app.getCacheDir(), "picked/gone.txt")));
+
+        assertNull(read(ITEM + "/attach"));
+        assertEquals(app.getString(R.string.upload_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    // ---- steps ----
+
+    /**
+     * The attachment screen of item i1, started as the task card starts it.
+     */
+    private Activity openFiles() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FileView.launch(caller, attachPath(), "i1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity files = Robolectric.buildActivity(FileView.class, intent).setup().get();
+        idle();
+        return files;
+    }
+
+    private String attachPath() {
+        return TaskItemRepository.attachmentRef(root, "p1", "g1", "i1").a();
+    }
+
+    /**
+     * Taps the add button, answers the chooser with the file and runs the upload service.
+     */
+    private void pick(Activity files, Uri file) {
+        files.findViewById(R.id.btnAddFile).performClick();
+        Intent chooser = shadowOf(files).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(files).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        runService();
+    }
+
+    /**
+     * Runs the service the app last started, as the system would.
+     */
+    private void runService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /**
+     * The attachment icon of item i1 on its card in the project's group page.
+     */
+    private ImageView attachIcon() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PrjTaskView.launch(caller, new LogNode(snapshot("projectTeam-PrjList/p1")));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity groups;
+        try {
+            groups = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        RecyclerView list = groups.findViewById(R.id.rvList);
+        layout(list);
+        idle();
+        layout(list);
+        RecyclerView items = list.getChildAt(0).findViewById(R.id.rvItem);
+        layout(items);
+        return items.getChildAt(0).findViewById(R.id.ivAttach);
+    }
+
+    private static void layout(RecyclerView view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1800);
+    }
+
+    private l metadata(String path) {
+        final l[] result = new l[1];
+        e_2.h().f().a(path).d().addOnSuccessListener(m -> result[0] = m);
+        idle();
+        return result[0];
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private DataSnapshot snapshot(String path) {
+        final DataSnapshot[] result = new DataSnapshot[1];
+        root.child(path).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                result[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return result[0];
+    }
+
+    private Object read(String path) {
+        return snapshot(path).e();
+    }
+
+    private String onlyChild(String path) {
+        List<String> keys = new ArrayList<>();
+        for (DataSnapshot child : snapshot(path).getChildren()) {
+            keys.add(child.getKey());
+        }
+        assertEquals(1, keys.size());
+        return keys.get(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Map<String, Object> node(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+}

@@ -1,0 +1,57 @@
+package solvira.files;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import solvira.b.FileChooserActivity;
+import solvira.projectteam.firebase.R;
+
+/**
+ * The local folder and file chooser (issue 12), started with its extras: its results come back
+ * in the extras it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileChooserTest {
+
+    @Test
+    public void folderModeReturnsTheFolderItShows() {
+        Activity chooser = start(new Intent().putExtra(FileChooserActivity.EXTRA_SELECT_ONLY, true));
+        String shown = chooser.getTitle().toString();
+
+        chooser.findViewById(R.id.btnSelect).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(shown, shadowOf(chooser).getResultIntent().getStringExtra(FileChooserActivity.EXTRA_RESULT_FOLDER));
+    }
+
+    @Test
+    public void saveModeReturnsTheFolderAndTheTypedNameWithItsType() {
+        Activity chooser = start(new Intent()
+                .putExtra(FileChooserActivity.EXTRA_SET_MODE, FileChooserActivity.EXTRA_SAVE_FILE)
+                .putExtra(FileChooserActivity.EXTRA_FILE_TYPE, ".txt"));
+        String shown = chooser.getTitle().toString();
+
+        ((TextView) chooser.findViewById(R.id.etFileName)).setText("report");
+        chooser.findViewById(R.id.btnSelect).performClick();
+
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals(shown, result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FOLDER));
+        assertEquals("report.txt", result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FILE));
+        assertEquals(shown + "/report.txt", result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FOLDER_FILE));
+    }
+
+    private static Activity start(Intent extras) {
+        Intent intent = extras.setClass(RuntimeEnvironment.getApplication(), FileChooserActivity.class);
+        return Robolectric.buildActivity(FileChooserActivity.class, intent).setup().get();
+    }
+}

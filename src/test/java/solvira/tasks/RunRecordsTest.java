@@ -1,0 +1,151 @@
+package solvira.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solvira.tasks.TaskScreens.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.onegravity.rteditor.f_2;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import solvira.a.b.FcmSendRequest;
+import solvira.activity.MainActivity;
+import solvira.projectteam.firebase.R;
+import solvira.stub.fcm.FcmEndpoint;
+import solvira.util.ActionLabels;
+
+/**
+ * Run records (issue 10) and their rich-text note (issue 13), from a task card on the group page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunRecordsTest {
+
+    private static Activity addRecord() {
+        Activity groups = openProject();
+        itemCard(groupCell(groups, 1), "Pour").performClick();
+        idle();
+        choose(ActionLabels.getAddLabel(groups, R.string.runRecord));
+        return groups;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    @Test
+    public void addedReportRecordIsStoredUnderReportKeyAndPushedToTheOtherMember() throws Exception {
+        seed(0L, 501L);
+        FcmEndpoint endpoint = new FcmEndpoint("key-1");
+        String realUrl = FcmSendRequest.sendUrl;
+        FcmSendRequest.sendUrl = endpoint.getUrl();
+        MainActivity.syncManager.setServerKey("key-1");
+        try {
+            addRecord();
+            Activity edit = follow();
+            type(edit, R.id.tietTitle, "Poured 40%");
+            click(edit, R.id.tietAssigned);
+            choose("bob");
+            click(edit, R.id.btnSet);
+
+            String path = "projectTeam-PrjTaskItemRec/p1/g1/i1/reportKey";
+            assertEquals("Poured 40%", read(path + "/title"));
+            assertEquals(1L, read(path + "/state"));
+            assertNotNull(read(path + "/reportKey"));
+            assertEquals("bob", read("projectTeam-PrjTaskItem/p1/g1/i1/execList/reportKey/assignedId"));
+
+            for (int i = 0; i < 100 && endpoint.getRequests().isEmpty(); i++)
+                Thread.sleep(100);
+            List<JSONObject> requests = endpoint.getRequests();
+            assertEquals(1, requests.size());
+            assertEquals("[\"token-bob\"]", requests.get(0).getJSONArray("registration_ids").toString());
+            assertEquals("Run record Add", requests.get(0).getJSONObject("data").getString("title"));
+            assertEquals("[Bridge] Poured 40%", requests.get(0).getJSONObject("data").getString("alert"));
+        } finally {
+            MainActivity.syncManager.stop();
+            endpoint.stop();
+            FcmSendRequest.sendUrl = realUrl;
+        }
+    }
+
+    @Test
+    public void addingOnALockedProjectIsRefused() {
+        seed(0L, 599L);
+        Activity groups = addRecord();
+        assertNull(shadowOf(groups).getNextStartedActivity());
+        assertTrue(shows(groups.getWindow().getDecorView(), groups.getString(R.string.prjStateNotAllow)));
+    }
+
+    /**
+     * The note goes through the editor and back as markup; an edit logs the record's old values.
+     */
+    @Test
+    public void editedRecordKeepsItsNoteMarkupAndLogsOldValues() {
+        seed(0L, 501L);
+        Object record = node("title", "Crack", "state", 10L, "assignedId", "bob", "assignedName", "bob", "note", "");
+        root.child("projectTeam-PrjTaskItemRec/p1/g1/i1/r1").setValue(record);
+        root.child("projectTeam-PrjTaskItem/p1/g1/i1/execList/r1").setValue(record);
+        Activity groups = openProject();
+        ((ViewGroup) itemCard(groupCell(groups, 1), "Pour").findViewById(R.id.llTaskDetail)).getChildAt(0).performClick();
+        Activity edit = follow();
+
+        click(edit, R.id.tvNote);
+        Intent open = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        Activity editor = follow();
+        assertEquals("", open.getStringExtra("textData"));
+        ((TextView) editor.findViewById(f_2.rtEditText_1)).setText("Sealed");
+        click(editor, f_2.btnOK);
+        Intent result = shadowOf(editor).getResultIntent();
+        String markup = result.getStringExtra("RET-DATA");
+        assertTrue(markup.contains("Sealed"));
+        shadowOf(edit).receiveResult(open, Activity.RESULT_OK, result);
+        TextView note = edit.findViewById(R.id.tvNote);
+        assertEquals("Sealed", note.getText().toString().trim());
+
+        // Back leaves at once when the note is unchanged, and asks first when it changed.
+        click(edit, R.id.tvNote);
+        editor = follow();
+        back(editor);
+        assertTrue(editor.isFinishing());
+        click(edit, R.id.tvNote);
+        editor = follow();
+        ((TextView) editor.findViewById(f_2.rtEditText_1)).setText("Changed");
+        back(editor);
+        assertFalse(editor.isFinishing());
+        assertNotNull(dialog());
+
+        type(edit, R.id.tietTitle, "Crack sealed");
+        click(edit, R.id.btnSet);
+        assertEquals(markup.trim(), read("projectTeam-PrjTaskItemRec/p1/g1/i1/r1/note"));
+        DataSnapshot logs = snapshot("projectTeam-PrjTaskItemRec/p1/g1/i1/r1/logs");
+        assertEquals("Crack", logs.getChildren().iterator().next().child("title").e());
+    }
+}

@@ -1,0 +1,101 @@
+package solvira.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static solvira.tasks.TaskScreens.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import solvira.projectteam.firebase.R;
+
+/**
+ * An opened project's task groups (issue 8), from PrjTaskView: browsing them, the finished-task
+ * filter, and adding, editing and deleting a group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskGroupsTest {
+
+    private static String title(View cell) {
+        return ((TextView) cell.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    @Test
+    public void groupsInIndexOrderAndFinishedItemsAfterTheDrawerToggle() {
+        seed(0L, 501L);
+        Activity groups = openProject();
+        assertEquals("Piers", title(groupCell(groups, 0)));
+        View deck = groupCell(groups, 1);
+        assertEquals("Deck", title(deck));
+        assertEquals(Collections.singletonList("Pour"), itemTitles(deck));
+
+        drawer(groups, R.id.mIncludeFinishTash);
+        assertEquals(Arrays.asList("Survey", "Pour"), itemTitles(groupCell(groups, 1)));
+    }
+
+    @Test
+    public void addGroupWritesItAndMarksTheProjectUpdated() {
+        seed(0L, 501L);
+        Activity groups = openProject();
+        Toolbar toolbar = groups.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_add).isVisible());
+        groups.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_add));
+        Activity edit = follow();
+        type(edit, R.id.etTitle, "Arches");
+        type(edit, R.id.etIndex, "3");
+        click(edit, R.id.tietManage);
+        choose("bob");
+        click(edit, R.id.btnSet);
+
+        String key = keyOf("projectTeam-PrjTaskGroup/p1", "Arches");
+        assertEquals(node("title", "Arches", "index", 3L, "manager", "bob", "managerId", "bob"),
+                node("title", read("projectTeam-PrjTaskGroup/p1/" + key + "/title"),
+                        "index", read("projectTeam-PrjTaskGroup/p1/" + key + "/index"),
+                        "manager", read("projectTeam-PrjTaskGroup/p1/" + key + "/manager"),
+                        "managerId", read("projectTeam-PrjTaskGroup/p1/" + key + "/managerId")));
+        assertNotNull(read("projectTeam-PrjList/p1/dataChange"));
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void editGroupKeepsItsIndexAndDeleteRemovesItsItems() {
+        seed(0L, 501L);
+        Activity groups = openProject();
+        groupCell(groups, 1).performClick();
+        choose(groups.getString(R.string.edit));
+        Activity edit = follow();
+        type(edit, R.id.etTitle, "Deck slab");
+        click(edit, R.id.btnSet);
+        assertEquals("Deck slab", read("projectTeam-PrjTaskGroup/p1/g1/title"));
+        assertEquals(2L, read("projectTeam-PrjTaskGroup/p1/g1/index"));
+
+        groupCell(groups, 1).performClick();
+        choose(groups.getString(R.string.edit));
+        edit = follow();
+        click(edit, R.id.btnDel);
+        confirm();
+        assertNull(read("projectTeam-PrjTaskGroup/p1/g1"));
+        assertNull(read("projectTeam-PrjTaskItem/p1/g1"));
+        assertEquals("Piers", read("projectTeam-PrjTaskGroup/p1/g2/title"));
+    }
+
+    @Test
+    public void plainMemberGetsNoAdd() {
+        seed(2L, 501L);
+        Activity groups = openProject();
+        assertFalse(((Toolbar) groups.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).isVisible());
+    }
+}
