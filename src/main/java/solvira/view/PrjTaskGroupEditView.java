@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import solvira.adapter.Bean;
-import solvira.feature.project.LogNode;
+import solvira.data.model.LogNode;
 import solvira.d.c.taskitem.TaskGroupEditActivity;
 
 /**

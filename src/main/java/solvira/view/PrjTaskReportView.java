@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import solvira.feature.project.LogNode;
+import solvira.data.model.LogNode;
 import solvira.feature.project.taskitem.report.TaskReportActivity;
 
 /**

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,8 +66,12 @@ public class AttachmentsTest {
     private DatabaseReference root;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots in a static map, but each test has its own cache folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
         FirebaseAuth.getInstance().a("ann@example.com", "secret1");

@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import solvira.data.model.LogNode;
+import solvira.data.model.ProjectGroupService;
 import solvira.firebase.FirebaseUtil;
 import solvira.projectteam.firebase.R;
 import solvira.view.PrjLogView;
@@ -92,20 +94,29 @@ public class LogScreensTest {
         return titles;
     }
 
+    private LogNode saveProject(LogNode original, String title) {
+        LogNode project = new LogNode();
+        project.setKey("p1");
+        if (original != null)
+            project.setValues(new HashMap<>(original.getValues()));
+        project.setValue("title", title);
+        project.setValue("state", 501L);
+        ProjectGroupService.saveProject(root, project, original, null);
+        idle();
+        return project;
+    }
+
     @Test
-    public void projectLogListsTheProjectAndItsVersions() {
-        root.child("projectTeam-PrjListLog/p1").setValue(node("title", "Alpha", "state", 501L,
-                "sDate", "2024-01-01", "eDate", "2024-12-31", "itemUpdate", 3000L,
-                "logs", node("-a1", node("title", "Alpha v1", "state", 500L, "itemUpdate", 1000L),
-                        "-a2", node("title", "Alpha v2", "state", 500L, "itemUpdate", 2000L))));
+    public void projectLogListsTheProjectAndItsEarlierVersions() {
+        LogNode first = saveProject(null, "Alpha");
+        LogNode second = saveProject(first, "Alpha v2");
         root.child("projectTeam-PrjListLog/p2").setValue(node("title", "Other"));
         PrjLogView.launch(caller, "p1");
         RecyclerView list = open();
-        assertEquals(Arrays.asList("Alpha", "Alpha v1", "Alpha v2"), titles(list));
+        assertEquals(Arrays.asList("Alpha v2", "Alpha"), titles(list));
 
-        root.child("projectTeam-PrjListLog/p1/logs/-a3").setValue(node("title", "Alpha v3", "itemUpdate", 2500L));
-        idle();
-        assertEquals(Arrays.asList("Alpha", "Alpha v1", "Alpha v2", "Alpha v3"), titles(list));
+        saveProject(second, "Alpha v3");
+        assertEquals(Arrays.asList("Alpha v3", "Alpha", "Alpha v2"), titles(list));
     }
 
     @Test
@@ -123,17 +134,26 @@ public class LogScreensTest {
         assertEquals(Arrays.asList("Build", "Build (draft)", "Build (review)"), titles(list));
     }
 
+    /**
+     * A run record with every field the record screen writes.
+     */
+    private static Map<String, Object> record(String title, long state, Object... more) {
+        Map<String, Object> record = node("title", title, "state", state, "createId", "u1", "createName", "ann",
+                "createDate", "1000", "assignedId", "u2", "assignedName", "bob", "note", "", "itemUpdate", 1000L);
+        record.putAll(node(more));
+        return record;
+    }
+
     @Test
     public void recordLogsListEachRecordWithItsVersionsBeneath() {
         root.child("projectTeam-PrjTaskItemRec/p1/g1/t1").setValue(node(
-                "-r1", node("title", "Started", "state", 10L, "createName", "ann",
-                        "logs", node("-c1", node("title", "Started (first)", "state", 1L))),
-                "-r2", node("title", "Blocked", "state", 20L)));
+                "-r1", record("Started", 10L, "logs", node("-c1", record("Started (first)", 1L))),
+                "-r2", record("Blocked", 20L)));
         PrjTaskItemRecLogView.launch(caller, "p1", "g1", "t1");
         RecyclerView list = open();
         assertEquals(Arrays.asList("Started", "Started (first)", "Blocked"), titles(list));
 
-        root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r2/logs/-c2").setValue(node("title", "Blocked (first)"));
+        root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r2/logs/-c2").setValue(record("Blocked (first)", 10L));
         idle();
         assertEquals(Arrays.asList("Started", "Started (first)", "Blocked", "Blocked (first)"), titles(list));
     }

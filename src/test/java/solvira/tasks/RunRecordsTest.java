@@ -15,15 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
 import com.onegravity.rteditor.f_2;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import solvira.a.b.FcmSendRequest;
 import solvira.activity.MainActivity;
@@ -32,7 +29,7 @@ import solvira.stub.fcm.FcmEndpoint;
 import solvira.util.ActionLabels;
 
 /**
- * Run records (issue 10) and their rich-text note (issue 13), from a task card on the group page.
+ * Run records (issue 10) and the rich-text note (issue 13), from a task card on the group page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunRecordsTest {
@@ -40,29 +37,26 @@ public class RunRecordsTest {
     private static Activity addRecord() {
         Activity groups = openProject();
         itemCard(groupCell(groups, 1), "Pour").performClick();
-        idle();
         choose(ActionLabels.getAddLabel(groups, R.string.runRecord));
         return groups;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
-    private static void back(Activity activity) {
+    private static Activity back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+        return activity;
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found |= shows(((ViewGroup) view).getChildAt(i), text);
+        return found;
     }
 
     @Test
-    public void addedReportRecordIsStoredUnderReportKeyAndPushedToTheOtherMember() throws Exception {
+    public void newReportIsStoredUnderReportKeyAndPushedToTheOtherMember() throws Exception {
         seed(0L, 501L);
         FcmEndpoint endpoint = new FcmEndpoint("key-1");
         String realUrl = FcmSendRequest.sendUrl;
@@ -81,14 +75,13 @@ public class RunRecordsTest {
             assertEquals(1L, read(path + "/state"));
             assertNotNull(read(path + "/reportKey"));
             assertEquals("bob", read("projectTeam-PrjTaskItem/p1/g1/i1/execList/reportKey/assignedId"));
-
             for (int i = 0; i < 100 && endpoint.getRequests().isEmpty(); i++)
                 Thread.sleep(100);
-            List<JSONObject> requests = endpoint.getRequests();
-            assertEquals(1, requests.size());
-            assertEquals("[\"token-bob\"]", requests.get(0).getJSONArray("registration_ids").toString());
-            assertEquals("Run record Add", requests.get(0).getJSONObject("data").getString("title"));
-            assertEquals("[Bridge] Poured 40%", requests.get(0).getJSONObject("data").getString("alert"));
+            assertEquals(1, endpoint.getRequests().size());
+            JSONObject request = endpoint.getRequests().get(0);
+            assertEquals("[\"token-bob\"]", request.getJSONArray("registration_ids").toString());
+            assertEquals("{\"alert\":\"[Bridge] Poured 40%\",\"title\":\"Run record Add\"}",
+                    request.getJSONObject("data").toString());
         } finally {
             MainActivity.syncManager.stop();
             endpoint.stop();
@@ -104,11 +97,8 @@ public class RunRecordsTest {
         assertTrue(shows(groups.getWindow().getDecorView(), groups.getString(R.string.prjStateNotAllow)));
     }
 
-    /**
-     * The note goes through the editor and back as markup; an edit logs the record's old values.
-     */
     @Test
-    public void editedRecordKeepsItsNoteMarkupAndLogsOldValues() {
+    public void noteGoesThroughTheEditorAndAnEditLogsTheOldValues() {
         seed(0L, 501L);
         Object record = node("title", "Crack", "state", 10L, "assignedId", "bob", "assignedName", "bob", "note", "");
         root.child("projectTeam-PrjTaskItemRec/p1/g1/i1/r1").setValue(record);
@@ -119,33 +109,29 @@ public class RunRecordsTest {
 
         click(edit, R.id.tvNote);
         Intent open = shadowOf(edit).peekNextStartedActivityForResult().intent;
-        Activity editor = follow();
         assertEquals("", open.getStringExtra("textData"));
-        ((TextView) editor.findViewById(f_2.rtEditText_1)).setText("Sealed");
+        Activity editor = follow();
+        type(editor, f_2.rtEditText_1, "Sealed");
         click(editor, f_2.btnOK);
         Intent result = shadowOf(editor).getResultIntent();
         String markup = result.getStringExtra("RET-DATA");
-        assertTrue(markup.contains("Sealed"));
+        assertTrue(markup, markup.contains("Sealed"));
         shadowOf(edit).receiveResult(open, Activity.RESULT_OK, result);
-        TextView note = edit.findViewById(R.id.tvNote);
-        assertEquals("Sealed", note.getText().toString().trim());
+        assertEquals("Sealed", ((TextView) edit.findViewById(R.id.tvNote)).getText().toString().trim());
 
-        // Back leaves at once when the note is unchanged, and asks first when it changed.
+        // Back leaves at once with the note unchanged, and asks first when it changed.
+        click(edit, R.id.tvNote);
+        assertTrue(back(follow()).isFinishing());
         click(edit, R.id.tvNote);
         editor = follow();
-        back(editor);
-        assertTrue(editor.isFinishing());
-        click(edit, R.id.tvNote);
-        editor = follow();
-        ((TextView) editor.findViewById(f_2.rtEditText_1)).setText("Changed");
-        back(editor);
-        assertFalse(editor.isFinishing());
-        assertNotNull(dialog());
+        type(editor, f_2.rtEditText_1, "Changed");
+        assertFalse(back(editor).isFinishing());
+        assertTrue(dialog().isShowing());
 
         type(edit, R.id.tietTitle, "Crack sealed");
         click(edit, R.id.btnSet);
         assertEquals(markup.trim(), read("projectTeam-PrjTaskItemRec/p1/g1/i1/r1/note"));
-        DataSnapshot logs = snapshot("projectTeam-PrjTaskItemRec/p1/g1/i1/r1/logs");
-        assertEquals("Crack", logs.getChildren().iterator().next().child("title").e());
+        assertEquals("Crack", snapshot("projectTeam-PrjTaskItemRec/p1/g1/i1/r1/logs").getChildren()
+                .iterator().next().child("title").e());
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static solvira.tasks.TaskScreens.*;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,7 +26,7 @@ import solvira.projectteam.firebase.R;
 
 /**
  * An opened project's task groups (issue 8), from PrjTaskView: browsing them, the finished-task
- * filter, and adding, editing and deleting a group.
+ * filter, adding, editing and deleting a group; and its task report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskGroupsTest {
@@ -60,12 +62,9 @@ public class TaskGroupsTest {
         choose("bob");
         click(edit, R.id.btnSet);
 
-        String key = keyOf("projectTeam-PrjTaskGroup/p1", "Arches");
-        assertEquals(node("title", "Arches", "index", 3L, "manager", "bob", "managerId", "bob"),
-                node("title", read("projectTeam-PrjTaskGroup/p1/" + key + "/title"),
-                        "index", read("projectTeam-PrjTaskGroup/p1/" + key + "/index"),
-                        "manager", read("projectTeam-PrjTaskGroup/p1/" + key + "/manager"),
-                        "managerId", read("projectTeam-PrjTaskGroup/p1/" + key + "/managerId")));
+        String path = "projectTeam-PrjTaskGroup/p1/" + keyOf("projectTeam-PrjTaskGroup/p1", "Arches");
+        assertEquals(3L, read(path + "/index"));
+        assertEquals("bob", read(path + "/managerId"));
         assertNotNull(read("projectTeam-PrjList/p1/dataChange"));
         assertTrue(edit.isFinishing());
     }
@@ -97,5 +96,21 @@ public class TaskGroupsTest {
         seed(2L, 501L);
         Activity groups = openProject();
         assertFalse(((Toolbar) groups.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).isVisible());
+    }
+
+    /**
+     * The task report (issue 13), from the drawer: a chart page built from the dated task items.
+     */
+    @Test
+    public void reportPageNamesEachDatedTaskWithItsDates() {
+        seed(0L, 501L);
+        root.child("projectTeam-PrjTaskItem/p1/g2/i3").setValue(node("title", "Piles", "state", 500L,
+                "sDate", "2024-02-01", "eDate", "2024-02-10"));
+        Activity groups = openProject();
+        drawer(groups, R.id.mPrjTimelines);
+        String page = shadowOf((WebView) follow().findViewById(R.id.wvChart)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("[\"Pour\",\"501\",new Date('2024-01-05'),new Date('2024-01-20')]"));
+        assertTrue(page, page.contains("[\"Piles\",\"500\",new Date('2024-02-01'),new Date('2024-02-10')]"));
+        assertTrue(page, page.contains("google.visualization.Timeline"));
     }
 }

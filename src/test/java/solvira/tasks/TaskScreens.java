@@ -34,15 +34,14 @@ import solvira.a.b.PushQueue;
 import solvira.account.ProjectCache;
 import solvira.activity.MainActivity;
 import solvira.data.model.LogNode;
-import solvira.firebase.DataListener;
 import solvira.firebase.FirebaseUtil;
 import solvira.projectteam.firebase.R;
 import solvira.view.PrjTaskView;
 
 /**
- * Shared steps of the task screens' tests: signed in as "ann", with member "bob", project p1
- * "Bridge" holding groups g1 "Deck" (index 2, items i1 open and i2 finished) and g2 "Piers"
- * (index 1), all put into the database stand-in; the screens are followed as the app starts them.
+ * Shared steps: signed in as "ann" (role given) beside member "bob", project p1 "Bridge" with
+ * groups g1 "Deck" (index 2; items i1 "Pour" open, i2 "Survey" finished) and g2 "Piers" (index
+ * 1) in the database stand-in; screens are followed as the app starts them.
  */
 class TaskScreens {
     static DatabaseReference root;
@@ -54,47 +53,36 @@ class TaskScreens {
         FirebaseAuth.getInstance().a("ann@example.com", "secret1");
         uid = FirebaseAuth.getInstance().getCurrentUser().h();
         root = FirebaseUtil.getDatabaseRef();
-        root.child("projectTeam-Users/" + uid).setValue(node("username", "ann", "email", "ann@example.com", "role", 1L));
-        root.child("projectTeam-Users/bob").setValue(node("username", "bob", "email", "bob@example.com", "role", 3L,
-                "tokens", "token-bob"));
+        root.child("projectTeam-Users/" + uid).setValue(node("username", "ann", "role", 1L));
+        root.child("projectTeam-Users/bob").setValue(node("username", "bob", "role", 3L, "tokens", "token-bob"));
         root.child("projectTeam-PrjList/p1").setValue(node("title", "Bridge", "state", projectState,
-                "members", node(uid, node("value", role, "time", 0L), "bob", node("value", 2L, "time", 0L))));
+                "members", node(uid, node("value", role), "bob", node("value", 2L))));
         root.child("projectTeam-PrjTaskGroup/p1").setValue(node(
                 "g1", node("title", "Deck", "index", 2L, "manager", "ann", "managerId", uid),
                 "g2", node("title", "Piers", "index", 1L, "manager", "bob", "managerId", "bob")));
         root.child("projectTeam-PrjTaskItem/p1/g1").setValue(node(
                 "i1", node("title", "Pour", "state", 501L, "sDate", "2024-01-05", "eDate", "2024-01-20",
-                        "eTime", "18:00", "manager", "ann", "managerId", uid),
+                        "manager", "ann", "managerId", uid),
                 "i2", node("title", "Survey", "state", 599L, "sDate", "2024-01-02", "eDate", "2024-01-03")));
-        final ProjectCache users = new ProjectCache(root);
-        users.setChangeListener(new DataListener() {
-            @Override
-            public void onDataChanged(DataSnapshot data) {
-                users.reloadCache();
-            }
-        });
+        // The users table and the push queue, as the main screen sets them up.
+        ProjectCache users = new ProjectCache(root);
+        users.setChangeListener(data -> users.reloadCache());
         users.startListening();
-        // The push queue the main screen creates; with no server key it sends nothing.
         MainActivity.syncManager = new PushQueue();
         idle();
     }
 
-    /**
-     * The group page of p1, opened with PrjTaskView's launcher.
-     */
     static Activity openProject() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PrjTaskView.launch(caller, new LogNode(snapshot("projectTeam-PrjList/p1")));
-        Activity groups = follow();
-        idle();
-        return groups;
+        return follow();
     }
 
     static Activity follow() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -133,9 +121,6 @@ class TaskScreens {
         return snapshot(path).e();
     }
 
-    /**
-     * The key of the only child of path whose title is the given one.
-     */
     static String keyOf(String path, String title) {
         for (DataSnapshot child : snapshot(path).getChildren())
             if (title.equals(child.child("title").e()))
@@ -156,9 +141,6 @@ class TaskScreens {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /**
-     * Taps the entry of the latest list dialog that shows the given text.
-     */
     static void choose(String text) {
         ListAdapter adapter = dialog().getListView().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++)
@@ -180,39 +162,34 @@ class TaskScreens {
         idle();
     }
 
-    /**
-     * The card of the group at a carousel position, laid out with its item rows.
-     */
     static View groupCell(Activity groups, int position) {
         RecyclerView list = groups.findViewById(R.id.rvList);
         list.scrollToPosition(position);
         layout(list);
-        View cell = list.getLayoutManager().findViewByPosition(position);
         idle();
         layout(list);
-        return cell;
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /**
-     * Titles of the item rows of a group card that are shown.
-     */
-    static List<String> itemTitles(View cell) {
+    static List<View> itemCards(View cell) {
         RecyclerView items = cell.findViewById(R.id.rvItem);
         layout(items);
-        List<String> titles = new ArrayList<>();
+        List<View> cards = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++)
             if (items.getChildAt(i).getVisibility() == View.VISIBLE)
-                titles.add(((TextView) items.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
+                cards.add(items.getChildAt(i));
+        return cards;
+    }
+
+    static List<String> itemTitles(View cell) {
+        List<String> titles = new ArrayList<>();
+        for (View card : itemCards(cell))
+            titles.add(((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
         return titles;
     }
 
     static View itemCard(View cell, String title) {
-        RecyclerView items = cell.findViewById(R.id.rvItem);
-        layout(items);
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (title.equals(((TextView) items.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString()))
-                return items.getChildAt(i);
-        throw new AssertionError("no " + title);
+        return itemCards(cell).get(itemTitles(cell).indexOf(title));
     }
 
     private static void layout(View view) {

@@ -366,7 +366,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
             }
         });
         attachContentTo((ViewGroup)findViewById(R.id.adFrame));
-        new AdLoader().load(this,adView,contentLayout);
+        new AdLoader().showBanner(this, adView, contentLayout);
     }
 
     /**

@@ -320,7 +320,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
         });
 
         attachContentTo((ViewGroup)findViewById(R.id.adFrame));
-        new AdLoader().load(this, adView, contentLayout);
+        new AdLoader().showBanner(this, adView, contentLayout);
     }
 
     @Override

@@ -332,7 +332,7 @@ public class TaskItemEditActivity extends FirebaseActivity
         });
 
         attachContentTo((ViewGroup)findViewById(R.id.adFrame));
-        new AdLoader().load(this,adView,contentLayout);
+        new AdLoader().showBanner(this, adView, contentLayout);
     }
 
     @Override

@@ -1,0 +1,269 @@
+package solvira.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.EditText;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import privacy.policy.PrivacyPrefs;
+import solvira.cache.ActivityTracker;
+import solvira.projectteam.firebase.R;
+import solvira.util.DateTimeFormats;
+import solvira.view.MainView;
+import solvira.view.PrivacyAndTermsView;
+import solvira.view.SignInView;
+
+/**
+ * The main screen's shell, from MainView started by a sign-in on SignInView: drawer and admin
+ * entries, logout and forced logout, Back confirmation, privacy terms and the timeout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest
+{
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DatabaseReference users;
+    private String alice;
+    private String bob;
+    private Intent mainIntent;
+
+    @Before
+    public void setUp()
+    {
+        FirebaseDatabase.reset();
+        FirebaseAuth.reset();
+        alice = FirebaseAuth.getInstance().a("alice@example.com", "secret1").getResult().getUser().h();
+        bob = FirebaseAuth.getInstance().a("bob@example.com", "secret2").getResult().getUser().h();
+        FirebaseAuth.getInstance().signOut();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrivacyPrefs.setAccepted(app, true);
+        users = FirebaseDatabase.getInstance().getReference().child("projectTeam-Users");
+    }
+
+    @Test
+    public void theFirstUserBecomesAdminAndSeesTheAdminEntriesASecondUserDoesNot()
+    {
+        signIn("alice@example.com", "secret1");
+        ActivityController<MainView> first = start();
+        MainView main = first.get();
+
+        assertEquals(-1L, read(users.child(alice).child("role")));
+        assertEquals(app.getString(R.string.prjTaskList), main.getTitle().toString());
+        assertTrue(main.getSupportActionBar().getSubtitle().toString().startsWith(DateTimeFormats.formatShortDate(DateTimeFormats.now())));
+        Menu menu = menu(main);
+        for (int id : new int[] {R.id.mProject, R.id.mUserManage, R.id.mMultiLanguage, R.id.mPrjStateInfo, R.id.mSysParam, R.id.mHelp, R.id.mLogout})
+        {
+            assertTrue(menu.findItem(id).isVisible());
+        }
+        assertEquals("Logout:alice", menu.findItem(R.id.mLogout).getTitle().toString());
+
+        menu.performIdentifierAction(R.id.mHelp, 0);
+        Intent help = lastStarted();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals(app.getString(R.string.blog), help.getDataString());
+
+        first.pause().stop().destroy();
+        FirebaseAuth.getInstance().signOut();
+        signIn("bob@example.com", "secret2");
+        menu = menu(start().get());
+        for (int id : new int[] {R.id.mUserManage, R.id.mMultiLanguage, R.id.mPrjStateInfo, R.id.mSysParam})
+        {
+            assertFalse(menu.findItem(id).isVisible());
+        }
+        assertTrue(menu.findItem(R.id.mProject).isVisible());
+        assertEquals("Logout:bob", menu.findItem(R.id.mLogout).getTitle().toString());
+    }
+
+    @Test
+    public void logoutClearsTokensAndPhoneIdSignsOutAndReturnsToSignIn()
+    {
+        signIn("alice@example.com", "secret1");
+        MainView main = start().get();
+        users.child(alice).child("tokens").setValue("token-1");
+
+        menu(main).performIdentifierAction(R.id.mLogout, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(read(users.child(alice).child("tokens")));
+        assertNull(read(users.child(alice).child("phoneId")));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(SignInView.class.getName(), lastStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceOrADisabledAccountLogsOut()
+    {
+        signIn("alice@example.com", "secret1");
+        users.child(alice).child("phoneId").setValue("another-device");
+        users.child(alice).child("tokens").setValue("token-of-another-device");
+        MainView main = start().get();
+
+        assertEquals(app.getString(R.string.OtherDeviceLogin), latestMessage());
+        assertEquals("another-device", read(users.child(alice).child("phoneId")));
+        assertEquals("token-of-another-device", read(users.child(alice).child("tokens")));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(SignInView.class.getName(), lastStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        signIn("bob@example.com", "secret2");
+        users.child(bob).child("role").setValue(9999L);
+        main = start().get();
+
+        assertEquals(app.getString(R.string.AccountIsDisable), latestMessage());
+        assertNull(read(users.child(bob).child("phoneId")));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndItsOkFinishesTheScreen()
+    {
+        signIn("alice@example.com", "secret1");
+        MainView main = start().get();
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.exit_app), shadowOf(dialog).getMessage().toString());
+        assertFalse(main.isFinishing());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theTermsAreAskedUntilAcceptedAndDecliningClosesTheApp()
+    {
+        PrivacyPrefs.setAccepted(app, false);
+        signIn("alice@example.com", "secret1");
+        MainView main = start().get();
+        PrivacyAndTermsView terms = answerTerms(main, R.id.btnDecline, Activity.RESULT_CANCELED);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(terms).getResultCode());
+        assertTrue(main.isFinishing());
+
+        main = start().get();
+        answerTerms(main, R.id.btnApprove, Activity.RESULT_OK);
+        assertTrue(PrivacyPrefs.isAccepted(app));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void leavingTheMainScreenReachedFromSignInStartsTheTimeout()
+    {
+        ActivityController<SignInView> signIn = signIn("alice@example.com", "secret1");
+        ActivityController<MainView> main = start();
+        signIn.pause().stop().destroy();
+
+        main.pause().stop();
+        boolean countdownStarted = ActivityTracker.active;
+        main.destroy();
+        assertTrue(countdownStarted);
+    }
+
+    /**
+     * Opens the terms that the main screen asked for, presses the button and hands the result
+     * back to the main screen.
+     */
+    private PrivacyAndTermsView answerTerms(MainView main, int button, int resultCode)
+    {
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(9000, asked.requestCode);
+        PrivacyAndTermsView terms = Robolectric.buildActivity(PrivacyAndTermsView.class, asked.intent).setup().get();
+        terms.findViewById(button).performClick();
+        assertTrue(terms.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, resultCode, null);
+        return terms;
+    }
+
+    private ActivityController<SignInView> signIn(String email, String password)
+    {
+        ActivityController<SignInView> controller = Robolectric.buildActivity(SignInView.class).setup();
+        SignInView screen = controller.get();
+        ((EditText) screen.findViewById(R.id.fieldEmail)).setText(email);
+        ((EditText) screen.findViewById(R.id.fieldPassword)).setText(password);
+        screen.findViewById(R.id.buttonSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mainIntent = lastStarted();
+        assertEquals(MainView.class.getName(), mainIntent.getComponent().getClassName());
+        return controller;
+    }
+
+    /**
+     * Starts the main screen with the intent that the last sign-in sent.
+     */
+    private ActivityController<MainView> start()
+    {
+        ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class, mainIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private Intent lastStarted()
+    {
+        Intent last = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity())
+        {
+            last = next;
+        }
+        return last;
+    }
+
+    private static Menu menu(MainView main)
+    {
+        return ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
+    }
+
+    private static String latestMessage()
+    {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static Object read(DatabaseReference ref)
+    {
+        final Object[] value = new Object[1];
+        ref.a(new ValueEventListener()
+        {
+            @Override
+            public void onDataChange(DataSnapshot snapshot)
+            {
+                value[0] = snapshot.e();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error)
+            {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+}
