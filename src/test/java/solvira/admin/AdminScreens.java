@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -32,8 +33,8 @@ import solvira.firebase.FirebaseUtil;
 import solvira.util.AccountSettings;
 
 /**
- * Shared steps of the admin tests: accounts put into the auth stand-in, user records into the
- * database stand-in, and the screens followed as the app starts them.
+ * Shared steps of the admin tests: accounts in the auth stand-in, records in the database
+ * stand-in, and the screens followed as the app starts them.
  */
 class AdminScreens {
     static DatabaseReference root;
@@ -46,15 +47,15 @@ class AdminScreens {
     }
 
     /**
-     * Makes the account and its user record (bound to this device) and leaves it signed in with
-     * its credentials remembered, as a sign-in does; returns its uid.
+     * Makes the account and its user record bound to this device, signed in as a sign-in leaves
+     * it; returns its uid.
      */
     static String account(String name, long role) {
-        String email = name + "@example.com";
-        String uid = FirebaseAuth.getInstance().a(email, "secret1").getResult().getUser().h();
-        AccountSettings.create(RuntimeEnvironment.getApplication()).saveCredentials(email, "secret1", true);
-        root.child("projectTeam-Users/" + uid).setValue(node("username", name, "email", email, "role", role,
-                "phoneId", DeviceId.getDeviceId(RuntimeEnvironment.getApplication())));
+        String uid = FirebaseAuth.getInstance().a(name + "@example.com", "secret1").getResult().getUser().h();
+        signIn(name);
+        root.child("projectTeam-Users/" + uid).setValue(node("username", name, "email", name + "@example.com",
+                "role", role, "phoneId", DeviceId.getDeviceId(RuntimeEnvironment.getApplication())));
+        idle();
         return uid;
     }
 
@@ -64,21 +65,18 @@ class AdminScreens {
     }
 
     static <T extends Activity> T start(Class<T> cls) {
-        T activity = Robolectric.buildActivity(cls).setup().get();
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
     }
 
-    static Activity follow() {
+    static Activity follow() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     static void idle() {
@@ -145,9 +143,10 @@ class AdminScreens {
     }
 
     /**
-     * The row of a list that holds a text view showing the given text, after laying the list out.
+     * The row of the screen's list that shows the given text, after laying the list out.
      */
-    static View row(RecyclerView list, String text) {
+    static View row(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(solvira.projectteam.firebase.R.id.rvList);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -160,10 +159,9 @@ class AdminScreens {
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return true;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
-                    return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text))
+                return true;
         return false;
     }
 }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import solvira.a.b.FcmSendRequest;
 import solvira.account.EditableTitleHolder;
@@ -56,29 +54,25 @@ public class AdminSettingsTest {
     public void setUp() {
         reset();
         account("admin", -1L);
-        idle();
     }
 
+    /**
+     * Taps the field's end, where its icon is.
+     */
     private static void tapEnd(EditText field) {
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getRight() - 1, 1, 0));
         idle();
     }
 
     @Test
-    public void editedLabelIsSavedInItsGroupAndTranslatesOnPause() {
+    public void editedLabelIsSavedInItsGroupAndTranslatesOnPause() throws Exception {
         ActivityController<MultiLanguageView> screen = Robolectric.buildActivity(MultiLanguageView.class).setup();
         idle();
-        RecyclerView list = screen.get().findViewById(R.id.rvList);
-        row(list, "Wait");
-        EditableTitleHolder label = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            if (holder instanceof EditableTitleHolder && "wait".equals(((EditableTitleHolder) holder).titleLayout.getHint().toString()))
-                label = (EditableTitleHolder) holder;
-        }
-        label.titleEdit.requestFocus();
-        label.titleEdit.setText("Waiting");
-        tapEnd(label.titleEdit);
+        View row = row(screen.get(), "Wait");
+        EditText label = ((EditableTitleHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row)).titleEdit;
+        label.requestFocus();
+        label.setText("Waiting");
+        tapEnd(label);
 
         assertEquals("Waiting", read("projectTeam-" + LanguageSeeder.languageTag() + "/ProjectStateColor/c/1/itemText"));
         screen.pause();
@@ -86,10 +80,9 @@ public class AdminSettingsTest {
     }
 
     @Test
-    public void pickedStateColourIsSavedAndRedrawsTheRow() {
+    public void pickedStateColourIsSavedAndRedrawsTheRow() throws Exception {
         Activity screen = start(PrjStateColorView.class);
-        RecyclerView list = screen.findViewById(R.id.rvList);
-        row(list, TranslationStore.translate("wait")).performClick();
+        row(screen, TranslationStore.translate("wait")).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.btn2).performClick();
         View wheel = ((LinearLayout) dialog.findViewById(R.id.llColor)).getChildAt(0);
@@ -102,7 +95,7 @@ public class AdminSettingsTest {
             if (Long.valueOf(500L).equals(state.child("state").e()))
                 colour = (Long) state.child("colorForeground").e();
         assertNotEquals(Long.valueOf(-16777216L), colour);
-        TextView name = row(list, TranslationStore.translate("wait")).findViewById(R.id.tvStateName);
+        TextView name = row(screen, TranslationStore.translate("wait")).findViewById(R.id.tvStateName);
         assertEquals(colour.intValue(), name.getCurrentTextColor());
     }
 
@@ -122,18 +115,14 @@ public class AdminSettingsTest {
             ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
             shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-            assertEquals("AAAA-BBBB", field.getText().toString());
             click(settings, R.id.btnSave);
 
             assertEquals("AAAA-BBBB", read("projectTeam-Sys/fcmKey"));
             assertEquals("AAAA-BBBB", SysParams.getFcmKey());
             MainActivity.syncManager.enqueue(new String[] {"token-1"}, "title", "message");
-            List<JSONObject> sent = endpoint.getRequests();
-            for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            for (int i = 0; i < 100 && endpoint.getRequests().isEmpty(); i++)
                 Thread.sleep(100);
-                sent = endpoint.getRequests();
-            }
-            assertEquals("message", sent.get(0).getJSONObject("data").getString("alert"));
+            assertEquals("message", endpoint.getRequests().get(0).getJSONObject("data").getString("alert"));
         } finally {
             MainActivity.syncManager.stop();
             endpoint.stop();

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.Menu;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -39,7 +37,6 @@ public class ProjectsTest {
         reset();
         bob = account("bob", 3L);
         ann = account("ann", 1L);
-        idle();
     }
 
     private void seedProject() {
@@ -51,23 +48,19 @@ public class ProjectsTest {
         idle();
     }
 
-    private static RecyclerView list(Activity activity) {
-        return activity.findViewById(R.id.rvList);
-    }
-
     /**
      * From the main screen's card of the project, its project screen, on the given action.
      */
-    private Activity openFromCard(String title, int action) {
+    private Activity openFromCard(String title, int action) throws Exception {
         Activity main = start(MainView.class);
-        row(list(main), title).performClick();
+        row(main, title).performClick();
         follow();
         choose(main.getString(action));
         return follow();
     }
 
     @Test
-    public void createdProjectWithAMemberShowsOnTheMembersMainScreen() {
+    public void createdProjectWithAMemberShowsOnTheMembersMainScreen() throws Exception {
         Activity main = start(MainView.class);
         ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.mProject, 0);
         Activity projects = follow();
@@ -80,7 +73,7 @@ public class ProjectsTest {
         assertEquals("Bridge", read("projectTeam-PrjList/" + key + "/title"));
         assertEquals(0L, read("projectTeam-PrjList/" + key + "/members/" + ann + "/value"));
 
-        row(list(projects), "Bridge").performClick();
+        row(projects, "Bridge").performClick();
         choose(main.getString(R.string.prjMembers));
         Activity members = follow();
         menu(members, R.id.action_add);
@@ -89,14 +82,14 @@ public class ProjectsTest {
         choose("bob");
         click(member, R.id.btnSet);
         assertEquals(2L, read("projectTeam-PrjList/" + key + "/members/" + bob + "/value"));
-        assertNotNull(row(list(members), "bob"));
+        assertNotNull(row(members, "bob"));
 
         signIn("bob");
-        assertNotNull(row(list(start(MainView.class)), "Bridge"));
+        assertNotNull(row(start(MainView.class), "Bridge"));
     }
 
     @Test
-    public void editedTitleIsSavedAndLoggedAndTheProjectOpensOnItsGroups() {
+    public void editedTitleIsSavedAndLoggedAndTheProjectOpensOnItsGroups() throws Exception {
         seedProject();
         Activity edit = openFromCard("Bridge", R.string.edit);
         type(edit, R.id.tietTitle, "Bridge 2");
@@ -109,7 +102,7 @@ public class ProjectsTest {
     }
 
     @Test
-    public void ownerDeletesTheProjectWithItsNodesAndAMemberCannot() {
+    public void ownerDeletesTheProjectWithItsNodesAndAMemberCannot() throws Exception {
         seedProject();
         signIn("bob");
         Menu drawer = ((NavigationView) openFromCard("Bridge", R.string.prjTaskList).findViewById(R.id.navigationView)).getMenu();
@@ -126,7 +119,7 @@ public class ProjectsTest {
     }
 
     @Test
-    public void emptyTitleIsRefusedAndNothingWritten() {
+    public void emptyTitleIsRefusedAndNothingWritten() throws Exception {
         Activity edit = start(PrjListEditView.class);
         click(edit, R.id.btnSet);
         assertNotNull(((TextInputLayout) edit.findViewById(R.id.tietTitle).getParent().getParent()).getError());

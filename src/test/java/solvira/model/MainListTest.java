@@ -63,7 +63,8 @@ public class MainListTest {
         root.child("projectTeam-PrjTaskItem/p1/g1").setValue(node(
                 "i1", node("title", "Open task", "state", 501L, "sDate", "2024-01-02", "eDate", "2099-01-01", "eTime", "18:00"),
                 "i2", node("title", "Done task", "state", 599L, "sDate", "2024-01-02"),
-                "i3", node("title", "Second task", "state", 500L, "sDate", "2024-01-03", "eDate", "2099-01-01", "eTime", "18:00")));
+                "i3", node("title", "Second task", "state", 500L, "sDate", "2024-01-03", "eDate", "2099-01-01", "eTime", "18:00"),
+                "i4", node("title", "Not started", "state", 500L, "sDate", "2099-01-03")));
     }
 
     private void start(long role) {

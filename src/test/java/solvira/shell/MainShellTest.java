@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.shell.Screens.lastStarted;
+import static solvira.shell.Screens.lastStartedClass;
+import static solvira.shell.Screens.latestMessage;
+import static solvira.shell.Screens.read;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,15 +19,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.widget.EditText;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +116,7 @@ public class MainShellTest
         assertNull(read(users.child(alice).child("tokens")));
         assertNull(read(users.child(alice).child("phoneId")));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertEquals(SignInView.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(SignInView.class.getName(), lastStartedClass());
         assertTrue(main.isFinishing());
     }
 
@@ -132,7 +132,7 @@ public class MainShellTest
         assertEquals("another-device", read(users.child(alice).child("phoneId")));
         assertEquals("token-of-another-device", read(users.child(alice).child("tokens")));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertEquals(SignInView.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(SignInView.class.getName(), lastStartedClass());
         assertTrue(main.isFinishing());
 
         signIn("bob@example.com", "secret2");
@@ -157,6 +157,7 @@ public class MainShellTest
         assertFalse(main.isFinishing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }
 
@@ -166,8 +167,7 @@ public class MainShellTest
         PrivacyPrefs.setAccepted(app, false);
         signIn("alice@example.com", "secret1");
         MainView main = start().get();
-        PrivacyAndTermsView terms = answerTerms(main, R.id.btnDecline, Activity.RESULT_CANCELED);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(terms).getResultCode());
+        answerTerms(main, R.id.btnDecline, Activity.RESULT_CANCELED);
         assertTrue(main.isFinishing());
 
         main = start().get();
@@ -190,36 +190,29 @@ public class MainShellTest
     }
 
     /**
-     * Opens the terms that the main screen asked for, presses the button and hands the result
-     * back to the main screen.
+     * Opens the terms the main screen asked for, presses the button and hands back the result.
      */
-    private PrivacyAndTermsView answerTerms(MainView main, int button, int resultCode)
+    private static void answerTerms(MainView main, int button, int resultCode)
     {
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(9000, asked.requestCode);
         PrivacyAndTermsView terms = Robolectric.buildActivity(PrivacyAndTermsView.class, asked.intent).setup().get();
         terms.findViewById(button).performClick();
         assertTrue(terms.isFinishing());
+        assertEquals(resultCode, shadowOf(terms).getResultCode());
         shadowOf(main).receiveResult(asked.intent, resultCode, null);
-        return terms;
     }
 
     private ActivityController<SignInView> signIn(String email, String password)
     {
         ActivityController<SignInView> controller = Robolectric.buildActivity(SignInView.class).setup();
-        SignInView screen = controller.get();
-        ((EditText) screen.findViewById(R.id.fieldEmail)).setText(email);
-        ((EditText) screen.findViewById(R.id.fieldPassword)).setText(password);
-        screen.findViewById(R.id.buttonSignIn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.signIn(controller.get(), email, password);
         mainIntent = lastStarted();
         assertEquals(MainView.class.getName(), mainIntent.getComponent().getClassName());
         return controller;
     }
 
-    /**
-     * Starts the main screen with the intent that the last sign-in sent.
-     */
+    // The main screen, started with the intent that the last sign-in sent.
     private ActivityController<MainView> start()
     {
         ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class, mainIntent).setup();
@@ -227,43 +220,8 @@ public class MainShellTest
         return controller;
     }
 
-    private Intent lastStarted()
-    {
-        Intent last = null;
-        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity())
-        {
-            last = next;
-        }
-        return last;
-    }
-
     private static Menu menu(MainView main)
     {
         return ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
-    }
-
-    private static String latestMessage()
-    {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static Object read(DatabaseReference ref)
-    {
-        final Object[] value = new Object[1];
-        ref.a(new ValueEventListener()
-        {
-            @Override
-            public void onDataChange(DataSnapshot snapshot)
-            {
-                value[0] = snapshot.e();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error)
-            {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 }

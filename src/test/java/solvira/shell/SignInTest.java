@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.shell.Screens.lastStartedClass;
+import static solvira.shell.Screens.latestMessage;
+import static solvira.shell.Screens.read;
+import static solvira.shell.Screens.signIn;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,11 +20,8 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import device.info.DeviceId;
@@ -51,18 +49,17 @@ import solvira.view.SignInView;
 public class SignInTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
-    private DatabaseReference users;
-    private String uid;
+    private DatabaseReference user;
 
     @Before
     public void setUp()
     {
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
-        uid = FirebaseAuth.getInstance().a("alice@example.com", "secret1").getResult().getUser().h();
+        String uid = FirebaseAuth.getInstance().a("alice@example.com", "secret1").getResult().getUser().h();
         FirebaseAuth.getInstance().signOut();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        users = FirebaseDatabase.getInstance().getReference().child("projectTeam-Users");
+        user = FirebaseDatabase.getInstance().getReference().child("projectTeam-Users").child(uid);
     }
 
     @Test
@@ -70,57 +67,49 @@ public class SignInTest
     {
         signIn(open(), "alice@example.com", "secret1");
 
-        Map<?, ?> record = (Map<?, ?>) read(users.child(uid));
+        Map<?, ?> record = (Map<?, ?>) read(user);
         assertEquals("alice", record.get("username"));
         assertEquals("alice@example.com", record.get("email"));
         assertEquals(DeviceId.getDeviceId(app), record.get("phoneId"));
-        assertEquals(MainView.class.getName(), lastStarted());
+        assertEquals(MainView.class.getName(), lastStartedClass());
     }
 
     @Test
-    public void anEmptyEmailShowsRequiredOnTheField()
+    public void anEmptyEmailOrAWrongPasswordKeepsTheUserOnTheScreen()
     {
         SignInView screen = open();
         signIn(screen, "", "secret1");
-
         assertEquals(app.getString(R.string.require_input), field(screen, R.id.fieldEmail).getError().toString());
         assertNull(field(screen, R.id.fieldPassword).getError());
         assertTrue(screen.findViewById(R.id.buttonSignIn).isEnabled());
-        assertNull(lastStarted());
-    }
 
-    @Test
-    public void aWrongPasswordShowsSignInFailedAndEnablesTheButtonAgain()
-    {
-        SignInView screen = open();
         signIn(screen, "alice@example.com", "wrong-password");
-
         assertEquals(app.getString(R.string.SignInFailed), latestMessage());
         assertTrue(screen.findViewById(R.id.buttonSignIn).isEnabled());
-        assertNull(lastStarted());
+        assertNull(lastStartedClass());
     }
 
     @Test
     public void aDisabledUserIsRefused()
     {
-        users.child(uid).setValue(user("alice", 9999L, "phone-1"));
+        user.setValue(record("alice", 9999L, "phone-1"));
 
         signIn(open(), "alice@example.com", "secret1");
 
         assertEquals(app.getString(R.string.AccountIsDisable), latestMessage());
-        assertNull(lastStarted());
-        assertEquals("phone-1", read(users.child(uid).child("phoneId")));
+        assertNull(lastStartedClass());
+        assertEquals("phone-1", read(user.child("phoneId")));
     }
 
     @Test
     public void aReturningUserKeepsTheRecordAndTheRememberedAccountIsFilledIn()
     {
-        users.child(uid).setValue(user("Alice A.", 1L, "another-device"));
+        user.setValue(record("Alice A.", 1L, "another-device"));
 
         signIn(open(), "alice@example.com", "secret1");
 
-        assertEquals("Alice A.", read(users.child(uid).child("username")));
-        assertEquals(DeviceId.getDeviceId(app), read(users.child(uid).child("phoneId")));
+        assertEquals("Alice A.", read(user.child("username")));
+        assertEquals(DeviceId.getDeviceId(app), read(user.child("phoneId")));
 
         FirebaseAuth.getInstance().signOut();
         SignInView next = open();
@@ -129,22 +118,22 @@ public class SignInTest
     }
 
     @Test
-    public void withoutTheStoragePermissionTheSettingsScreenIsOpenedAndItsSaveReconnects()
+    public void withoutTheStoragePermissionTheSettingsAreAskedForAndTheirSaveReconnects()
     {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<SignInView> controller = Robolectric.buildActivity(SignInView.class).setup();
         SignInView screen = controller.get();
         assertFalse(screen.findViewById(R.id.buttonSignIn).isEnabled());
         screen.findViewById(R.id.btnSetting).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
-        Intent settingsIntent = started.intent;
-        assertEquals(GoogleServiceSettingView.class.getName(), settingsIntent.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, asked.requestCode);
+        assertEquals(GoogleServiceSettingView.class.getName(), asked.intent.getComponent().getClassName());
         controller.pause().stop();
 
-        GoogleServiceSettingView settings = Robolectric.buildActivity(GoogleServiceSettingView.class, settingsIntent).setup().get();
+        GoogleServiceSettingView settings = Robolectric.buildActivity(GoogleServiceSettingView.class, asked.intent).setup().get();
         settings.findViewById(R.id.btnSave).performClick();
-        assertEquals(app.getString(R.string.require_input), layoutOf(settings, R.id.tietApiKey).getError().toString());
+        TextInputLayout apiKeyLayout = (TextInputLayout) settings.findViewById(R.id.tietApiKey).getParent().getParent();
+        assertEquals(app.getString(R.string.require_input), apiKeyLayout.getError().toString());
         assertFalse(settings.isFinishing());
 
         field(settings, R.id.tietApiKey).setText("api-key");
@@ -157,11 +146,11 @@ public class SignInTest
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller.restart();
-        shadowOf(screen).receiveResult(settingsIntent, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
         controller.resume();
         assertTrue(screen.findViewById(R.id.buttonSignIn).isEnabled());
         signIn(screen, "alice@example.com", "secret1");
-        assertEquals(MainView.class.getName(), lastStarted());
+        assertEquals(MainView.class.getName(), lastStartedClass());
     }
 
     private static SignInView open()
@@ -171,70 +160,13 @@ public class SignInTest
         return screen;
     }
 
-    private static void signIn(SignInView screen, String email, String password)
-    {
-        field(screen, R.id.fieldEmail).setText(email);
-        field(screen, R.id.fieldPassword).setText(password);
-        screen.findViewById(R.id.buttonSignIn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The class of the last screen started, or null when none was.
-     */
-    private String lastStarted()
-    {
-        Intent last = null;
-        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity())
-        {
-            last = next;
-        }
-        return last == null ? null : last.getComponent().getClassName();
-    }
-
     private static EditText field(Activity screen, int id)
     {
         return (EditText) screen.findViewById(id);
     }
 
-    private static TextInputLayout layoutOf(Activity screen, int id)
+    private static Map<String, Object> record(String username, long role, String phoneId)
     {
-        return (TextInputLayout) screen.findViewById(id).getParent().getParent();
-    }
-
-    private static String latestMessage()
-    {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static Map<String, Object> user(String username, long role, String phoneId)
-    {
-        Map<String, Object> user = new HashMap<>();
-        user.put("username", username);
-        user.put("email", "alice@example.com");
-        user.put("role", role);
-        user.put("phoneId", phoneId);
-        return user;
-    }
-
-    private static Object read(DatabaseReference ref)
-    {
-        final Object[] value = new Object[1];
-        ref.a(new ValueEventListener()
-        {
-            @Override
-            public void onDataChange(DataSnapshot snapshot)
-            {
-                value[0] = snapshot.e();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error)
-            {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
+        return Map.of("username", username, "email", "alice@example.com", "role", role, "phoneId", phoneId);
     }
 }

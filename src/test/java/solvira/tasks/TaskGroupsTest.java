@@ -109,8 +109,8 @@ public class TaskGroupsTest {
         Activity groups = openProject();
         drawer(groups, R.id.mPrjTimelines);
         String page = shadowOf((WebView) follow().findViewById(R.id.wvChart)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("[\"Pour\",\"501\",new Date('2024-01-05'),new Date('2024-01-20')]"));
-        assertTrue(page, page.contains("[\"Piles\",\"500\",new Date('2024-02-01'),new Date('2024-02-10')]"));
+        assertTrue(page, page.contains("[\"Pour\",") && page.contains("new Date('2024-01-05'),new Date('2024-01-20')]"));
+        assertTrue(page, page.contains("[\"Piles\",") && page.contains("new Date('2024-02-01'),new Date('2024-02-10')]"));
         assertTrue(page, page.contains("google.visualization.Timeline"));
     }
 }

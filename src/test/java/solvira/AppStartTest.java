@@ -16,16 +16,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import solvira.a.b.FcmSendRequest;
+import solvira.stub.fcm.FcmEndpoint;
+
 /**
  * Starts the app as a device would: the manifest's launcher activity, then each activity it starts,
- * and prints what the screen it ends on shows. Run alone with: mvn -q test -Dtest=AppStart
+ * and prints what the screen it ends on shows. Run alone with: mvn -q test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart
+public class AppStartTest
 {
     @Test
     public void startsOnAScreen() throws Exception
     {
+        // Pushes go to the loopback stand-in of the FCM endpoint, never to the real one.
+        FcmEndpoint endpoint = new FcmEndpoint("local-server-key");
+        FcmSendRequest.sendUrl = endpoint.getUrl();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
@@ -39,6 +45,7 @@ public class AppStart
         StringBuilder out = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\nTitle: " + activity.getTitle() + "\n");
         describe(activity.getWindow().getDecorView(), out);
         System.out.println(out);
+        endpoint.stop();
     }
 
     private static void describe(View view, StringBuilder out)
