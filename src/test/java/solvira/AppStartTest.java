@@ -39,7 +39,9 @@ public class AppStartTest
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             ShadowLooper.idleMainLooper();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // The newest screen started is the one on top; intents without a component (permission requests) are not screens.
+            do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null);
         }
         assertNotNull(activity);
         StringBuilder out = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\nTitle: " + activity.getTitle() + "\n");
