@@ -76,6 +76,24 @@ public class FirebaseHelper {
     }
 
     /**
+     * One multi-path write from the root; a null value deletes its path. Same reporting as setValue.
+     */
+    public static void updateChildren(DatabaseReference root, HashMap<String, Object> updates, final ResultCallback callback) {
+        root.updateChildren(updates, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if(databaseError != null) {
+                    if(callback != null)
+                        callback.onResult(0, databaseError.b());
+                } else {
+                    if(callback != null)
+                        callback.onResult(1, null);
+                }
+            }
+        });
+    }
+
+    /**
      * Writes the item's values under the child named by its key, replacing what was there.
      */
     public static void setItem(DatabaseReference ref, Bean item, ResultCallback callback) {

@@ -10,11 +10,11 @@ import android.widget.Spinner;
 public class WidgetUtils {
 
     /**
-     * Each Integer shows through its toString in the platform's simple spinner layouts.
+     * Each item shows through its toString in the platform's simple spinner layouts.
      */
-    public static Spinner setupSpinner(Activity activity, Spinner spinner, Integer[] data)
+    public static <T> Spinner setupSpinner(Activity activity, Spinner spinner, T[] data)
     {
-        ArrayAdapter<Integer> adapt = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, data);
+        ArrayAdapter<T> adapt = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, data);
         adapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapt);
         return spinner;

@@ -1,12 +1,12 @@
 package solvira.data.model;
 
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
 import java.util.HashMap;
 
 import solvira.d.c.taskitem.TaskGroupStore;
+import solvira.firebase.FirebaseHelper;
 import solvira.firebase.FirebaseUtil;
 
 /**
@@ -57,7 +57,7 @@ public class ProjectGroupService {
             old.remove("logs");
             updates.put(logPath + "/logs/" + groupRef(root).push().getKey(), old);
         }
-        update(root, updates, callback);
+        FirebaseHelper.updateChildren(root, updates, callback);
     }
 
     /**
@@ -91,21 +91,6 @@ public class ProjectGroupService {
         TaskGroupStore.addRemovalPaths(project.getKey(), root, updates);
         updates.put(projectRef(root).child(project.getKey()).a(), null);
         updates.put(groupRef(root).child(project.getKey()).a(), null);
-        update(root, updates, callback);
-    }
-
-    private static void update(DatabaseReference root, HashMap<String, Object> updates,
-                               final FirebaseUtil.ResultCallback callback) {
-        root.updateChildren(updates, new DatabaseReference.CompletionListener() {
-            @Override
-            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                if (callback == null)
-                    return;
-                if (databaseError != null)
-                    callback.onResult(0, databaseError.b());
-                else
-                    callback.onResult(1, null);
-            }
-        });
+        FirebaseHelper.updateChildren(root, updates, callback);
     }
 }

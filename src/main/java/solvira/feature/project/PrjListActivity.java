@@ -10,14 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.Query;
 
-import solvira.adapter.Bean;
 import solvira.adapter2.PrjListAdapter;
 import solvira.adapter2.PrjListViewHolder;
 import solvira.b.k.DialogHelper;
 import solvira.data.model.LogNode;
 import solvira.data.model.ProjectGroupService;
-import solvira.firebase.FirebaseActivity;
-import solvira.firebase.FirebaseEntity;
 import solvira.firebase.FirebaseUtil;
 import solvira.projectteam.firebase.R;
 import solvira.util.ActionLabels;
@@ -30,25 +27,9 @@ import solvira.view.PrjUserView;
  * project offers to open it on its task groups, edit it or manage its members; opened for a
  * project, the screen offers this at once. The add action creates a project.
  */
-public class PrjListActivity extends FirebaseActivity
+public class PrjListActivity extends ProjectActivity
 {
-    private LogNode project=null;
     private PrjListAdapter listAdapter;
-
-    protected static void saveState(Bundle bundle,Bean project)
-    {
-        if(project!=null)
-            project.saveState(bundle);
-    }
-
-    private void restoreProject(Bundle bundle)
-    {
-        try
-        {
-            project=bundle!=null?FirebaseEntity.fromBundle(bundle,LogNode.class):null;
-        }
-        catch (Exception e){}
-    }
 
     private void showActions(final LogNode node)
     {
@@ -85,7 +66,7 @@ public class PrjListActivity extends FirebaseActivity
         super.onCreate(savedInstanceState);
         setupDrawer(R.layout.f_recyclerview);
         showBackArrow();
-        restoreProject(savedInstanceState!=null?savedInstanceState:getIntent().getExtras());
+        restoreProject(savedInstanceState);
 
         Query query=ProjectGroupService.queryFor(getDatabaseRef());
         if(project!=null)

@@ -3,7 +3,6 @@ package solvira.feature.project;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -11,37 +10,24 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import solvira.account.ProjectCache;
-import solvira.account.ProjectStateCache;
-import solvira.adapter.Bean;
 import solvira.app.ui.TextStyler;
 import solvira.b.k.DialogHelper;
 import solvira.b.k.Logger;
 import solvira.data.model.ItemValue;
 import solvira.data.model.LogNode;
 import solvira.data.model.ProjectGroupService;
-import solvira.firebase.FirebaseActivity;
-import solvira.firebase.FirebaseEntity;
-import solvira.firebase.FirebaseUtil;
 import solvira.projectteam.firebase.R;
 import solvira.util.ActionLabels;
 import solvira.util.DateTimeFormats;
 import solvira.util.DateTimePickerListener;
-import solvira.view.TextEditorView;
 
 /**
  * Create or edit screen for one project: title, state, dates and note. With no project in the
  * extras a new one is made, with the creator as its owner; saving is left to owners, managers
  * and admins.
  */
-public class PrjListEditActivity extends FirebaseActivity
+public class PrjListEditActivity extends ProjectActivity
 {
-    /**
-     * The project states (state colour group "1").
-     */
-    private static final long[] STATES={500L,501L,502L,503L,550L,599L};
-
-    private LogNode project=null;
     private LogNode originalProject=null;
 
     private EditText titleEdit;
@@ -50,25 +36,9 @@ public class PrjListEditActivity extends FirebaseActivity
     private TextView noteView;
     private Spinner stateSpinner;
 
-    protected static void saveState(Bundle bundle,Bean project)
-    {
-        if(project!=null)
-            project.saveState(bundle);
-    }
-
-    private void restoreProject(Bundle bundle)
-    {
-        try
-        {
-            project=bundle!=null?FirebaseEntity.fromBundle(bundle,LogNode.class):null;
-        }
-        catch (Exception e){}
-    }
-
     private boolean canEdit()
     {
-        String uid=getUid();
-        return project.isNew()||ProjectCache.isAdmin||project.isOwner(uid)||project.isManager(uid);
+        return project.isNew()||PrjUserActivity.canManage(project,getUid());
     }
 
     private void fillForm()
@@ -83,9 +53,7 @@ public class PrjListEditActivity extends FirebaseActivity
         titleEdit.setText(project.getString("title"));
         startDateEdit.setText(project.getString("sDate"));
         endDateEdit.setText(project.getString("eDate"));
-        for(int i=0;i<STATES.length;i++)
-            if(STATES[i]==project.getLong("state"))
-                stateSpinner.setSelection(i);
+        EditFormHelper.selectState(stateSpinner,project.getLong("state"));
         TextStyler.setMarkupText(noteView,project.getString("note"));
     }
 
@@ -99,27 +67,12 @@ public class PrjListEditActivity extends FirebaseActivity
             project.setMember(getUid(),ItemValue.OWNER);
         }
         project.setValue("title",titleEdit.getText().toString().trim());
-        project.setValue("state",STATES[stateSpinner.getSelectedItemPosition()]);
+        project.setValue("state",EditFormHelper.selectedState(stateSpinner));
         project.setValue("sDate",startDateEdit.getText().toString());
         project.setValue("eDate",endDateEdit.getText().toString());
         project.setValue("note",((String)noteView.getTag()).trim());
 
-        showProgress();
-        ProjectGroupService.saveProject(getDatabaseRef(),project,originalProject,new FirebaseUtil.ResultCallback()
-        {
-            @Override
-            public void onResult(int resultCode, String errorMessage)
-            {
-                hideProgress();
-                if(1==resultCode)
-                {
-                    setResult(RESULT_OK,new Intent());
-                    finish();
-                }
-                else
-                    DialogHelper.showMessage(activity,activity.getString(R.string.process_error));
-            }
-        });
+        saveProject(originalProject);
     }
 
     @Override
@@ -137,7 +90,7 @@ public class PrjListEditActivity extends FirebaseActivity
         super.onCreate(savedInstanceState);
         setupDrawer(R.layout.f_prjlist_edit);
         showBackArrow();
-        restoreProject(savedInstanceState!=null?savedInstanceState:getIntent().getExtras());
+        restoreProject(savedInstanceState);
 
         if(project!=null)
         {
@@ -159,25 +112,11 @@ public class PrjListEditActivity extends FirebaseActivity
         endDateEdit=findViewById(R.id.tietEDate);
         DateTimePickerListener.attachDatePicker(activity,endDateEdit);
 
-        String[] stateNames=new String[STATES.length];
-        for(int i=0;i<STATES.length;i++)
-            stateNames[i]=ProjectStateCache.getStateName(STATES[i]);
-        ArrayAdapter<String> stateAdapter=new ArrayAdapter<>(activity,android.R.layout.simple_spinner_item,stateNames);
-        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stateSpinner=findViewById(R.id.spState);
-        stateSpinner.setAdapter(stateAdapter);
+        EditFormHelper.setupStateSpinner(activity,stateSpinner);
 
-        // The note's markup is kept in the view's tag, which the editor opens and saving reads.
         noteView=findViewById(R.id.tvNote);
-        noteView.setTag("");
-        noteView.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                TextEditorView.launch(activity,(String)view.getTag());
-            }
-        });
+        EditFormHelper.setupNoteView(activity,noteView);
 
         ((TextView)findViewById(R.id.tvCreateUser)).setText(project.isNew()?getUsername():project.getString("createName"));
         fillForm();

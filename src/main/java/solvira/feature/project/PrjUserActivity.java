@@ -17,13 +17,10 @@ import com.google.firebase.database.ValueEventListener;
 import solvira.account.ProjectCache;
 import solvira.account.ProjectItem;
 import solvira.account.UserCellHolder;
-import solvira.adapter.Bean;
 import solvira.adapter.BeanAdapter;
 import solvira.data.model.ItemValue;
 import solvira.data.model.LogNode;
 import solvira.data.model.ProjectGroupService;
-import solvira.firebase.FirebaseActivity;
-import solvira.firebase.FirebaseEntity;
 import solvira.firebase.FirebaseUtil;
 import solvira.projectteam.firebase.R;
 import solvira.view.PrjUserEditView;
@@ -32,9 +29,8 @@ import solvira.view.PrjUserEditView;
  * The members of one project with their role in it, following the project as it changes. Owners,
  * managers and admins add members and open a member to change or remove it.
  */
-public class PrjUserActivity extends FirebaseActivity
+public class PrjUserActivity extends ProjectActivity
 {
-    private LogNode project=null;
     private MemberAdapter listAdapter;
     private final ValueEventListener projectListener=new ValueEventListener()
     {
@@ -56,21 +52,6 @@ public class PrjUserActivity extends FirebaseActivity
         public void onCancelled(DatabaseError databaseError){}
     };
 
-    protected static void saveState(Bundle bundle,Bean project)
-    {
-        if(project!=null)
-            project.saveState(bundle);
-    }
-
-    private void restoreProject(Bundle bundle)
-    {
-        try
-        {
-            project=bundle!=null?FirebaseEntity.fromBundle(bundle,LogNode.class):null;
-        }
-        catch (Exception e){}
-    }
-
     static boolean canManage(LogNode project,String uid)
     {
         return ProjectCache.isAdmin||project.isOwner(uid)||project.isManager(uid);
@@ -91,7 +72,7 @@ public class PrjUserActivity extends FirebaseActivity
         super.onCreate(savedInstanceState);
         setupDrawer(R.layout.f_recyclerview);
         showBackArrow();
-        restoreProject(savedInstanceState!=null?savedInstanceState:getIntent().getExtras());
+        restoreProject(savedInstanceState);
         if(project==null)
         {
             finish();

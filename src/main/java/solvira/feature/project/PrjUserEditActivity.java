@@ -1,10 +1,8 @@
 package solvira.feature.project;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,12 +15,10 @@ import solvira.account.ProjectItem;
 import solvira.adapter.Bean;
 import solvira.b.k.DialogHelper;
 import solvira.b.k.Logger;
+import solvira.b.k.WidgetUtils;
 import solvira.data.model.ItemValue;
 import solvira.data.model.LogNode;
-import solvira.data.model.ProjectGroupService;
-import solvira.firebase.FirebaseActivity;
 import solvira.firebase.FirebaseEntity;
-import solvira.firebase.FirebaseUtil;
 import solvira.firebase.KeyValueAdapter;
 import solvira.projectteam.firebase.R;
 import solvira.util.ActionLabels;
@@ -32,9 +28,8 @@ import solvira.util.ActionLabels;
  * who are not members yet; the role is owner, manager or member. Saving or removing rewrites the
  * project, so the change is logged and marks the project as changed.
  */
-public class PrjUserEditActivity extends FirebaseActivity
+public class PrjUserEditActivity extends ProjectActivity
 {
-    private LogNode project=null;
     private LogNode originalProject=null;
     private ProjectItem user=null;
 
@@ -66,26 +61,6 @@ public class PrjUserEditActivity extends FirebaseActivity
         catch (Exception e){}
     }
 
-    private void saveProject()
-    {
-        showProgress();
-        ProjectGroupService.saveProject(getDatabaseRef(),project,originalProject,new FirebaseUtil.ResultCallback()
-        {
-            @Override
-            public void onResult(int resultCode, String errorMessage)
-            {
-                hideProgress();
-                if(1==resultCode)
-                {
-                    setResult(RESULT_OK,new Intent());
-                    finish();
-                }
-                else
-                    DialogHelper.showMessage(activity,activity.getString(R.string.process_error));
-            }
-        });
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -108,10 +83,8 @@ public class PrjUserEditActivity extends FirebaseActivity
                 PrjUserActivity.roleName(activity,ItemValue.MANAGER),
                 PrjUserActivity.roleName(activity,ItemValue.MEMBER),
         };
-        ArrayAdapter<String> roleAdapter=new ArrayAdapter<>(activity,android.R.layout.simple_spinner_item,roleNames);
-        roleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         roleSpinner=findViewById(R.id.spRole);
-        roleSpinner.setAdapter(roleAdapter);
+        WidgetUtils.setupSpinner(activity,roleSpinner,roleNames);
         roleSpinner.setSelection((int)ItemValue.MEMBER);
 
         // The chosen user's key is kept in the field's tag.
@@ -129,24 +102,7 @@ public class PrjUserEditActivity extends FirebaseActivity
         {
             LinkedHashMap<String,String> candidates=new LinkedHashMap<>(ProjectCache.userNames);
             candidates.keySet().removeAll(project.getMembers().keySet());
-            final KeyValueAdapter<String,String> userPicker=new KeyValueAdapter<>(activity,candidates);
-            userEdit.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View view)
-                {
-                    DialogHelper.showListChoiceDialog(activity,userPicker,new DialogInterface.OnClickListener()
-                    {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which)
-                        {
-                            userEdit.setTag(userPicker.getKey(which));
-                            userEdit.setText(userPicker.getValueAt(which));
-                            dialog.dismiss();
-                        }
-                    });
-                }
-            });
+            EditFormHelper.setupPicker(activity,userEdit,new KeyValueAdapter<>(activity,candidates));
         }
 
         boolean allowed=PrjUserActivity.canManage(project,getUid());
@@ -163,7 +119,7 @@ public class PrjUserEditActivity extends FirebaseActivity
                     return;
                 }
                 project.setMember((String)userEdit.getTag(),roleSpinner.getSelectedItemPosition());
-                saveProject();
+                saveProject(originalProject);
             }
         });
 
@@ -180,7 +136,7 @@ public class PrjUserEditActivity extends FirebaseActivity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         project.removeMember(user.getKey());
-                        saveProject();
+                        saveProject(originalProject);
                     }
                 });
             }

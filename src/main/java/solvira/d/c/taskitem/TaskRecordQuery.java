@@ -1,10 +1,10 @@
 package solvira.d.c.taskitem;
 
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
 import java.util.HashMap;
 
+import solvira.firebase.FirebaseHelper;
 import solvira.firebase.FirebaseUtil;
 
 /**
@@ -52,7 +52,7 @@ public class TaskRecordQuery {
         }
         updates.put(TaskItemRepository.execListRef(root, prj, group, task).child(record.getKey()).a(),
                 record.getValues());
-        update(root, updates, callback);
+        FirebaseHelper.updateChildren(root, updates, callback);
     }
 
     public static void delete(DatabaseReference root, String prj, String group, String task,
@@ -60,7 +60,7 @@ public class TaskRecordQuery {
         HashMap<String, Object> updates = new HashMap<>();
         updates.put(recordsRef(root, prj, group, task).child(record.getKey()).a(), null);
         updates.put(TaskItemRepository.execListRef(root, prj, group, task).child(record.getKey()).a(), null);
-        update(root, updates, callback);
+        FirebaseHelper.updateChildren(root, updates, callback);
     }
 
     /**
@@ -70,20 +70,5 @@ public class TaskRecordQuery {
     public static void putRemovals(String prj, String group, String item, DatabaseReference root,
                                    HashMap<String, Object> updates) {
         updates.put(recordsRef(root, prj, group, item).a(), null);
-    }
-
-    private static void update(DatabaseReference root, HashMap<String, Object> updates,
-                               final FirebaseUtil.ResultCallback callback) {
-        root.updateChildren(updates, new DatabaseReference.CompletionListener() {
-            @Override
-            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                if (callback == null)
-                    return;
-                if (databaseError != null)
-                    callback.onResult(0, databaseError.b());
-                else
-                    callback.onResult(1, null);
-            }
-        });
     }
 }

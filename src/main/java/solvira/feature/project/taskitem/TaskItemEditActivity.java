@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,7 +14,6 @@ import java.util.HashMap;
 
 import solvira.a.a.AdLoader;
 import solvira.account.ProjectCache;
-import solvira.account.ProjectStateCache;
 import solvira.adapter.BaseBean;
 import solvira.adapter.Bean;
 import solvira.app.ui.TextStyler;
@@ -26,6 +24,7 @@ import solvira.d.c.taskitem.TaskOptionsDialog;
 import solvira.data.model.LogNode;
 import solvira.data.model.ProjectGroupService;
 import solvira.data.model.taskitem.TaskItem;
+import solvira.feature.project.EditFormHelper;
 import solvira.firebase.FirebaseActivity;
 import solvira.firebase.FirebaseEntity;
 import solvira.firebase.FirebaseUtil;
@@ -35,7 +34,6 @@ import solvira.util.ActionLabels;
 import solvira.util.DateTimeFormats;
 import solvira.util.DateTimePickerListener;
 import solvira.util.ResultCallback;
-import solvira.view.TextEditorView;
 
 /**
  * Create or edit screen for one task item of a group. With no item in the extras it starts a new
@@ -44,11 +42,6 @@ import solvira.view.TextEditorView;
  */
 public class TaskItemEditActivity extends FirebaseActivity
 {
-    /**
-     * The project/task states the item can take (state colour group "1").
-     */
-    private static final long[] STATES={500L,501L,502L,503L,550L,599L};
-
     private LogNode project=null;
     private String groupKey=null;
     private String managerId=null;
@@ -66,6 +59,25 @@ public class TaskItemEditActivity extends FirebaseActivity
     private TextView noteView;
     private Spinner stateSpinner;
     KeyValueAdapter<String,String> managerPicker;
+
+    /**
+     * After a save or delete: a write that went through marks the project as changed and closes
+     * the screen.
+     */
+    private final FirebaseUtil.ResultCallback closeOnSuccess=new FirebaseUtil.ResultCallback()
+    {
+        @Override
+        public void onResult(int resultCode, String errorMessage)
+        {
+            if(1==resultCode)
+            {
+                ProjectGroupService.markUpdated(getDatabaseRef(),project.getKey());
+                finish();
+            }
+            else
+                DialogHelper.showMessage(activity,activity.getString(R.string.process_error));
+        }
+    };
 
     /**
      * The project under "prj", so it does not clash with the item's own entry in the same bundle.
@@ -112,9 +124,7 @@ public class TaskItemEditActivity extends FirebaseActivity
         progressEdit.setText(item.getString("progress"));
         reminderTimeEdit.setText(item.getString("reminderTime"));
         setManager(item.getString("managerId"),item.getString("manager"));
-        for(int i=0;i<STATES.length;i++)
-            if(STATES[i]==item.getLong("state"))
-                stateSpinner.setSelection(i);
+        EditFormHelper.selectState(stateSpinner,item.getLong("state"));
         TextStyler.setMarkupText(noteView,item.getString("note"),true);
     }
 
@@ -141,7 +151,7 @@ public class TaskItemEditActivity extends FirebaseActivity
     private void saveItem()
     {
         item.setValue("title",titleEdit.getText().toString().trim());
-        item.setValue("state",STATES[stateSpinner.getSelectedItemPosition()]);
+        item.setValue("state",EditFormHelper.selectedState(stateSpinner));
         item.setValue("sDate",startDateEdit.getText().toString());
         item.setValue("sTime",startTimeEdit.getText().toString());
         item.setValue("eDate",endDateEdit.getText().toString());
@@ -153,28 +163,14 @@ public class TaskItemEditActivity extends FirebaseActivity
         item.setValue("managerId",managerEdit.getTag().toString());
         item.setValue("itemUpdate",FirebaseUtil.getConfigMap());
 
-        FirebaseUtil.ResultCallback callback=new FirebaseUtil.ResultCallback()
-        {
-            @Override
-            public void onResult(int resultCode, String errorMessage)
-            {
-                if(1==resultCode)
-                {
-                    ProjectGroupService.markUpdated(getDatabaseRef(),project.getKey());
-                    finish();
-                }
-                else
-                    DialogHelper.showMessage(activity,activity.getString(R.string.process_error));
-            }
-        };
         // A new item gets its push key only at save time, so cancelling leaves nothing behind.
         if(item.isNew())
         {
             item.setKey(TaskItemRepository.getParentKey(getDatabaseRef(),project.getKey(),groupKey));
-            TaskItemRepository.saveItem(getDatabaseRef(),project.getKey(),groupKey,item,callback);
+            TaskItemRepository.saveItem(getDatabaseRef(),project.getKey(),groupKey,item,closeOnSuccess);
         }
         else
-            TaskItemRepository.updateItem(getDatabaseRef(),project.getKey(),groupKey,originalItem,item,callback);
+            TaskItemRepository.updateItem(getDatabaseRef(),project.getKey(),groupKey,originalItem,item,closeOnSuccess);
     }
 
     @Override
@@ -225,45 +221,16 @@ public class TaskItemEditActivity extends FirebaseActivity
         DateTimePickerListener.attachTimePicker(activity,reminderTimeEdit);
         progressEdit=findViewById(R.id.tietProgress);
 
-        String[] stateNames=new String[STATES.length];
-        for(int i=0;i<STATES.length;i++)
-            stateNames[i]=ProjectStateCache.getStateName(STATES[i]);
-        ArrayAdapter<String> stateAdapter=new ArrayAdapter<>(activity,android.R.layout.simple_spinner_item,stateNames);
-        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stateSpinner=findViewById(R.id.spState);
-        stateSpinner.setAdapter(stateAdapter);
+        EditFormHelper.setupStateSpinner(activity,stateSpinner);
 
-        // The note's markup lives in the tag, which the editor opens with and the save reads.
         noteView=findViewById(R.id.tvNote);
-        noteView.setTag("");
-        noteView.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                TextEditorView.launch(activity,(String)view.getTag());
-            }
-        });
+        EditFormHelper.setupNoteView(activity,noteView);
 
         managerPicker=new KeyValueAdapter<>(activity,ProjectCache.usernamesFor(project.getMembers().keySet()));
         managerEdit=findViewById(R.id.tietManage);
         managerEdit.setTag("");
-        managerEdit.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                DialogHelper.showListChoiceDialog(activity,managerPicker,new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        setManager(managerPicker.getKey(which),managerPicker.getValueAt(which));
-                        dialog.dismiss();
-                    }
-                });
-            }
-        });
+        EditFormHelper.setupPicker(activity,managerEdit,managerPicker);
 
         fillForm();
 
@@ -312,20 +279,7 @@ public class TaskItemEditActivity extends FirebaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        TaskItemRepository.deleteItem(getDatabaseRef(),project.getKey(),groupKey,item,new FirebaseUtil.ResultCallback()
-                        {
-                            @Override
-                            public void onResult(int resultCode, String errorMessage)
-                            {
-                                if(1==resultCode)
-                                {
-                                    ProjectGroupService.markUpdated(getDatabaseRef(),project.getKey());
-                                    finish();
-                                }
-                                else
-                                    DialogHelper.showMessage(activity,activity.getString(R.string.process_error));
-                            }
-                        });
+                        TaskItemRepository.deleteItem(getDatabaseRef(),project.getKey(),groupKey,item,closeOnSuccess);
                     }
                 });
             }

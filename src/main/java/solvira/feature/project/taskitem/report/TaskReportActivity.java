@@ -11,29 +11,19 @@ import com.google.firebase.database.ValueEventListener;
 import org.json.JSONObject;
 
 import solvira.account.ProjectStateCache;
-import solvira.adapter.Bean;
 import solvira.chart.ChartWebView;
 import solvira.d.c.taskitem.TaskItemRepository;
-import solvira.data.model.LogNode;
 import solvira.data.model.taskitem.TaskItem;
-import solvira.firebase.FirebaseActivity;
-import solvira.firebase.FirebaseEntity;
+import solvira.feature.project.ProjectActivity;
 import solvira.projectteam.firebase.R;
 
 /**
  * The project's tasks as a timeline chart: one bar per dated task item, from its start to its end
  * date, labelled with its state.
  */
-public class TaskReportActivity extends FirebaseActivity
+public class TaskReportActivity extends ProjectActivity
 {
-    private LogNode project=null;
     private WebView webView;
-
-    protected static void saveState(Bundle bundle,Bean project)
-    {
-        if(project!=null)
-            project.saveState(bundle);
-    }
 
     /**
      * A row for each item of each group that has both dates.
@@ -99,7 +89,7 @@ public class TaskReportActivity extends FirebaseActivity
         setupDrawer(R.layout.f_prjtask_report);
         showBackArrow();
 
-        project=FirebaseEntity.fromBundle(savedInstanceState!=null?savedInstanceState:getIntent().getExtras(),LogNode.class);
+        restoreProject(savedInstanceState);
         setTitle(project.getString("title"));
         webView=findViewById(R.id.wvChart);
         loadChart();
