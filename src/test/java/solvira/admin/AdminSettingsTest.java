@@ -3,6 +3,7 @@ package solvira.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.*;
 import static solvira.admin.AdminScreens.*;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
@@ -52,7 +52,7 @@ import solvira.view.PrjStateColorView;
 public class AdminSettingsTest {
     @Before
     public void setUp() {
-        reset();
+        resetWithTerms();
         account("admin", -1L);
     }
 
@@ -108,7 +108,7 @@ public class AdminSettingsTest {
         FcmSendRequest.sendUrl = endpoint.getUrl();
         try {
             Activity main = start(MainView.class);
-            ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.mSysParam, 0);
+            drawer(main, R.id.mSysParam);
             Activity settings = follow();
             EditText field = settings.findViewById(R.id.tietFcmServerKey);
             tapEnd(field);

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static solvira.TestSupport.*;
 import static solvira.admin.AdminScreens.*;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.Menu;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ProjectsTest {
 
     @Before
     public void setUp() {
-        reset();
+        resetWithTerms();
         bob = account("bob", 3L);
         ann = account("ann", 1L);
     }
@@ -62,7 +61,7 @@ public class ProjectsTest {
     @Test
     public void createdProjectWithAMemberShowsOnTheMembersMainScreen() throws Exception {
         Activity main = start(MainView.class);
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.mProject, 0);
+        drawer(main, R.id.mProject);
         Activity projects = follow();
         menu(projects, R.id.action_add);
         Activity edit = follow();
@@ -112,8 +111,7 @@ public class ProjectsTest {
         drawer = ((NavigationView) openFromCard("Bridge", R.string.prjTaskList).findViewById(R.id.navigationView)).getMenu();
         assertTrue(drawer.findItem(R.id.mPrjDelete).isVisible());
         drawer.performIdentifierAction(R.id.mPrjDelete, 0);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         for (String node : new String[] {"PrjList", "PrjListLog", "PrjTaskGroup", "PrjTaskItem"})
             assertNull(node, read("projectTeam-" + node + "/p1"));
     }
@@ -122,7 +120,7 @@ public class ProjectsTest {
     public void emptyTitleIsRefusedAndNothingWritten() throws Exception {
         Activity edit = start(PrjListEditView.class);
         click(edit, R.id.btnSet);
-        assertNotNull(((TextInputLayout) edit.findViewById(R.id.tietTitle).getParent().getParent()).getError());
+        assertNotNull(error(edit, R.id.tietTitle));
         assertFalse(edit.isFinishing());
         assertNull(read("projectTeam-PrjList"));
     }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.*;
 import static solvira.admin.AdminScreens.*;
 
 import android.app.Activity;
 import android.widget.Spinner;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -32,7 +32,7 @@ public class UsersTest {
 
     @Before
     public void setUp() {
-        reset();
+        resetWithTerms();
         adminUid = account("admin", -1L);
         list = start(UserListView.class);
     }
@@ -45,10 +45,6 @@ public class UsersTest {
         type(edit, R.id.tietPassword, password);
         click(edit, R.id.btnSet);
         return edit;
-    }
-
-    private static CharSequence error(Activity activity, int fieldId) {
-        return ((TextInputLayout) activity.findViewById(fieldId).getParent().getParent()).getError();
     }
 
     @Test
@@ -94,7 +90,7 @@ public class UsersTest {
 
         type(edit, R.id.tietEmail, "admin@example.com");
         click(edit, R.id.btnSet);
-        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith(edit.getString(R.string.CreateUserFailed)));
+        assertTrue(latestMessage().startsWith(edit.getString(R.string.CreateUserFailed)));
         assertEquals(1L, snapshot("projectTeam-Users").getChildrenCount());
     }
 }

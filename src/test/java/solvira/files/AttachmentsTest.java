@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.*;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,8 +15,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -23,12 +22,8 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.e_2;
 import com.google.firebase.storage.l;
 
@@ -38,23 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import solvira.d.c.taskitem.TaskItemRepository;
 import solvira.data.AttachmentUtil;
-import solvira.data.model.LogNode;
 import solvira.projectteam.firebase.R;
 import solvira.view.FileView;
-import solvira.view.PrjTaskView;
 
 /**
  * Attachments of a task item (issue 12): the attachment screen on the item's "attach" node, an
@@ -73,11 +64,8 @@ public class AttachmentsTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        FirebaseAuth.getInstance().a("ann@example.com", "secret1");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().h();
-        root = FirebaseDatabase.getInstance().getReference();
+        root = reset();
+        String uid = newAccount("ann");
         root.child("projectTeam-Users/" + uid).setValue(node("username", "ann", "email", "ann@example.com", "role", 1L));
         root.child("projectTeam-PrjList/p1").setValue(node("title", "Bridge", "state", 501L,
                 "members", node(uid, node("value", 0L, "time", 0L))));
@@ -140,7 +128,7 @@ public class AttachmentsTest {
 
         assertEquals(1, actions.size());
         assertEquals("download_error", actions.get(0));
-        assertEquals(app.getString(R.string.download_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(app.getString(R.string.download_failure), latestMessage());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(R.drawable.ic_error, shadowOf(notifications).getNotification(1).getSmallIcon().getResId());
     }
@@ -177,7 +165,7 @@ public class AttachmentsTest {
         pick(files, Uri.fromFile(new File(app.getCacheDir(), "picked/gone.txt")));
 
         assertNull(read(ITEM + "/attach"));
-        assertEquals(app.getString(R.string.upload_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(app.getString(R.string.upload_failure), latestMessage());
     }
 
     // ---- steps ----
@@ -188,10 +176,7 @@ public class AttachmentsTest {
     private Activity openFiles() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FileView.launch(caller, attachPath(), "i1");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity files = Robolectric.buildActivity(FileView.class, intent).setup().get();
-        idle();
-        return files;
+        return follow();
     }
 
     private String attachPath() {
@@ -227,30 +212,9 @@ public class AttachmentsTest {
      * The attachment icon of item i1 on its card in the project's group page.
      */
     private ImageView attachIcon() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PrjTaskView.launch(caller, new LogNode(snapshot("projectTeam-PrjList/p1")));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity groups;
-        try {
-            groups = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        idle();
-        RecyclerView list = groups.findViewById(R.id.rvList);
-        layout(list);
-        idle();
-        layout(list);
-        RecyclerView items = list.getChildAt(0).findViewById(R.id.rvItem);
+        RecyclerView items = groupCell(openProject(), 0).findViewById(R.id.rvItem);
         layout(items);
         return items.getChildAt(0).findViewById(R.id.ivAttach);
-    }
-
-    private static void layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1800);
     }
 
     private l metadata(String path) {
@@ -266,26 +230,6 @@ public class AttachmentsTest {
         return file;
     }
 
-    private DataSnapshot snapshot(String path) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        root.child(path).a(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                result[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return result[0];
-    }
-
-    private Object read(String path) {
-        return snapshot(path).e();
-    }
-
     private String onlyChild(String path) {
         List<String> keys = new ArrayList<>();
         for (DataSnapshot child : snapshot(path).getChildren()) {
@@ -293,17 +237,5 @@ public class AttachmentsTest {
         }
         assertEquals(1, keys.size());
         return keys.get(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Map<String, Object> node(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

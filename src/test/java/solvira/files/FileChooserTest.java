@@ -2,6 +2,7 @@ package solvira.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.start;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,9 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import solvira.b.FileChooserActivity;
 import solvira.projectteam.firebase.R;
@@ -25,7 +24,7 @@ public class FileChooserTest {
 
     @Test
     public void folderModeReturnsTheFolderItShows() {
-        Activity chooser = start(new Intent().putExtra(FileChooserActivity.EXTRA_SELECT_ONLY, true));
+        Activity chooser = start(FileChooserActivity.class, new Intent().putExtra(FileChooserActivity.EXTRA_SELECT_ONLY, true));
         String shown = chooser.getTitle().toString();
 
         chooser.findViewById(R.id.btnSelect).performClick();
@@ -36,7 +35,7 @@ public class FileChooserTest {
 
     @Test
     public void saveModeReturnsTheFolderAndTheTypedNameWithItsType() {
-        Activity chooser = start(new Intent()
+        Activity chooser = start(FileChooserActivity.class, new Intent()
                 .putExtra(FileChooserActivity.EXTRA_SET_MODE, FileChooserActivity.EXTRA_SAVE_FILE)
                 .putExtra(FileChooserActivity.EXTRA_FILE_TYPE, ".txt"));
         String shown = chooser.getTitle().toString();
@@ -48,10 +47,5 @@ public class FileChooserTest {
         assertEquals(shown, result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FOLDER));
         assertEquals("report.txt", result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FILE));
         assertEquals(shown + "/report.txt", result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FOLDER_FILE));
-    }
-
-    private static Activity start(Intent extras) {
-        Intent intent = extras.setClass(RuntimeEnvironment.getApplication(), FileChooserActivity.class);
-        return Robolectric.buildActivity(FileChooserActivity.class, intent).setup().get();
     }
 }

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.idle;
+import static solvira.TestSupport.newAccount;
+import static solvira.TestSupport.node;
+import static solvira.TestSupport.reset;
 
-import android.os.Looper;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import solvira.account.LabelItem;
 import solvira.account.LanguageSeeder;
@@ -53,13 +50,7 @@ public class DataLayerTest {
 
     @Before
     public void setUp() {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        root = FirebaseUtil.getDatabaseRef();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        root = reset();
     }
 
     private void startLabelsAndStates() {
@@ -80,16 +71,7 @@ public class DataLayerTest {
     }
 
     private void putUser(String key, String name, Object role) {
-        Map<String, Object> user = new HashMap<>();
-        user.put("username", name);
-        user.put("email", name + "@example.com");
-        user.put("role", role);
-        UserDatabase.userRef(root, key).setValue(user);
-    }
-
-    private String signIn(String email) {
-        FirebaseAuth.getInstance().a(email, "secret1");
-        return FirebaseUtil.getUid();
+        UserDatabase.userRef(root, key).setValue(node("username", name, "email", name + "@example.com", "role", role));
     }
 
     @Test
@@ -151,7 +133,7 @@ public class DataLayerTest {
 
     @Test
     public void reloadCacheBuildsMapsFromUserRecords() {
-        String me = signIn("ann@example.com");
+        String me = newAccount("ann");
         putUser(me, "ann", -1L);
         putUser("u2", "bob", 3L);
         putUser("u3", "cy", 9999L);
@@ -170,7 +152,7 @@ public class DataLayerTest {
     @Test
     public void setRoleChangesTheUserRowAndAdminFlag() {
         // MainActivity makes the only user an administrator through setRole
-        String me = signIn("ann@example.com");
+        String me = newAccount("ann");
         putUser(me, "ann", 3L);
         startUsers();
         assertFalse(ProjectCache.isAdmin);
@@ -195,14 +177,8 @@ public class DataLayerTest {
         // a user whose role is text, a state whose number is text, a system value that is no text
         putUser("u1", "ann", 3L);
         putUser("u2", "bob", "admin");
-        Map<String, Object> broken = new HashMap<>();
-        broken.put("itemType", 9L);
-        broken.put("state", "x");
-        StateColorSeeder.stateNode(root).child("0").setValue(broken);
-        Map<String, Object> sys = new HashMap<>();
-        sys.put("fcmKey", "KEY");
-        sys.put("updateTime", 5L);
-        SysParams.sysRef(root).setValue(sys);
+        StateColorSeeder.stateNode(root).child("0").setValue(node("itemType", 9L, "state", "x"));
+        SysParams.sysRef(root).setValue(node("fcmKey", "KEY", "updateTime", 5L));
 
         startUsers();
         states = new ProjectStateCache(root);
@@ -221,13 +197,11 @@ public class DataLayerTest {
 
     @Test
     public void existingLabelsAreNotSeededAgain() {
-        Map<String, Object> group = new HashMap<>();
-        group.put("Mine", "My labels");
         LabelItem label = new LabelItem();
         label.setValue("itemKey", "wait");
         label.setValue("itemText", "Waiting");
-        group.put("c", Collections.singletonMap("0", label.getValues()));
-        LanguageSeeder.languageNode(root).child("Mine").setValue(group);
+        LanguageSeeder.languageNode(root).child("Mine").setValue(node("Mine", "My labels",
+                "c", node("0", label.getValues())));
         final List<DataSnapshot> seen = new ArrayList<>();
 
         labels = new TranslationStore(root);

@@ -1,19 +1,13 @@
 package solvira.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.*;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,15 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import solvira.data.model.LogNode;
 import solvira.data.model.ProjectGroupService;
-import solvira.firebase.FirebaseUtil;
 import solvira.projectteam.firebase.R;
 import solvira.view.PrjLogView;
 import solvira.view.PrjTaskItemLogView;
@@ -47,51 +38,16 @@ public class LogScreensTest {
 
     @Before
     public void setUp() {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        FirebaseAuth.getInstance().a("ann@example.com", "secret1");
-        root = FirebaseUtil.getDatabaseRef();
+        root = reset();
+        newAccount("ann");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static Map<String, Object> node(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2)
-            map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
-     * Starts the activity that the launcher asked for and returns the titles its list shows.
+     * Starts the activity that the launcher asked for and returns its list.
      */
     private RecyclerView open() {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return (RecyclerView) screen.findViewById(R.id.rvList);
-    }
-
-    static List<String> titles(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.getVisibility() == View.VISIBLE)
-                titles.add(((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
-        }
-        return titles;
+        return (RecyclerView) follow().findViewById(R.id.rvList);
     }
 
     private LogNode saveProject(LogNode original, String title) {

@@ -2,23 +2,18 @@ package solvira.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static solvira.model.LogScreensTest.idle;
-import static solvira.model.LogScreensTest.node;
+import static solvira.TestSupport.*;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +25,8 @@ import java.util.Map;
 
 import device.info.DeviceId;
 import privacy.policy.PrivacyPrefs;
-import solvira.firebase.FirebaseUtil;
+import solvira.TestSupport;
 import solvira.projectteam.firebase.R;
-import solvira.util.AccountSettings;
 import solvira.view.MainView;
 
 /**
@@ -47,12 +41,9 @@ public class MainListTest {
 
     @Before
     public void setUp() {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        FirebaseAuth.getInstance().a("ann@example.com", "secret1");
-        uid = FirebaseAuth.getInstance().getCurrentUser().h();
-        root = FirebaseUtil.getDatabaseRef();
-        AccountSettings.create(RuntimeEnvironment.getApplication()).saveCredentials("ann@example.com", "secret1", true);
+        root = reset();
+        uid = newAccount("ann");
+        signIn("ann");
         PrivacyPrefs.setAccepted(RuntimeEnvironment.getApplication(), true);
         root.child("projectTeam-Users/boss").setValue(node("username", "boss", "email", "boss@example.com", "role", -1L));
         root.child("projectTeam-PrjList/p1").setValue(node("title", "Mine", "state", 501L, "sDate", "2024-01-01",
@@ -70,15 +61,7 @@ public class MainListTest {
     private void start(long role) {
         root.child("projectTeam-Users/" + uid).setValue(node("username", "ann", "email", "ann@example.com",
                 "role", role, "phoneId", DeviceId.getDeviceId(RuntimeEnvironment.getApplication())));
-        Activity main = Robolectric.buildActivity(MainView.class).setup().get();
-        idle();
-        list = (RecyclerView) main.findViewById(R.id.rvList);
-    }
-
-    private static void layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        list = (RecyclerView) TestSupport.start(MainView.class).findViewById(R.id.rvList);
     }
 
     /**
@@ -89,14 +72,7 @@ public class MainListTest {
         Map<String, String> cards = new LinkedHashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
-            RecyclerView items = (RecyclerView) card.findViewById(R.id.rvItem);
-            layout(items);
-            List<String> rows = new ArrayList<>();
-            for (int j = 0; j < items.getChildCount(); j++) {
-                View row = items.getChildAt(j);
-                if (row.getVisibility() == View.VISIBLE)
-                    rows.add(((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
-            }
+            List<String> rows = titles((RecyclerView) card.findViewById(R.id.rvItem));
             boolean badge = card.findViewById(R.id.tvChangeBadge).getVisibility() == View.VISIBLE;
             cards.put(((TextView) card.findViewById(R.id.tvTitle)).getText().toString(), (badge ? "badge " : "") + rows);
         }

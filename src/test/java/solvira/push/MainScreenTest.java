@@ -3,20 +3,16 @@ package solvira.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.account;
+import static solvira.TestSupport.idle;
+import static solvira.TestSupport.read;
+import static solvira.TestSupport.reset;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
@@ -24,18 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import device.info.DeviceId;
+import solvira.TestSupport;
 import solvira.a.a.AdHolder;
 import solvira.account.UserDatabase;
-import solvira.firebase.FirebaseUtil;
 import solvira.projectteam.firebase.R;
-import solvira.util.AccountSettings;
 import solvira.view.MainView;
 import solvira.view.UserEditView;
 
@@ -46,26 +37,14 @@ import solvira.view.UserEditView;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {
-    private final Context context = RuntimeEnvironment.getApplication();
     private DatabaseReference tokens;
 
     @Before
     public void signIn()
     {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
+        DatabaseReference root = reset();
         AdHolder.instance = null;
-        FirebaseAuth.getInstance().a("alice@example.com", "secret1");
-        AccountSettings.create(context).saveCredentials("alice@example.com", "secret1", true);
-
-        Map<String, Object> user = new HashMap<>();
-        user.put("username", "alice");
-        user.put("email", "alice@example.com");
-        user.put("role", -1L);
-        user.put("phoneId", DeviceId.getDeviceId(context));
-        DatabaseReference userRef = UserDatabase.userRef(FirebaseDatabase.getInstance().getReference(), FirebaseUtil.getUid());
-        userRef.setValue(user);
-        tokens = userRef.child("tokens");
+        tokens = UserDatabase.userRef(root, account("alice", -1L)).child("tokens");
     }
 
     @Test
@@ -93,8 +72,7 @@ public class MainScreenTest
     @Test
     public void anEditScreenShowsItsBanner()
     {
-        Activity edit = Robolectric.buildActivity(UserEditView.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity edit = TestSupport.start(UserEditView.class);
 
         assertTrue(holdsBanner(edit));
     }
@@ -102,7 +80,7 @@ public class MainScreenTest
     private static ActivityController<MainView> start()
     {
         ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller;
     }
 
@@ -114,25 +92,5 @@ public class MainScreenTest
         ViewGroup adFrame = activity.findViewById(R.id.adFrame);
         ViewGroup content = (ViewGroup) adFrame.getChildAt(0);
         return content.getChildCount() == 1 && content.getChildAt(0) instanceof AdView;
-    }
-
-    private static Object read(DatabaseReference ref)
-    {
-        final Object[] value = new Object[1];
-        ref.a(new ValueEventListener()
-        {
-            @Override
-            public void onDataChange(DataSnapshot snapshot)
-            {
-                value[0] = snapshot.e();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error)
-            {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 }

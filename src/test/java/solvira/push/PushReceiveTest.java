@@ -2,17 +2,16 @@ package solvira.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.idle;
+import static solvira.TestSupport.newAccount;
+import static solvira.TestSupport.read;
+import static solvira.TestSupport.reset;
+import static solvira.TestSupport.root;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -43,8 +42,7 @@ public class PushReceiveTest
     @Before
     public void setUp()
     {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
+        reset();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 
@@ -78,38 +76,17 @@ public class PushReceiveTest
     @Test
     public void aNewTokenIsStoredForTheSignedInUser()
     {
-        FirebaseAuth.getInstance().a("carol@example.com", "secret1");
+        newAccount("carol");
 
         service.b("token-new");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        assertEquals("token-new", readTokens(FirebaseUtil.getUid()));
+        assertEquals("token-new", read(UserDatabase.userRef(root(), FirebaseUtil.getUid()).child("tokens")));
     }
 
     private Notification postedNotification()
     {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         return shadowOf(manager).getNotification(0);
-    }
-
-    private static String readTokens(String uid)
-    {
-        final Object[] value = new Object[1];
-        UserDatabase.userRef(FirebaseDatabase.getInstance().getReference(), uid).child("tokens")
-                .a(new ValueEventListener()
-                {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot)
-                    {
-                        value[0] = snapshot.e();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error)
-                    {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        return (String) value[0];
     }
 }

@@ -1,14 +1,14 @@
 package solvira.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.idle;
+import static solvira.TestSupport.node;
+import static solvira.TestSupport.reset;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -52,11 +51,10 @@ public class PushSendTest
     @Before
     public void setUp() throws Exception
     {
-        FirebaseDatabase.reset();
+        DatabaseReference root = reset();
         endpoint = new FcmEndpoint(SERVER_KEY);
         FcmSendRequest.sendUrl = endpoint.getUrl();
 
-        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         UserDatabase.userRef(root, "alice").setValue(user("alice", "token-alice"));
         UserDatabase.userRef(root, "bob").setValue(user("bob", "token-bob"));
         // The users table as MainActivity loads it.
@@ -70,7 +68,7 @@ public class PushSendTest
             }
         });
         users.startListening();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         MainActivity.syncManager = new PushQueue();
     }
 
@@ -125,11 +123,6 @@ public class PushSendTest
 
     private static Map<String, Object> user(String name, String token)
     {
-        Map<String, Object> user = new HashMap<>();
-        user.put("username", name);
-        user.put("email", name + "@example.com");
-        user.put("role", 3L);
-        user.put("tokens", token);
-        return user;
+        return node("username", name, "email", name + "@example.com", "role", 3L, "tokens", token);
     }
 }

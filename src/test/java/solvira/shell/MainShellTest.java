@@ -5,25 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.confirm;
+import static solvira.TestSupport.idle;
+import static solvira.TestSupport.latestMessage;
+import static solvira.TestSupport.newAccount;
+import static solvira.TestSupport.read;
+import static solvira.TestSupport.reset;
 import static solvira.shell.Screens.lastStarted;
 import static solvira.shell.Screens.lastStartedClass;
-import static solvira.shell.Screens.latestMessage;
-import static solvira.shell.Screens.read;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import privacy.policy.PrivacyPrefs;
 import solvira.cache.ActivityTracker;
@@ -59,14 +58,12 @@ public class MainShellTest
     @Before
     public void setUp()
     {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        alice = FirebaseAuth.getInstance().a("alice@example.com", "secret1").getResult().getUser().h();
+        users = reset().child("projectTeam-Users");
+        alice = newAccount("alice");
         bob = FirebaseAuth.getInstance().a("bob@example.com", "secret2").getResult().getUser().h();
         FirebaseAuth.getInstance().signOut();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PrivacyPrefs.setAccepted(app, true);
-        users = FirebaseDatabase.getInstance().getReference().child("projectTeam-Users");
     }
 
     @Test
@@ -111,7 +108,7 @@ public class MainShellTest
         users.child(alice).child("tokens").setValue("token-1");
 
         menu(main).performIdentifierAction(R.id.mLogout, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertNull(read(users.child(alice).child("tokens")));
         assertNull(read(users.child(alice).child("phoneId")));
@@ -152,12 +149,10 @@ public class MainShellTest
         MainView main = start().get();
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.exit_app), shadowOf(dialog).getMessage().toString());
+        assertEquals(app.getString(R.string.exit_app), latestMessage());
         assertFalse(main.isFinishing());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertTrue(main.isFinishing());
     }
 
@@ -216,7 +211,7 @@ public class MainShellTest
     private ActivityController<MainView> start()
     {
         ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class, mainIntent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller;
     }
 

@@ -5,23 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.error;
+import static solvira.TestSupport.latestMessage;
+import static solvira.TestSupport.newAccount;
+import static solvira.TestSupport.read;
+import static solvira.TestSupport.reset;
+import static solvira.TestSupport.start;
 import static solvira.shell.Screens.lastStartedClass;
-import static solvira.shell.Screens.latestMessage;
-import static solvira.shell.Screens.read;
 import static solvira.shell.Screens.signIn;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,12 +54,11 @@ public class SignInTest
     @Before
     public void setUp()
     {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        String uid = FirebaseAuth.getInstance().a("alice@example.com", "secret1").getResult().getUser().h();
+        DatabaseReference root = reset();
+        String uid = newAccount("alice");
         FirebaseAuth.getInstance().signOut();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        user = FirebaseDatabase.getInstance().getReference().child("projectTeam-Users").child(uid);
+        user = root.child("projectTeam-Users").child(uid);
     }
 
     @Test
@@ -132,8 +131,7 @@ public class SignInTest
 
         GoogleServiceSettingView settings = Robolectric.buildActivity(GoogleServiceSettingView.class, asked.intent).setup().get();
         settings.findViewById(R.id.btnSave).performClick();
-        TextInputLayout apiKeyLayout = (TextInputLayout) settings.findViewById(R.id.tietApiKey).getParent().getParent();
-        assertEquals(app.getString(R.string.require_input), apiKeyLayout.getError().toString());
+        assertEquals(app.getString(R.string.require_input), error(settings, R.id.tietApiKey).toString());
         assertFalse(settings.isFinishing());
 
         field(settings, R.id.tietApiKey).setText("api-key");
@@ -155,9 +153,7 @@ public class SignInTest
 
     private static SignInView open()
     {
-        SignInView screen = Robolectric.buildActivity(SignInView.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return start(SignInView.class);
     }
 
     private static EditText field(Activity screen, int id)

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solvira.TestSupport.*;
 import static solvira.tasks.TaskScreens.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,13 +46,6 @@ public class RunRecordsTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         return activity;
-    }
-
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            found |= shows(((ViewGroup) view).getChildAt(i), text);
-        return found;
     }
 
     @Test

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static solvira.TestSupport.*;
 import static solvira.tasks.TaskScreens.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
@@ -94,8 +93,7 @@ public class TaskItemsTest {
     public void itemWithoutTitleIsRefused() {
         Activity edit = addItem();
         click(edit, R.id.btnSet);
-        View title = edit.findViewById(R.id.tietTitle);
-        assertNotNull(((TextInputLayout) title.getParent().getParent()).getError());
+        assertNotNull(error(edit, R.id.tietTitle));
         assertFalse(edit.isFinishing());
         assertEquals(2, snapshot("projectTeam-PrjTaskItem/p1/g1").getChildrenCount());
     }
