@@ -17,10 +17,10 @@ public class FirebaseHelper {
 
 
     /**
-     * The callback may be null; the write still runs, but its outcome is not reported.
+     * Reports a write's outcome to the callback: 1 on success, 0 with the error's message. The callback may be null.
      */
-    public static void setValue(DatabaseReference ref, Object values, final ResultCallback callback) {
-        ref.a(values, new DatabaseReference.CompletionListener(){
+    private static DatabaseReference.CompletionListener reportTo(final ResultCallback callback) {
+        return new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if(databaseError != null) {
@@ -31,25 +31,21 @@ public class FirebaseHelper {
                         callback.onResult(1, null);
                 }
             }
-        });
+        };
+    }
+
+    /**
+     * The callback may be null; the write still runs, but its outcome is not reported.
+     */
+    public static void setValue(DatabaseReference ref, Object values, final ResultCallback callback) {
+        ref.a(values, reportTo(callback));
     }
 
     /**
      * Same reporting as setValue; the map is passed as a plain Object.
      */
     public static void setMap(DatabaseReference ref, HashMap<String, Object> values, final ResultCallback callback) {
-        ref.a((Object) values, new DatabaseReference.CompletionListener() {
-            @Override
-            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                if(databaseError != null) {
-                    if(callback != null)
-                        callback.onResult(0, databaseError.b());
-                } else {
-                    if(callback != null)
-                        callback.onResult(1, null);
-                }
-            }
-        });
+        ref.a((Object) values, reportTo(callback));
     }
 
     /**
@@ -61,36 +57,14 @@ public class FirebaseHelper {
     }
 
     public static void removeValue(DatabaseReference ref, final ResultCallback callback) {
-        ref.removeValue(new DatabaseReference.CompletionListener() {
-            @Override
-            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                if(databaseError != null) {
-                    if(callback != null)
-                        callback.onResult(0, databaseError.b());
-                } else {
-                    if(callback != null)
-                        callback.onResult(1, null);
-                }
-            }
-        });
+        ref.removeValue(reportTo(callback));
     }
 
     /**
      * One multi-path write from the root; a null value deletes its path. Same reporting as setValue.
      */
     public static void updateChildren(DatabaseReference root, HashMap<String, Object> updates, final ResultCallback callback) {
-        root.updateChildren(updates, new DatabaseReference.CompletionListener() {
-            @Override
-            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                if(databaseError != null) {
-                    if(callback != null)
-                        callback.onResult(0, databaseError.b());
-                } else {
-                    if(callback != null)
-                        callback.onResult(1, null);
-                }
-            }
-        });
+        root.updateChildren(updates, reportTo(callback));
     }
 
     /**
