@@ -75,9 +75,16 @@ public class AttachmentsTest {
     }
 
     @Test
-    public void pickedFileIsUploadedRecordedListedAndFillsTheCardIcon() throws Exception {
+    public void emptyIconOpensTheScreenWhereTheFirstFileIsUploadedRecordedListedAndFillsTheIcon() throws Exception {
         File picked = write(new File(app.getCacheDir(), "picked/plan.txt"), "floor plan");
-        Activity files = openFiles();
+        Activity project = openProject();
+        ImageView icon = attachIcon(project);
+        assertEquals(R.drawable.ic_attach_empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
+        Intent opened = shadowOf(app).peekNextStartedActivity();
+        assertEquals(FileView.class.getName(), opened.getComponent().getClassName());
+        assertEquals(attachPath(), opened.getStringExtra("fileTitle"));
+        Activity files = follow();
         pick(files, Uri.fromFile(picked));
 
         String key = onlyChild(ITEM + "/attach");
@@ -85,13 +92,7 @@ public class AttachmentsTest {
         l stored = metadata("projectTeam/" + AttachmentUtil.create(key, "plan.txt"));
         assertEquals(10L, stored.i());
         assertEquals("plan.txt", ((ListView) files.findViewById(R.id.lvFiles)).getAdapter().getItem(0));
-
-        ImageView icon = attachIcon();
-        assertEquals(R.drawable.ic_attach_file, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        icon.performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(FileView.class.getName(), opened.getComponent().getClassName());
-        assertEquals(attachPath(), opened.getStringExtra("fileTitle"));
+        assertEquals(R.drawable.ic_attach_file, shadowOf(attachIcon(project).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -211,8 +212,8 @@ public class AttachmentsTest {
     /**
      * The attachment icon of item i1 on its card in the project's group page.
      */
-    private ImageView attachIcon() {
-        RecyclerView items = groupCell(openProject(), 0).findViewById(R.id.rvItem);
+    private ImageView attachIcon(Activity project) {
+        RecyclerView items = groupCell(project, 0).findViewById(R.id.rvItem);
         layout(items);
         return items.getChildAt(0).findViewById(R.id.ivAttach);
     }

@@ -76,24 +76,23 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
         // Cells are recycled, so old content is cleared before the new item is drawn.
         expandItem(holder);
         cellBinder.bindCardDefault(holder.cardView, item);
-        // With no attachments the icon only changes its image. A click listener set during an
-        // earlier binding is not removed here.
+        // The icon's image tells whether the item has attachments; either way it opens them.
         if(item.getAttachments().size() == 0) {
             holder.attachIcon.setImageResource(R.drawable.ic_attach_empty);
         }
         else {
             holder.attachIcon.setImageResource(R.drawable.ic_attach_file);
-            holder.attachIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (listener != null) {
-                        // The last argument tells the listener what was tapped: 1 for the
-                        // attachment icon.
-                        listener.onItemClick(view, item, position, 1);
-                    }
-                }
-            });
         }
+        holder.attachIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    // The last argument tells the listener what was tapped: 1 for the
+                    // attachment icon.
+                    listener.onItemClick(view, item, position, 1);
+                }
+            }
+        });
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
