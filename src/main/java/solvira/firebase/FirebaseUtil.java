@@ -28,9 +28,7 @@ public class FirebaseUtil {
     }
 
     public static String formatDate(long time){
-        // The kk pattern gives hours 1 to 24, so midnight prints as 24:00 in the default time
-        // zone.
-        String format = "yyyy-MM-dd kk:mm";
+        String format = "yyyy-MM-dd HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.format(new Date(time));
     }

@@ -11,7 +11,6 @@ import static solvira.tasks.TaskScreens.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -39,13 +38,6 @@ public class RunRecordsTest {
         itemCard(groupCell(groups, 1), "Pour").performClick();
         choose(ActionLabels.getAddLabel(groups, R.string.runRecord));
         return groups;
-    }
-
-    private static Activity back(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-        return activity;
     }
 
     @Test

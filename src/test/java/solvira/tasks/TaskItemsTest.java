@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static solvira.TestSupport.*;
 import static solvira.tasks.TaskScreens.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.onegravity.rteditor.f_2;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -18,12 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import solvira.projectteam.firebase.R;
 import solvira.util.ActionLabels;
 
 /**
  * Task items (issue 9), from the group page: add with a reminder, edit with the old values
- * logged, delete, and an item without a title refused.
+ * logged and a note, delete, an item without a title refused, and the overdue sign and update
+ * time on the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskItemsTest {
@@ -68,9 +78,15 @@ public class TaskItemsTest {
     }
 
     @Test
-    public void editedItemGetsTheNewTitleAndLogsTheOldValues() {
+    public void editedItemGetsTheNewTitleAndNoteAndLogsTheOldValues() {
         Activity edit = editItem("Pour");
         type(edit, R.id.tietTitle, "Pour concrete");
+        click(edit, R.id.tvNote);
+        Intent open = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        Activity editor = follow();
+        type(editor, f_2.rtEditText_1, "Cure a week");
+        click(editor, f_2.btnOK);
+        shadowOf(edit).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         click(edit, R.id.btnSet);
 
         assertEquals("Pour concrete", read("projectTeam-PrjTaskItem/p1/g1/i1/title"));
@@ -78,6 +94,30 @@ public class TaskItemsTest {
         assertEquals(1, logs.getChildrenCount());
         assertEquals("Pour", logs.getChildren().iterator().next().child("title").e());
         assertTrue(edit.isFinishing());
+        // The saved note, reopened and left unchanged, is left without a question.
+        click(editItem("Pour concrete"), R.id.tvNote);
+        assertTrue(back(follow()).isFinishing());
+    }
+
+    @Test
+    public void cardIsOverdueOnlyPastItsEndTimeAndShowsTheUpdateAfterMidnightAsHour00() {
+        Calendar soon = Calendar.getInstance(), past = Calendar.getInstance(), update = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 2);
+        past.add(Calendar.MINUTE, -2);
+        update.set(Calendar.HOUR_OF_DAY, 0);
+        update.set(Calendar.MINUTE, 5);
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd"), time = new SimpleDateFormat("HH:mm");
+        root.child("projectTeam-PrjTaskItem/p1/g1/i1").updateChildren(node("eDate", date.format(soon.getTime()),
+                "eTime", time.format(soon.getTime()), "itemUpdate", update.getTimeInMillis()));
+        root.child("projectTeam-PrjTaskItem/p1/g1/i3").setValue(node("title", "Late", "state", 501L,
+                "sDate", "2024-01-06", "eDate", date.format(past.getTime()), "eTime", time.format(past.getTime())));
+        idle();
+
+        View pour = itemCard(groupCell(groups, 1), "Pour");
+        assertEquals(View.GONE, pour.findViewById(R.id.ivTimeDelay).getVisibility());
+        assertEquals(View.VISIBLE, itemCard(groupCell(groups, 1), "Late").findViewById(R.id.ivTimeDelay).getVisibility());
+        assertEquals(new SimpleDateFormat("MM-dd").format(update.getTime()) + " 00:05",
+                ((TextView) pour.findViewById(R.id.tvItemUpdate)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static solvira.TestSupport.node;
 import static solvira.TestSupport.snapshot;
 import static solvira.TestSupport.titles;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +28,7 @@ import solvira.projectteam.firebase.R;
 /**
  * Steps of the task tests beside the shared ones: signed in as "ann" (role given) beside member
  * "bob", project p1 "Bridge" with groups g1 "Deck" (index 2; items i1 "Pour" open, i2 "Survey"
- * finished) and g2 "Piers" (index 1) in the database stand-in; the task cards of a group.
+ * finished) and g2 "Piers" (index 1) in the database stand-in; the task cards of a group; Back.
  */
 class TaskScreens {
     static DatabaseReference root;
@@ -52,6 +54,13 @@ class TaskScreens {
         users.startListening();
         MainActivity.syncManager = new PushQueue();
         idle();
+    }
+
+    static Activity back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        return activity;
     }
 
     static String keyOf(String path, String title) {

@@ -248,7 +248,7 @@ public class ProjectItemBinder {
                     project.getString("eDate"),
                     project.getString("eTime"));
             ImageView ivReminderSign = (ImageView) card.findViewById(R.id.ivTimeDelay);
-            if (TimeUtils.currentTimeMillis() > DateTimeFormats.parseDate(deadLine).getTimeInMillis()) {
+            if (TimeUtils.currentTimeMillis() > DateTimeFormats.parseDateTime(deadLine).getTimeInMillis()) {
                 ivReminderSign.setVisibility(View.VISIBLE);
                 // Overdue titles turn light red; non-overdue titles are reset to white and any
                 // animation is stopped, because views may be recycled.

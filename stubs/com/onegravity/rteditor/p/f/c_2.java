@@ -38,7 +38,7 @@ public class c_2
             return new c_2(destFormat, trimTrailingNewlines(Html.fromHtml(text.toString())));
         }
         Spanned spanned = text instanceof Spanned ? (Spanned) text : new SpannedString(text);
-        return new c_2(destFormat, Html.toHtml(spanned));
+        return new c_2(destFormat, trimTrailingNewlines(Html.toHtml(spanned)));
     }
 
     /** getText() */
@@ -47,14 +47,15 @@ public class c_2
         return text;
     }
 
-    // Html.fromHtml ends each paragraph with line breaks; the last ones would show as empty lines.
-    private static CharSequence trimTrailingNewlines(Spanned spanned)
+    // Html.fromHtml and Html.toHtml end each paragraph with line breaks; the last ones would show
+    // as empty lines, and would keep stored (trimmed) HTML from comparing equal to the editor's.
+    private static CharSequence trimTrailingNewlines(CharSequence text)
     {
-        int end = spanned.length();
-        while (end > 0 && spanned.charAt(end - 1) == '\n')
+        int end = text.length();
+        while (end > 0 && text.charAt(end - 1) == '\n')
         {
             end--;
         }
-        return spanned.subSequence(0, end);
+        return text.subSequence(0, end);
     }
 }
