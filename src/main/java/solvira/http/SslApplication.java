@@ -82,7 +82,8 @@ public class SslApplication extends Application {
         if (certAsset != null && certAsset.length() != 0) {
             return createSslContextFromAsset(certAsset);
         } else {
-            return createTrustAllContext();
+            // No pinned certificate: the platform's default trust and host checks stay.
+            return null;
         }
     }
 
