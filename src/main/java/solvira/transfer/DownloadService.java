@@ -64,8 +64,6 @@ public class DownloadService extends BaseTransferService {
      * @param filetype type of the file
      */
     private void startDownload( String storagePath, final Uri location, final String filetype) {
-        // This is paired with taskFinished, reached through onDownloadComplete or onDownloadError.
-        taskStarted();
         showProgressNotification(getString(R.string.progress_downloading), 0, 0);
         e0 task = mStorage.a(storagePath).a(new h0.b_2() {
 
@@ -98,7 +96,7 @@ public class DownloadService extends BaseTransferService {
                     @Override
                     public void onSuccess(h0.d_2 it) {
                         // onDownloadComplete ends with taskFinished, closing the count opened in
-                        // startDownload.
+                        // onStartCommand.
                         onDownloadComplete(location, filetype, it.b());
                     }
                 });
@@ -183,6 +181,9 @@ public class DownloadService extends BaseTransferService {
         // Other actions start nothing but still return START_REDELIVER_INTENT.
         if ("action_download".equals(action)) {
             final String path = intent.getStringExtra("extra_download_path");
+            // This is paired with taskFinished, reached through onDownloadComplete or
+            // onDownloadError on every path below: cached, rejected, downloaded or failed.
+            taskStarted();
 
             mStorage.a(path).d().addOnSuccessListener(new OnSuccessListener<l>() {
                 @Override
@@ -203,9 +204,9 @@ public class DownloadService extends BaseTransferService {
                             FileProvider.getUriForFile(context,context.getPackageName()+".fileprovider",file):
                             Uri.fromFile(file);
                     // Use the cached file if it was already downloaded
-                    if (file.exists() && file.length() > 0) {
-                        // Any non-empty file with this name counts as cached. Its length is not
-                        // compared with the remote size.
+                    if (file.exists() && file.length() == size) {
+                        // A file with this name counts as cached only at the remote size, so one
+                        // cut short by an interrupted download is fetched again.
                         onFileAvailable(file,type,size);
                         return;
                     }

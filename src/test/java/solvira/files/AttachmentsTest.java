@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +112,46 @@ public class AttachmentsTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().endsWith("/notes.txt"));
+    }
+
+    @Test
+    public void copyCutShortByAnInterruptedDownloadIsFetchedAgain() throws Exception {
+        File source = attach("k1", "notes.txt", "meeting notes");
+        write(new File(app.getCacheDir(), "notes.txt"), "meeting");
+        Activity files = openFiles();
+
+        shadowOf((ListView) files.findViewById(R.id.lvFiles)).clickFirstItemContainingText("notes.txt");
+        runService();
+
+        File cached = new File(app.getCacheDir(), "notes.txt");
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(cached.toPath()));
+    }
+
+    @Test
+    public void openingACachedFileWhileAnotherDownloadRunsLeavesTheServiceRunning() throws Exception {
+        attach("k1", "notes.txt", "meeting notes");
+        attach("k2", "plan.txt", "floor plan");
+        write(new File(app.getCacheDir(), "plan.txt"), "floor plan");
+        Activity files = openFiles();
+        ListView list = files.findViewById(R.id.lvFiles);
+        shadowOf(list).clickFirstItemContainingText("notes.txt");
+        shadowOf(list).clickFirstItemContainingText("plan.txt");
+        // Both requests reach one running service, as the system delivers them.
+        final Service service = Robolectric.buildService(solvira.view.FileDownloadService.class).create().get();
+        final List<Boolean> stopped = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                stopped.add(shadowOf(service).isStoppedBySelf());
+            }
+        }, solvira.transfer.DownloadService.createIntentFilter());
+
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        idle();
+
+        // The cached plan is told first, while notes is still downloading; then the last one stops it.
+        assertEquals(Arrays.asList(false, true), stopped);
     }
 
     @Test
@@ -223,6 +264,17 @@ public class AttachmentsTest {
         e_2.h().f().a(path).d().addOnSuccessListener(m -> result[0] = m);
         idle();
         return result[0];
+    }
+
+    /**
+     * A stored file under key on item i1's attach node, put in as the console would.
+     */
+    private File attach(String key, String name, String text) throws Exception {
+        File source = write(new File(app.getFilesDir(), "console/" + name), text);
+        e_2.h().f().a("projectTeam/" + key + "/" + name).a(Uri.fromFile(source));
+        root.child(ITEM + "/attach/" + key).setValue(node("name", name));
+        idle();
+        return source;
     }
 
     private static File write(File file, String text) throws Exception {
