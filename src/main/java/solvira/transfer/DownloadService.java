@@ -75,18 +75,21 @@ public class DownloadService extends BaseTransferService {
                         byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];
                         long total = 0;
                         int count;
-                        // The notification is refreshed after every read, so a 1 MiB file triggers
-                        // at least 1024 updates.
-                        while ((count = inputStream.read(data)) != - 1) {
-                            total += count;
-                            outputStream.write(data, 0, count);
-                            showProgressNotification(
-                                    getString(R.string.progress_downloading),
-                                    total, fileSize);
-                        }
+                        try {
+                            // The notification is refreshed after every read, so a 1 MiB file
+                            // triggers at least 1024 updates.
+                            while ((count = inputStream.read(data)) != - 1) {
+                                total += count;
+                                outputStream.write(data, 0, count);
+                                showProgressNotification(
+                                        getString(R.string.progress_downloading),
+                                        total, fileSize);
+                            }
 
-                        outputStream.flush();
-                        outputStream.close();
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                         inputStream.close();
                     }
                 });
