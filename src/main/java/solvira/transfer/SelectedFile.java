@@ -157,13 +157,12 @@ public class SelectedFile implements Parcelable {
         FirebaseUtil.getDatabaseRef().d(remotePath).e().a(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData currentData) {
-                // Data will be null if this path does not exist yet
+                // Data will be null if this path does not exist yet, or on a first call made with
+                // an empty local cache: the null is sent, so the server's data decides, and this
+                // runs again with it when the path exists.
                 if (currentData.b() == null)
                 {
-                    String targetGroup = "projectTeam";
-                    UserProjectRefs files = new UserProjectRefs(context);
-                    files.removeSelectedFile(targetGroup,record,null);
-                    return Transaction.abort();
+                    return Transaction.success(currentData);
                 }
                 else
                 {
@@ -176,7 +175,13 @@ public class SelectedFile implements Parcelable {
             }
             @Override
             public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                // Transaction completed
+                // Transaction completed; with no data at the path the stored file has no record.
+                if (committed && !currentData.exists())
+                {
+                    String targetGroup = "projectTeam";
+                    UserProjectRefs files = new UserProjectRefs(context);
+                    files.removeSelectedFile(targetGroup,record,null);
+                }
             }
         });
     }
