@@ -88,6 +88,7 @@ public class PostRequest extends SslApplication implements ConnectionSource {
         try {
             conn = send(baseUrl + this.path, getBody());
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return conn;
