@@ -62,12 +62,14 @@ public class PostRequest extends SslApplication implements ConnectionSource {
         StringBuffer response = new StringBuffer();
         String line;
 
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+        } finally {
+            reader.close();
+            is.close();
         }
-
-        reader.close();
-        is.close();
 
         String result = response.toString();
         return result;
