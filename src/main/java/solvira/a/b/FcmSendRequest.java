@@ -28,10 +28,13 @@ public class FcmSendRequest extends PostRequest {
             conn.setRequestProperty("Content-type", "application/json");
 
             OutputStream os = conn.getOutputStream();
-            // set request parameters to connection
-            os.write(this.body.getBytes());
-            os.flush();
-            os.close();
+            try {
+                // set request parameters to connection
+                os.write(this.body.getBytes());
+                os.flush();
+            } finally {
+                os.close();
+            }
         } catch (Throwable th) {
             throw rethrow(th);
         }
