@@ -26,6 +26,7 @@ public class PollingRequest {
     private boolean forceRequest = false;
     private boolean running = false;
     private boolean enabled = false;
+    private volatile int generation = 0;
     private static ProgressDialog progressDialog = null;
 
     public PollingRequest(Handler handler, int whatOffset) {
@@ -83,23 +84,28 @@ public class PollingRequest {
 
     private void startPolling() {
         running = true;
+        // A resume while the previous thread still sleeps starts a new one; the old one ends.
+        final int mine = ++generation;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int dt = 9999999;
-                while (running) {
+                while (running && mine == generation) {
                     try {
                         if (reset) {
                             reset = false;
                             current = null;
                         } else {
-                            if (pending != null) {
-                                current = pending;
-                                pending = null;
-                                if (pendingOffset != -1) {
-                                    whatOffset = pendingOffset;
-                                    pendingOffset = -1;
+                            // Taken under the lock of submit, so a request comes with its offset.
+                            synchronized (PollingRequest.this) {
+                                if (pending != null) {
+                                    current = pending;
+                                    pending = null;
+                                    if (pendingOffset != -1) {
+                                        whatOffset = pendingOffset;
+                                        pendingOffset = -1;
+                                    }
                                 }
                             }
 
@@ -130,7 +136,7 @@ public class PollingRequest {
         forceRequest = true;
     }
 
-    public void submit(ConnectionSource url, int offset) {
+    public synchronized void submit(ConnectionSource url, int offset) {
         pending = url;
         pendingOffset = offset;
 
