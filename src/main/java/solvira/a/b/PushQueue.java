@@ -47,6 +47,7 @@ public class PushQueue {
     private boolean running = false;
     private boolean busy = false;
     private Thread worker = null;
+    private volatile int generation = 0;
 
     private PollingRequest sender = new PollingRequest(handler, 0);
 
@@ -55,10 +56,13 @@ public class PushQueue {
             return;
         }
         running = true;
+        // A start while the previous worker still sleeps makes a new one; the old one ends and
+        // leaves busy and worker to it.
+        final int mine = ++generation;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && mine == generation) {
                     try {
                         if (!busy && requests.size() > 0) {
                             busy = true;
@@ -71,8 +75,10 @@ public class PushQueue {
                     }
                 }
 
-                busy = false;
-                worker = null;
+                if (mine == generation) {
+                    busy = false;
+                    worker = null;
+                }
             }
         });
 
