@@ -31,7 +31,7 @@ import solvira.util.ActionLabels;
 import solvira.projectteam.firebase.R;
 
 /**
- * Edit screen for one user record; a null record on open means a new user is being added.
+ * Edit screen for one user record; a null or unsaved record on open means a new user is added.
  */
 public class UserEditActivity extends FirebaseActivity {
     private EditText emailField;
@@ -62,7 +62,7 @@ public class UserEditActivity extends FirebaseActivity {
      * the field, and leaves the inputs blank.
      */
     private void bindUserFields() {
-        if (userRecord == null) {
+        if (userRecord == null || userRecord.isNew()) {
             userRecord = new ProjectItem();
             TextInputLayout layout =
                     (TextInputLayout) findViewById(passwordField.getId())
@@ -176,7 +176,7 @@ public class UserEditActivity extends FirebaseActivity {
         showBackArrow();
         // A saved state takes priority over the intent extras that opened the screen.
         restoreUserRecord(savedInstanceState != null ? savedInstanceState : getIntent().getExtras());
-        if (userRecord != null) {
+        if (userRecord != null && !userRecord.isNew()) {
             setTitle(ActionLabels.getEditLabel(activity));
             originalUserRecord = new ProjectItem();
             // A copy of the values is kept as the original, so later edits to userRecord do not

@@ -9,6 +9,7 @@ import static solvira.TestSupport.*;
 import static solvira.admin.AdminScreens.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Spinner;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -16,10 +17,15 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import solvira.account.TranslationStore;
 import solvira.projectteam.firebase.R;
+import solvira.util.ActionLabels;
+import solvira.view.UserEditView;
 import solvira.view.UserListView;
 
 /**
@@ -75,6 +81,23 @@ public class UsersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(9999L, read("projectTeam-Users/dave/role"));
         assertNull(read("projectTeam-Users/dave/tokens"));
+    }
+
+    @Test
+    public void addScreenKeepsAddingAfterRotation() throws Exception {
+        menu(list, R.id.action_add);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<UserEditView> add = Robolectric.buildActivity(UserEditView.class, intent).setup();
+        add.recreate();
+        idle();
+        Activity turned = add.get();
+        assertEquals(ActionLabels.getAddLabel(turned), turned.getTitle().toString());
+        type(turned, R.id.tietEmail, "carol@example.com");
+        type(turned, R.id.tietUserName, "carol");
+        type(turned, R.id.tietPassword, "secret2");
+        click(turned, R.id.btnSet);
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
+        assertNotNull(row(list, "carol"));
     }
 
     @Test
