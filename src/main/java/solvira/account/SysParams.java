@@ -5,6 +5,7 @@ import com.google.firebase.database.DatabaseReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import solvira.firebase.FirebaseHelper;
 import solvira.firebase.FirebaseUtil;
 
 public class SysParams {
@@ -17,11 +18,11 @@ public class SysParams {
     }
 
     public static void saveSysMap(DatabaseReference dbRef, HashMap<String, Object> values, FirebaseUtil.ResultCallback callback) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         for (String key : values.keySet()) {
             map.put(key, values.get(key));
         }
-        sysRef(dbRef).updateChildren(map);
+        FirebaseHelper.updateChildren(sysRef(dbRef), map, callback);
     }
 
     public static void resetUpdateTime(DatabaseReference dbRef) {

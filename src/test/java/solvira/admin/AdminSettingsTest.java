@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import solvira.a.b.FcmSendRequest;
 import solvira.account.EditableTitleHolder;
@@ -97,6 +98,18 @@ public class AdminSettingsTest {
         assertNotEquals(Long.valueOf(-16777216L), colour);
         TextView name = row(screen, TranslationStore.translate("wait")).findViewById(R.id.tvStateName);
         assertEquals(colour.intValue(), name.getCurrentTextColor());
+    }
+
+    @Test
+    public void savedSystemParametersReportTheirResult() {
+        final int[] status = {-1};
+        HashMap<String, Object> values = new HashMap<>();
+        values.put("fcmKey", "AAAA-BBBB");
+        SysParams.saveSysMap(root, values, (result, error) -> status[0] = result);
+        idle();
+
+        assertEquals(1, status[0]);
+        assertEquals("AAAA-BBBB", read("projectTeam-Sys/fcmKey"));
     }
 
     @Test
