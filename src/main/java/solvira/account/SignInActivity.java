@@ -150,6 +150,9 @@ public class SignInActivity extends FirebaseActivity implements View.OnClickList
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                DialogHelper.showMessage(activity, R.string.SignInFailed);
+                hideProgress();
+                signInButton.setEnabled(true);
             }
         });
     }
