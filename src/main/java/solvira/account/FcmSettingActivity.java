@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
+import solvira.b.k.DialogHelper;
 import solvira.b.k.WidgetUtils;
 import solvira.firebase.FirebaseActivity;
 import solvira.projectteam.firebase.R;
@@ -55,6 +56,7 @@ public class FcmSettingActivity extends FirebaseActivity {
             fcmKeyField.setText(builder.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            DialogHelper.showShortToast(activity, R.string.process_error);
         }
     }
 
