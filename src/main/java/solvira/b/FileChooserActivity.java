@@ -210,8 +210,8 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
                 return;
             }
             // Outside Folder mode the filter is never empty, as those modes are only set together
-            // with it. For example, "report" with ".txt" becomes "report.txt".
-            if (!extensionFilter.equals(".*") && !selectedName.endsWith(extensionFilter)) {
+            // with it. For example, "report" with ".txt" becomes "report.txt", and "Notes.TXT" stays.
+            if (!extensionFilter.equals(".*") && !selectedName.toLowerCase(Locale.getDefault()).endsWith(extensionFilter)) {
                 selectedName += extensionFilter;
             }
         }

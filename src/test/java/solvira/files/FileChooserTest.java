@@ -48,4 +48,16 @@ public class FileChooserTest {
         assertEquals("report.txt", result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FILE));
         assertEquals(shown + "/report.txt", result.getStringExtra(FileChooserActivity.EXTRA_RESULT_FOLDER_FILE));
     }
+
+    @Test
+    public void aNameWhoseTypeIsInCapitalsKeepsItsOwnType() {
+        Activity chooser = start(FileChooserActivity.class, new Intent()
+                .putExtra(FileChooserActivity.EXTRA_SET_MODE, FileChooserActivity.EXTRA_SAVE_FILE)
+                .putExtra(FileChooserActivity.EXTRA_FILE_TYPE, ".txt"));
+
+        ((TextView) chooser.findViewById(R.id.etFileName)).setText("Notes.TXT");
+        chooser.findViewById(R.id.btnSelect).performClick();
+
+        assertEquals("Notes.TXT", shadowOf(chooser).getResultIntent().getStringExtra(FileChooserActivity.EXTRA_RESULT_FILE));
+    }
 }
