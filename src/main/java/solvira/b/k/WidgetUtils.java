@@ -40,7 +40,7 @@ public class WidgetUtils {
                     // right one.
                     int rightDrawableIndex = 2;
                     if (view.getCompoundDrawables()[rightDrawableIndex] != null) {
-                        if (event.getRawX() >= (view.getRight() - view.getCompoundDrawables()[rightDrawableIndex].getBounds().width() -
+                        if (event.getX() >= (view.getWidth() - view.getCompoundDrawables()[rightDrawableIndex].getBounds().width() -
                                     MapComparator.dpToPx(view.getContext(), 12)
                                 )) {
                             if (listener != null) {
