@@ -310,11 +310,13 @@ public class ColorPickerView extends View {
         this.rotationMatrix = new Matrix();
         this.rotationMatrix.preRotate(270, centerX, centerY);
 
-        // Build color ring path
+        // Build color ring path, dropping the arcs of an earlier size
+        this.colorRingPath.reset();
         this.colorRingPath.arcTo(this.outerRect, 270, -180);
         this.colorRingPath.arcTo(this.innerRect, 90, 180);
 
         // Build shader ring path
+        this.shaderRingPath.reset();
         this.shaderRingPath.arcTo(this.outerRect, 270, 180);
         this.shaderRingPath.arcTo(this.innerRect, 90, -180);
     }
