@@ -30,7 +30,9 @@ public class Logger {
         Theme theme = context.getTheme();
         theme.resolveAttribute(attrColor, colorTypedValue, true);
         TypedArray arr = context.obtainStyledAttributes(colorTypedValue.data, new int[]{attrColor});
-        return arr.getColor(0, -1);
+        int color = arr.getColor(0, -1);
+        arr.recycle();
+        return color;
     }
 
     /**
@@ -73,10 +75,10 @@ public class Logger {
     public static boolean validateInput(Context context, EditText editText) {
         String editStr = editText.getText().toString().trim();
         boolean editStrIsEmpty = TextUtils.isEmpty(editStr);
-        // These checks use bit overlap, so any input type containing these variation bits also
-        // counts.
-        boolean isEmail = (editText.getInputType() & InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) > 0;
-        boolean isPassword = (editText.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) > 0;
+        // The variation is a number, not a set of bits, so it is compared whole: a person name
+        // (0x60) shares the email bit 0x20 but is no email.
+        boolean isEmail = (editText.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        boolean isPassword = (editText.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
         // context must be the Activity that holds the view, and the EditText must sit two parents
         // below its TextInputLayout, or the cast fails.
         TextInputLayout textInputLayout = (TextInputLayout) ((Activity) context).findViewById(editText.getId()).getParent().getParent();
