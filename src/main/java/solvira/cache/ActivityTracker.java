@@ -41,6 +41,12 @@ public class ActivityTracker {
             }
         }
 
+        // A timer still asleep from an earlier stop would wake to the flag set again below and
+        // run beside the new one, so it is ended first.
+        if (ActivityTracker.timer != null) {
+            ActivityTracker.timer.interrupt();
+        }
+
         ActivityTracker.elapsedSeconds = 0;
         ActivityTracker.active = true;
         ActivityTracker.timer = new Thread(new Runnable() {
