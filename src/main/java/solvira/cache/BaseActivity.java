@@ -147,7 +147,8 @@ public class BaseActivity extends AppCompatActivity {
                 setSupportActionBar(toolbar);
                 ActionBar actionBar = getSupportActionBar();
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setHomeAsUpIndicator(Drawables.file_doc);
+                // A drawable of 0 falls back to the document icon.
+                actionBar.setHomeAsUpIndicator(drawable != 0 ? drawable : Drawables.file_doc);
             }
         }
 
@@ -160,17 +161,17 @@ public class BaseActivity extends AppCompatActivity {
 
     public void enableBackButton(int drawable) {
 
-        // A screen that already has a bar gets neither the back-arrow setup nor backButton, so
-        // onOptionsItemSelected will not finish it.
+        // A screen without a bar gets the toolbar installed first; one that already has a bar got
+        // the home arrow from hasActionBar(). Either way the arrow now goes back.
         if (!this.hasActionBar()) {
             this.setupActionBar(drawable);
-
-            if (this.appBar != null) {
-                this.appBar.onBackButtonEnabled();
-            }
-
-            this.backButton = true;
         }
+
+        if (this.appBar != null) {
+            this.appBar.onBackButtonEnabled();
+        }
+
+        this.backButton = true;
     }
 
     private boolean backButton = false;
@@ -203,8 +204,12 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // Several lookups are tried in turn because the id of the built-in title view differs
             // between platform builds; when all of them fail, the title stays on one line.
-            Integer titleTextViewId = Class.forName("com.android.internal.R$id").getField("action_bar_title").getInt(null);
-            titleView = getWindow().findViewById(titleTextViewId);
+            // The internal id may be hidden or absent; its failure must not skip the lookups below.
+            try {
+                Integer titleTextViewId = Class.forName("com.android.internal.R$id").getField("action_bar_title").getInt(null);
+                titleView = getWindow().findViewById(titleTextViewId);
+            } catch (Exception ex) {
+            }
             if (titleView == null) {
                 titleView = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
             }
