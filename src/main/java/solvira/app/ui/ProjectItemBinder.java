@@ -255,6 +255,8 @@ public class ProjectItemBinder {
                 tvTitle.setTextColor(0xffffa5a5);
                 if (showWarning)
                     tvTitle.startAnimation(blinkAnimation);
+                else
+                    tvTitle.clearAnimation();
             } else {
                 ivReminderSign.setVisibility(View.GONE);
                 tvTitle.setTextColor(Color.WHITE);

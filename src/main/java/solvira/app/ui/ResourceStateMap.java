@@ -23,8 +23,8 @@ public class ResourceStateMap {
         final String namespace = "http://schemas.android.com/apk/res/android";
         ArrayList<String> nameList = new ArrayList<>();
 
-        try {
-            XmlResourceParser xml = res.getXml(statesId);
+        // The parser is closed however the parse ends.
+        try (XmlResourceParser xml = res.getXml(statesId)) {
             xml.next();
 
             int eventType = xml.getEventType();
