@@ -103,9 +103,8 @@ public class BaseBean implements solvira.adapter.Bean {
             return -9999L;
         }
 
-        // The cast fails for values that are not Long, such as the Integer that the constructor
-        // stores for "_id".
-        return (Long) val;
+        // Any number is widened, so the Integer that the constructor stores for "_id" reads too.
+        return ((Number) val).longValue();
     }
 
     @Override

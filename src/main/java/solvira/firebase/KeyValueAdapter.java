@@ -25,9 +25,8 @@ public class KeyValueAdapter<K,V> extends BaseAdapter{
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 
-        // Copying into a String array requires every value to be a String, or an
-        // ArrayStoreException is thrown.
-        String[] labelArray = items.values().toArray(new String[items.size()]);
+        // An Object array takes values of any type, not only Strings.
+        Object[] labelArray = items.values().toArray();
 
         // The LinkedHashMap's iteration order fixes each entry's position.
         for(Map.Entry<K, V> entry: items.entrySet()){

@@ -18,10 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import solvira.account.LabelItem;
@@ -193,6 +195,18 @@ public class DataLayerTest {
         assertEquals(0, states.getItemCount());
         assertEquals("KEY", SysParams.getFcmKey());
         assertEquals(1, SysParamCache.fcmKeys.size());
+    }
+
+    @Test
+    public void newBeanReadsItsIdAndPickerTakesNumberValues() {
+        assertEquals(-1, new LabelItem().getInt("_id"));
+        assertEquals(-1L, (long) new LabelItem().getLong("_id"));
+
+        LinkedHashMap<String, Long> roles = new LinkedHashMap<>();
+        roles.put("admin", -1L);
+        roles.put("user", 3L);
+        KeyValueAdapter<String, Long> picker = new KeyValueAdapter<>(RuntimeEnvironment.getApplication(), roles);
+        assertEquals(3L, (long) picker.getValueAt(picker.indexOfKey("user")));
     }
 
     @Test
