@@ -18,12 +18,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import solvira.projectteam.firebase.R;
+import solvira.view.PrjTaskView;
 
 /**
  * An opened project's task groups (issue 8), from PrjTaskView: browsing them, the finished-task
@@ -90,6 +93,14 @@ public class TaskGroupsTest {
         assertNull(read("projectTeam-PrjTaskGroup/p1/g1"));
         assertNull(read("projectTeam-PrjTaskItem/p1/g1"));
         assertEquals("Piers", read("projectTeam-PrjTaskGroup/p1/g2/title"));
+    }
+
+    @Test
+    public void pageWithoutProjectClosesWithoutACrash() {
+        seed(0L, 501L);
+        ActivityController<PrjTaskView> page = Robolectric.buildActivity(PrjTaskView.class).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 
     @Test

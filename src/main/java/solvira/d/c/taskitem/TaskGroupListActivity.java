@@ -236,9 +236,12 @@ public class TaskGroupListActivity extends FirebaseActivity
         else
             restoreProject(getIntent().getExtras());
 
-        // finish() does not return, so the next line still runs; a null project would throw there.
+        // finish() does not return, so onCreate returns itself when there is no project.
         if(project==null)
+        {
             finish();
+            return;
+        }
         setTitle(project.getString("title"));
 
         listView=(RecyclerView)findViewById(R.id.rvList);
@@ -276,8 +279,9 @@ public class TaskGroupListActivity extends FirebaseActivity
     {
         if(groupAdapter!=null)
             groupAdapter.stopListening();
-        // The current user's member entry is saved on every exit except after a deletion.
-        if(!deleted)
+        // The current user's member entry is saved on every exit except after a deletion or
+        // without a project.
+        if(!deleted&&project!=null)
         {
             ItemValue iv=(ItemValue)project.getMembers().get(getUid());
             ProjectGroupService.saveMemberState(getDatabaseRef(),project.getKey(),iv);
