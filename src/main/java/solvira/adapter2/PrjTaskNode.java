@@ -82,13 +82,11 @@ public class PrjTaskNode extends TaskItem {
 				continue;
 			
 			String key = ithChild.getKey();
-			for (int j = 0; j < other.getChildCount(); j++) {
-				if (!keys.contains(key)) {
-					// The result is negative, for example -2 when the second child is not in the
-					// other node; the last missing child wins.
-					help = -1 * i;
-					break;
-				}
+			// Checked also when the other node has no children at all.
+			if (!keys.contains(key)) {
+				// The result is negative, for example -2 when the second child is not in the
+				// other node; the last missing child wins.
+				help = -1 * i;
 			}
 		}
 		

@@ -207,14 +207,16 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
 
             @Override
             public void c(DataSnapshot dataSnapshot, String s) {
-                // Added groups are appended to the end, whatever the previous child name says.
+                // Added groups are appended to the end, whatever the previous child name says; the
+                // header and child rows are announced at the group's first flat row.
                 GroupT group = parseGroup(dataSnapshot, s);
                 if (group == null) {
                     return;
                 }
                 addGroup(group);
                 if (adapterListener != null) {
-                    adapterListener.getAdapter().notifyItemInserted(groups.size() - 1);
+                    int rows = group.getChildCount() + 1;
+                    adapterListener.getAdapter().notifyItemRangeInserted(getItemCount() - rows, rows);
                 }
             }
         };

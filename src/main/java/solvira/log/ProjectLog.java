@@ -73,14 +73,13 @@ public class ProjectLog extends LogNode {
                 }
             }else{
                 BaseBean bean = (BaseBean) getChild(i);
-                // With differing counts, children are matched by key, not by position.
+                // With differing counts, children are matched by key, not by position; the first
+                // one missing from the other log is reported, also when the other log has none.
                 if(i!=0){
                     String key = bean.getKey();
-                    for(int p=0;p<that.getChildCount();p++){
-                        if(!keys.contains(key)){
-                            changed = i*-1;
-                            break;
-                        }
+                    if(!keys.contains(key)){
+                        changed = i*-1;
+                        break;
                     }
                 }else{
                     BaseBean thatbean = (BaseBean) that.getChild(i);

@@ -69,14 +69,13 @@ public class TaskLog extends TaskItem {
                 }
             }else{
                 BaseBean bean = (BaseBean) getChild(i);
-                // With differing counts, children are compared by key rather than by position.
+                // With differing counts, children are compared by key rather than by position; the
+                // first one missing from the other log is reported, also when the other has none.
                 if(i!=0){
                     String key = bean.getKey();
-                    for(int p=0;p<that.getChildCount();p++){
-                        if(!keys.contains(key)){
-                            changed = i*-1;
-                            break;
-                        }
+                    if(!keys.contains(key)){
+                        changed = i*-1;
+                        break;
                     }
                 }else{
                     BaseBean thatbean = (BaseBean) that.getChild(i);

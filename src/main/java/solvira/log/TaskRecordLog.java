@@ -69,14 +69,13 @@ public class TaskRecordLog extends TaskRecord {
                 }
             }else{
                 BaseBean bean = (BaseBean) getChild(i);
-                // When the counts differ, children are matched by key presence.
+                // When the counts differ, children are matched by key presence; the first one
+                // missing from the other log is reported, also when the other log has none.
                 if(i!=0){
                     String key = bean.getKey();
-                    for(int p=0;p<that.getChildCount();p++){
-                        if(!keys.contains(key)){
-                            changed = i*-1;
-                            break;
-                        }
+                    if(!keys.contains(key)){
+                        changed = i*-1;
+                        break;
                     }
                 }else{
                     BaseBean thatbean = (BaseBean) that.getChild(i);

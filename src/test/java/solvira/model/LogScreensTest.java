@@ -76,6 +76,18 @@ public class LogScreensTest {
     }
 
     @Test
+    public void projectLogDropsItsOnlyEarlierVersion() {
+        saveProject(saveProject(null, "Alpha"), "Alpha v2");
+        PrjLogView.launch(caller, "p1");
+        RecyclerView list = open();
+        assertEquals(Arrays.asList("Alpha v2", "Alpha"), titles(list));
+
+        root.child("projectTeam-PrjListLog/p1/logs").removeValue(null);
+        idle();
+        assertEquals(Arrays.asList("Alpha v2"), titles(list));
+    }
+
+    @Test
     public void taskLogListsTheItemAndItsVersions() {
         root.child("projectTeam-PrjTaskItemLog/p1/g1/t1").setValue(node("title", "Build", "state", 501L,
                 "sDate", "2024-02-01", "eDate", "2024-02-10", "eTime", "18:00",
@@ -112,5 +124,24 @@ public class LogScreensTest {
         root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r2/logs/-c2").setValue(record("Blocked (first)", 10L));
         idle();
         assertEquals(Arrays.asList("Started", "Started (first)", "Blocked", "Blocked (first)"), titles(list));
+    }
+
+    @Test
+    public void recordLogsFollowARecordAddedWithLogsAndALogRemoved() {
+        root.child("projectTeam-PrjTaskItemRec/p1/g1/t1").setValue(node(
+                "-r1", record("Started", 10L, "logs", node("-c1", record("Started (first)", 1L))),
+                "-r2", record("Blocked", 20L)));
+        PrjTaskItemRecLogView.launch(caller, "p1", "g1", "t1");
+        RecyclerView list = open();
+        titles(list);
+
+        root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r3").setValue(
+                record("Done", 30L, "logs", node("-c3", record("Done (first)", 20L))));
+        idle();
+        assertEquals(Arrays.asList("Started", "Started (first)", "Blocked", "Done", "Done (first)"), titles(list));
+
+        root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r1/logs").removeValue(null);
+        idle();
+        assertEquals(Arrays.asList("Started", "Blocked", "Done", "Done (first)"), titles(list));
     }
 }

@@ -93,6 +93,15 @@ public class MainListTest {
         root.child("projectTeam-PrjList/p1/members/" + uid + "/time").setValue(2500L);
         idle();
         assertEquals("[Second task]", cards().get("Mine"));
+
+        root.child("projectTeam-PrjTaskItem/p1/g1/i4/state").setValue(599L);
+        root.child("projectTeam-PrjTaskItem/p1/g2/i5").setValue(node("title", "Third task", "state", 500L,
+                "sDate", "2024-01-04", "eDate", "2099-01-01", "eTime", "18:00"));
+        idle();
+        assertEquals("[Second task, Third task]", cards().get("Mine"));
+        root.child("projectTeam-PrjTaskItem/p1/g1/i3/state").setValue(599L);
+        idle();
+        assertEquals("[Third task]", cards().get("Mine"));
     }
 
     @Test
