@@ -95,9 +95,9 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
             holder.adapter.stopListening();
         holder.adapter=new TaskItemAdapter(context,
                 TaskItemRepository.itemRef(FirebaseUtil.getDatabaseRef(),project.getKey(),group.getKey()).b("sDate"));
-        // The current includeFinished flag is copied into each new item adapter, so a toggle only
-        // reaches cells that are bound again.
-        holder.adapter.setHideClosed(includeFinished);
+        // The current includeFinished flag, turned into hiding the closed items when it is off, is
+        // copied into each new item adapter, so a toggle only reaches cells that are bound again.
+        holder.adapter.setHideClosed(!includeFinished);
         holder.adapter.setListener(new BeanAdapter.ItemClickListener<TaskItem>()
         {
             @Override

@@ -67,8 +67,8 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
         // binding.
         long cState = item.getLong("state");
 
-        // items in state 550 or 599 are hidden unless hideClosed is set
-        if (!hideClosed && (cState == 550l || cState == 599l)) {
+        // items in state 550 or 599 are hidden when hideClosed is set
+        if (hideClosed && (cState == 550l || cState == 599l)) {
             collapseItem(holder);
             return;
         }
