@@ -385,8 +385,12 @@ public class MainActivity extends ExitConfirmActivity {
 			// check above.
 			setMenuVisible(pItem == null || pItem.getState() != -1L ? false : true);
 		
-			// The adapter is created again on each complete load, since detachListeners stops the
-			// old one in onStop.
+			// The adapter is created again on each complete load and on each later change of the
+			// four sources, so the one it replaces is stopped first, with its progress hidden.
+			if (prjListAdapter != null) {
+				prjListAdapter.stopListening();
+				prjListAdapter.hideProgress();
+			}
 			prjListAdapter = new PrjListAdapter(this, ProjectGroupService.queryFor(getDatabaseRef()), getUid());
 			recyclerView.setAdapter(prjListAdapter);
 			prjListAdapter.startListening();

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Query;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import solvira.account.ProjectCache;
 import solvira.app.ui.ProjectItemBinder;
 import solvira.firebase.FirebaseRecyclerAdapter;
@@ -24,6 +27,8 @@ import solvira.view.PrjListView;
 public class PrjListAdapter extends FirebaseRecyclerAdapter<LogNode, PrjListViewHolder> {
 	private String userKey = "";
 	private ProjectItemBinder cellBinder = new ProjectItemBinder(context); 
+	// Holders bound and not yet recycled, whose task sources are still listening.
+	private Set<PrjListViewHolder> boundHolders = new HashSet<PrjListViewHolder>();
 	
 	public PrjListAdapter(Context context, Query queryRef, String currentUser) {		
 		super(context, queryRef);
@@ -95,5 +100,27 @@ public class PrjListAdapter extends FirebaseRecyclerAdapter<LogNode, PrjListView
         holder.itemList.setLayoutManager(FirebaseUtil.createLayoutManager(context));
         holder.taskSource.setAdapterListener(holder.itemObserver);
         holder.taskSource.startListening();
+        boundHolders.add(holder);
+	}
+
+	/**
+	 * A holder recycled for good, or dropped when the list gets another adapter, stops its task
+	 * source.
+	 */
+	@Override
+	public void onViewRecycled(PrjListViewHolder holder) {
+		if (holder.taskSource != null)
+			holder.taskSource.stopListening();
+		boundHolders.remove(holder);
+	}
+
+	/**
+	 * The task sources of the holders still bound stop with the list.
+	 */
+	@Override
+	public void stopListening() {
+		super.stopListening();
+		for (PrjListViewHolder holder : boundHolders)
+			holder.taskSource.stopListening();
 	}
 }

@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Query;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import solvira.adapter.BeanAdapter;
 import solvira.b.k.DialogHelper;
 import solvira.firebase.FirebaseRecyclerAdapter;
@@ -32,6 +35,8 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
 {
     private LogNode project;
     private boolean includeFinished=false;
+    // Cells bound and not yet recycled, whose nested item adapters are still listening.
+    private Set<TaskItemViewHolder> boundHolders=new HashSet<>();
 
     public TaskGroupAdapter(Context context, Query query, LogNode prj)
     {
@@ -173,6 +178,29 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
         // Listening starts only after the adapter and its listeners are attached, so the first
         // data is delivered with the click handlers already in place.
         holder.adapter.startListening();
+        boundHolders.add(holder);
+    }
+
+    /**
+     * A cell recycled for good stops its nested item adapter.
+     */
+    @Override
+    public void onViewRecycled(TaskItemViewHolder holder)
+    {
+        if(holder.adapter!=null)
+            holder.adapter.stopListening();
+        boundHolders.remove(holder);
+    }
+
+    /**
+     * The nested item adapters of the cells still bound stop with the groups.
+     */
+    @Override
+    public void stopListening()
+    {
+        super.stopListening();
+        for(TaskItemViewHolder holder:boundHolders)
+            holder.adapter.stopListening();
     }
 
     @Override
