@@ -349,7 +349,10 @@ public class TaskGroupEditActivity extends FirebaseActivity
                                                 finish();
                                             }
                                             else
+                                            {
+                                                hideProgress();
                                                 DialogHelper.showMessage(activity,activity.getString(R.string.process_error));
+                                            }
                                         }
                                     });  }
                                     else
