@@ -124,24 +124,14 @@ public class LogScreensTest {
         root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r2/logs/-c2").setValue(record("Blocked (first)", 10L));
         idle();
         assertEquals(Arrays.asList("Started", "Started (first)", "Blocked", "Blocked (first)"), titles(list));
-    }
-
-    @Test
-    public void recordLogsFollowARecordAddedWithLogsAndALogRemoved() {
-        root.child("projectTeam-PrjTaskItemRec/p1/g1/t1").setValue(node(
-                "-r1", record("Started", 10L, "logs", node("-c1", record("Started (first)", 1L))),
-                "-r2", record("Blocked", 20L)));
-        PrjTaskItemRecLogView.launch(caller, "p1", "g1", "t1");
-        RecyclerView list = open();
-        titles(list);
 
         root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r3").setValue(
                 record("Done", 30L, "logs", node("-c3", record("Done (first)", 20L))));
         idle();
-        assertEquals(Arrays.asList("Started", "Started (first)", "Blocked", "Done", "Done (first)"), titles(list));
+        assertEquals(Arrays.asList("Started", "Started (first)", "Blocked", "Blocked (first)", "Done", "Done (first)"), titles(list));
 
         root.child("projectTeam-PrjTaskItemRec/p1/g1/t1/-r1/logs").removeValue(null);
         idle();
-        assertEquals(Arrays.asList("Started", "Blocked", "Done", "Done (first)"), titles(list));
+        assertEquals(Arrays.asList("Started", "Blocked", "Blocked (first)", "Done", "Done (first)"), titles(list));
     }
 }
