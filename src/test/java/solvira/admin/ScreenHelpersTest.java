@@ -1,10 +1,11 @@
-package solvira.shell;
+package solvira.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static solvira.TestSupport.*;
+import static solvira.admin.AdminScreens.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,17 +16,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import privacy.policy.PrivacyPrefs;
 import solvira.account.TranslationStore;
 import solvira.projectteam.firebase.R;
 import solvira.view.MainView;
@@ -39,8 +36,7 @@ import solvira.view.PrjStateColorView;
 public class ScreenHelpersTest {
     @Before
     public void setUp() {
-        reset();
-        PrivacyPrefs.setAccepted(RuntimeEnvironment.getApplication(), true);
+        resetWithTerms();
         account("admin", -1L);
     }
 
@@ -93,14 +89,5 @@ public class ScreenHelpersTest {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    private static View row(Activity activity, String text) {
-        RecyclerView list = activity.findViewById(R.id.rvList);
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (shows(list.getChildAt(i), text))
-                return list.getChildAt(i);
-        return null;
     }
 }
