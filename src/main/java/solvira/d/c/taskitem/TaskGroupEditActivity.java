@@ -125,7 +125,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
 
     private void saveGroup()
     {
-        TaskGroupStore.deleteGroup(getDatabaseRef(),project.getKey(),group,new FirebaseUtil.ResultCallback()
+        TaskGroupStore.saveGroup(getDatabaseRef(),project.getKey(),group,new FirebaseUtil.ResultCallback()
         {
             @Override
             public void onResult(int resultCode, String errorMessage)
@@ -284,7 +284,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
                     // A new group gets its push key only at save time, so cancelling leaves
                     // nothing in the database.
                     if(group.isNew())
-                        group.setKey(TaskGroupStore.getGroupName(getDatabaseRef(),project.getKey()));
+                        group.setKey(TaskGroupStore.newGroupKey(getDatabaseRef(),project.getKey()));
                     String txt=((String)noteView.getTag()).trim();
 
                     group.setValue("title", titleEdit.getText().toString().trim());
@@ -333,7 +333,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
                                     // errorCode 1 means the keys loaded; any other value stops the
                                     // delete and leaves the data untouched.
                                     if(errorCode==1)
-                                    { TaskGroupStore.removeItem(getDatabaseRef(),project.getKey(),group,new FirebaseUtil.ResultCallback()
+                                    { TaskGroupStore.removeGroup(getDatabaseRef(),project.getKey(),group,new FirebaseUtil.ResultCallback()
                                     {
                                         @Override
                                         public void onResult(int resultCode, String errorMessage)

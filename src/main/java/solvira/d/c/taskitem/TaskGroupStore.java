@@ -16,20 +16,20 @@ import solvira.firebase.FirebaseUtil;
 public class TaskGroupStore
 {
     // Creates a new push key under the project's group node
-    public static String getGroupName(DatabaseReference DatabaseRef,String projectKey)
+    public static String newGroupKey(DatabaseReference DatabaseRef,String projectKey)
     {
         return groupRef(DatabaseRef,projectKey).f().d();
     }
 
     /**
-     * Deletes the item's task data and its group entry in one updateChildren call, so either all
+     * Deletes the group's task data and its group entry in one updateChildren call, so either all
      * paths are removed or none are. The callback gets 1 on success, or 0 with the error text.
      */
-    public static void removeItem(DatabaseReference DatabaseRef, String projectKey,Bean item,final FirebaseUtil.ResultCallback callback)
+    public static void removeGroup(DatabaseReference DatabaseRef, String projectKey,Bean group,final FirebaseUtil.ResultCallback callback)
     {
         HashMap<String,Object> updates=new HashMap<>();
-        TaskItemRepository.markRemoval(projectKey,item.getKey(),DatabaseRef,updates);
-        DatabaseReference itemRef=groupRef(DatabaseRef,projectKey).child(item.getKey());
+        TaskItemRepository.markRemoval(projectKey,group.getKey(),DatabaseRef,updates);
+        DatabaseReference itemRef=groupRef(DatabaseRef,projectKey).child(group.getKey());
         // A null value in a multi-path update deletes that path.
         updates.put(itemRef.a().toString(),null);
         DatabaseRef.updateChildren(updates, new DatabaseReference.CompletionListener()
@@ -61,12 +61,10 @@ public class TaskGroupStore
     }
 
     /**
-     * This writes the group rather than removing it; saveGroup in the edit screen relies on it to
-     * create or update a group.
+     * Writes the group under its key; the edit screen uses it to create or update a group.
      */
-    public static void deleteGroup(DatabaseReference DatabaseRef, String projectKey, Bean group, FirebaseUtil.ResultCallback callback)
+    public static void saveGroup(DatabaseReference DatabaseRef, String projectKey, Bean group, FirebaseUtil.ResultCallback callback)
     {
-        DatabaseReference groupRef=groupRef(DatabaseRef,projectKey);
-        FirebaseHelper.setItem(groupRef, group, callback);
+        FirebaseHelper.setItem(groupRef(DatabaseRef,projectKey), group, callback);
     }
 }

@@ -311,10 +311,9 @@ public class TaskItemRepository {
     }
 
     /**
-     * Returns the key of the node one level above the item path. This is the project key when the
-     * group is null, and otherwise the project key node above the group.
+     * Creates a new push key under the group's item node.
      */
-    public static String getParentKey(DatabaseReference rootRef, String projectKey,
+    public static String newItemKey(DatabaseReference rootRef, String projectKey,
                                       String groupKey) {
         DatabaseReference parentRef = itemRef(rootRef, projectKey, groupKey).f();
         return parentRef.d();

@@ -166,7 +166,7 @@ public class TaskItemEditActivity extends FirebaseActivity
         // A new item gets its push key only at save time, so cancelling leaves nothing behind.
         if(item.isNew())
         {
-            item.setKey(TaskItemRepository.getParentKey(getDatabaseRef(),project.getKey(),groupKey));
+            item.setKey(TaskItemRepository.newItemKey(getDatabaseRef(),project.getKey(),groupKey));
             TaskItemRepository.saveItem(getDatabaseRef(),project.getKey(),groupKey,item,closeOnSuccess);
         }
         else
