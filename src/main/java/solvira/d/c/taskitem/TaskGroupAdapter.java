@@ -31,12 +31,12 @@ import solvira.view.PrjTaskItemRecLogView;
  * Recycler adapter over one project's task groups; each group cell hosts its own nested
  * TaskItemAdapter listing that group's items.
  */
-public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskItemViewHolder>
+public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskGroupCellHolder>
 {
     private LogNode project;
     private boolean includeFinished=false;
     // Cells bound and not yet recycled, whose nested item adapters are still listening.
-    private Set<TaskItemViewHolder> boundHolders=new HashSet<>();
+    private Set<TaskGroupCellHolder> boundHolders=new HashSet<>();
 
     public TaskGroupAdapter(Context context, Query query, LogNode prj)
     {
@@ -49,7 +49,7 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
      * Converts a snapshot to a TaskGroup and returns null instead of throwing when the snapshot
      * cannot be read, so one malformed node does not stop the whole list.
      */
-    private TaskGroup reverseParseGroup(DataSnapshot dataSnapshot)
+    private TaskGroup toTaskGroup(DataSnapshot dataSnapshot)
     {
         TaskGroup group;
         try{ group=new TaskGroup(dataSnapshot);}
@@ -59,15 +59,15 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
     }
 
     @Override
-    public TaskGroup parseItem(DataSnapshot dataSnapshot, String key)
+    public TaskGroup parseItem(DataSnapshot dataSnapshot, String prevChildName)
     {
-        return reverseParseGroup(dataSnapshot);
+        return toTaskGroup(dataSnapshot);
     }
 
     @Override
-    public TaskGroup parseItemUpdate(DataSnapshot dataSnapshot, String key)
+    public TaskGroup parseItemUpdate(DataSnapshot dataSnapshot, String prevChildName)
     {
-        return reverseParseGroup(dataSnapshot);
+        return toTaskGroup(dataSnapshot);
     }
 
 
@@ -76,7 +76,7 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
      * now at this position.
      */
     @Override
-    public void onBindViewHolder(final TaskItemViewHolder holder, final int position)
+    public void onBindViewHolder(final TaskGroupCellHolder holder, final int position)
     {
         // group and position are captured by the listeners below; a rebind replaces the listeners,
         // so they never act on a stale group.
@@ -185,7 +185,7 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
      * A cell recycled for good stops its nested item adapter.
      */
     @Override
-    public void onViewRecycled(TaskItemViewHolder holder)
+    public void onViewRecycled(TaskGroupCellHolder holder)
     {
         if(holder.adapter!=null)
             holder.adapter.stopListening();
@@ -199,15 +199,15 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskIte
     public void stopListening()
     {
         super.stopListening();
-        for(TaskItemViewHolder holder:boundHolders)
+        for(TaskGroupCellHolder holder:boundHolders)
             holder.adapter.stopListening();
     }
 
     @Override
-    public TaskItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public TaskGroupCellHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new TaskItemViewHolder(context, inflater.inflate(R.layout.f_prjtask_group_cell, parent, false));
+        return new TaskGroupCellHolder(context, inflater.inflate(R.layout.f_prjtask_group_cell, parent, false));
     }
 
     /**

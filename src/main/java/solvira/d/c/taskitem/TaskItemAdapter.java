@@ -38,7 +38,7 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
     }
 
     @Override
-    public TaskItem parseItem(DataSnapshot snapshot, String k) {
+    public TaskItem parseItem(DataSnapshot snapshot, String prevChildName) {
         return toTaskItem(snapshot);
     }
 
@@ -65,10 +65,10 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
         final TaskItem item = getItem(position);
         // Read before any cell state is reset, because the early branch below skips the normal
         // binding.
-        long cState = item.getLong("state");
+        long state = item.getLong("state");
 
         // items in state 550 or 599 are hidden when hideClosed is set
-        if (hideClosed && (cState == 550l || cState == 599l)) {
+        if (hideClosed && (state == 550l || state == 599l)) {
             collapseItem(holder);
             return;
         }
@@ -144,7 +144,7 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
     }
 
     @Override
-    public TaskItem parseItemUpdate(DataSnapshot snapshot, String k) {
+    public TaskItem parseItemUpdate(DataSnapshot snapshot, String prevChildName) {
         // Updated snapshots are parsed the same way as new ones, with null on failure.
         return toTaskItem(snapshot);
     }
@@ -161,7 +161,7 @@ public class TaskItemAdapter extends FirebaseRecyclerAdapter<TaskItem, TaskItemC
      * This only changes the flag. Rows already on screen keep their look until they are bound
      * again.
      */
-    public void setHideClosed(boolean b) {
-        hideClosed = b;
+    public void setHideClosed(boolean hide) {
+        hideClosed = hide;
     }
 }

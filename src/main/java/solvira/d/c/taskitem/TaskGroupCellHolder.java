@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import solvira.projectteam.firebase.R;
 
 /**
- * Holds the views of one task cell, including a nested list for the task's child items.
+ * Holds the views of one task group cell, including a nested list for the group's task items.
  */
-public class TaskItemViewHolder extends RecyclerView.ViewHolder {
+public class TaskGroupCellHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
         public TextView managerText;
         public TextView dateText;
@@ -22,7 +22,7 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
         /**
          * The context argument is accepted but not kept.
          */
-        public TaskItemViewHolder(Context context, View v) {
+        public TaskGroupCellHolder(Context context, View v) {
             super(v);
             titleText = (TextView) v.findViewById(R.id.tvTitle);
             managerText = (TextView) v.findViewById(R.id.tvManager);
