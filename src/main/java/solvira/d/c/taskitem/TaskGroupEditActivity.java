@@ -175,8 +175,8 @@ public class TaskGroupEditActivity extends FirebaseActivity
         {
             case 2110:
             {
-                String txt=data.getStringExtra("RET-DATA");
-                TextStyler.setMarkupText(noteView,txt,true);
+                String text=data.getStringExtra("RET-DATA");
+                TextStyler.setMarkupText(noteView,text,true);
                 break;
             }
         }
@@ -276,8 +276,8 @@ public class TaskGroupEditActivity extends FirebaseActivity
                     return;
                 }
 
-                String manageId=managerEdit.getTag().toString();
-                String manageName=managerEdit.getText().toString();
+                String managerId=managerEdit.getTag().toString();
+                String managerName=managerEdit.getText().toString();
 
                 try
                 {
@@ -285,16 +285,16 @@ public class TaskGroupEditActivity extends FirebaseActivity
                     // nothing in the database.
                     if(group.isNew())
                         group.setKey(TaskGroupStore.newGroupKey(getDatabaseRef(),project.getKey()));
-                    String txt=((String)noteView.getTag()).trim();
+                    String note=((String)noteView.getTag()).trim();
 
                     group.setValue("title", titleEdit.getText().toString().trim());
                     group.setValue("sDate", startDateEdit.getText().toString());
                     group.setValue("eDate", endDateEdit.getText().toString());
-                    group.setValue("note",txt);
+                    group.setValue("note",note);
                     // The index field orders the groups, since the list screen queries by "index".
                     group.setValue("index",BaseBean.parseId(indexEdit.getText()));
-                    group.setValue("manager",manageName);
-                    group.setValue("managerId",manageId);
+                    group.setValue("manager",managerName);
+                    group.setValue("managerId",managerId);
 
                     saveGroup();
                 }
@@ -342,9 +342,9 @@ public class TaskGroupEditActivity extends FirebaseActivity
                                             {
                                                 if(keys.size()>0)
                                                 {
-                                                    UserProjectRefs upr=new UserProjectRefs(activity);
+                                                    UserProjectRefs storage=new UserProjectRefs(activity);
                                                     for(int i=0;i<keys.size();i++)
-                                                        upr.remove("projectTeam",keys.get(i),null);
+                                                        storage.remove("projectTeam",keys.get(i),null);
                                                 }
                                                 finish();
                                             }

@@ -149,9 +149,9 @@ public class TaskGroupListActivity extends FirebaseActivity
                             deleted=true;
                             if(keys.size()>0)
                             {
-                                UserProjectRefs upr=new UserProjectRefs(activity);
+                                UserProjectRefs storage=new UserProjectRefs(activity);
                                 for(int i=0;i<keys.size();i++)
-                                    upr.remove("projectTeam",keys.get(i),null);
+                                    storage.remove("projectTeam",keys.get(i),null);
                             }
                             finish();
                         }
@@ -283,8 +283,8 @@ public class TaskGroupListActivity extends FirebaseActivity
         // without a project.
         if(!deleted&&project!=null)
         {
-            ItemValue iv=(ItemValue)project.getMembers().get(getUid());
-            ProjectGroupService.saveMemberState(getDatabaseRef(),project.getKey(),iv);
+            ItemValue member=(ItemValue)project.getMembers().get(getUid());
+            ProjectGroupService.saveMemberState(getDatabaseRef(),project.getKey(),member);
         }
         super.onDestroy();
     }

@@ -39,12 +39,12 @@ public class TaskItemRepository {
 
         // The copies let "itemUpdate" be left out of the comparison without changing either item's
         // map. A change to only that field therefore creates no log entry.
-        HashMap<String, Object> m1 = (HashMap<String, Object>) oldItem.getValues().clone();
-        HashMap<String, Object> m2 = (HashMap<String, Object>) newItem.getValues().clone();
-        m1.remove("itemUpdate");
-        m2.remove("itemUpdate");
+        HashMap<String, Object> oldValues = (HashMap<String, Object>) oldItem.getValues().clone();
+        HashMap<String, Object> newValues = (HashMap<String, Object>) newItem.getValues().clone();
+        oldValues.remove("itemUpdate");
+        newValues.remove("itemUpdate");
 
-        if(!MapComparator.mapsEqual(m1, m2)) {
+        if(!MapComparator.mapsEqual(oldValues, newValues)) {
             DatabaseReference itemLogsRef =
                     logsRef(root, projectKey, groupKey, oldItem.getKey());
             DatabaseReference newRecordRef = itemLogsRef.d(
@@ -186,7 +186,7 @@ public class TaskItemRepository {
 
             @Override
             public void onComplete(DatabaseError databaseError,
-                                   boolean b,
+                                   boolean committed,
                                    DataSnapshot dataSnapshot) {
                 if(databaseError != null) {
                     if(callback != null)

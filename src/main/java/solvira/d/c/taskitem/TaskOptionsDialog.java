@@ -78,15 +78,15 @@ public class TaskOptionsDialog {
                         break;
                 }
 
-                int selopt = 0;
+                int selection = 0;
                 if (firstLoad) {
                     // The stored value is a position, not a day count: position 0 of the 1 to 7
                     // list means 1.
-                    selopt = record.getInt("cycleTime");
+                    selection = record.getInt("cycleTime");
                     firstLoad = false;
                 }
 
-                cycleTimeSpinner.setSelection(selopt);
+                cycleTimeSpinner.setSelection(selection);
             }
 
             @Override
@@ -94,8 +94,8 @@ public class TaskOptionsDialog {
             }
         });
 
-        Button b = (Button) layout.findViewById(R.id.btnSave);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button saveButton = (Button) layout.findViewById(R.id.btnSave);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int option = reminderCheck.isChecked() ? 1 : 0;

@@ -121,10 +121,10 @@ public class TaskRecordEditActivity extends FirebaseActivity {
         project.saveState(bundle, "prj");
     }
 
-    private void logRunRecord(int opt) {
-        // Logs to every project member, then closes the screen; called only after a successful
+    private void notifyRunRecord(int action) {
+        // Notifies every project member, then closes the screen; called only after a successful
         // save.
-        PushTopicHelper.sendUpdateNotification(activity, getUid(), project.getMembers().keySet(), opt,
+        PushTopicHelper.sendUpdateNotification(activity, getUid(), project.getMembers().keySet(), action,
                 getString(R.string.runRecord), String.format("[%1$s] %2$s", project.getString("title"),
                         titleEdit.getText().toString()));
         finish();
@@ -139,8 +139,8 @@ public class TaskRecordEditActivity extends FirebaseActivity {
         // 2110 is taken as the note editor's result; other request codes are ignored.
         if (requestCode == 2110) {
             // show returned text in the note view
-            String s = data.getStringExtra("RET-DATA");
-            TextStyler.setMarkupText(noteView, s, true);
+            String text = data.getStringExtra("RET-DATA");
+            TextStyler.setMarkupText(noteView, text, true);
         }
     }
 
@@ -196,11 +196,11 @@ public class TaskRecordEditActivity extends FirebaseActivity {
                         new ResourceStateMap(activity.getResources(),
                                 "taskState", R.xml.prj_state);
 
-        ArrayAdapter dlgState = new ArrayAdapter(activity,
+        ArrayAdapter stateAdapter = new ArrayAdapter(activity,
                 android.R.layout.simple_spinner_item, stateOptions.getNames());
-        dlgState.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stateSpinner = (Spinner) findViewById(R.id.spState);
-        stateSpinner.setAdapter(dlgState);
+        stateSpinner.setAdapter(stateAdapter);
 
         // The pick list holds only current project members, keyed by user id.
         userList = new KeyValueAdapter<>(activity,
@@ -260,12 +260,12 @@ public class TaskRecordEditActivity extends FirebaseActivity {
 
                 // The tag holds the chosen user id; it is null until a user is picked or fillForm
                 // sets it, and toString then throws.
-                String aid = assignedEdit.getTag().toString();
-                String aname = assignedEdit.getText().toString();
+                String assignedId = assignedEdit.getTag().toString();
+                String assignedName = assignedEdit.getText().toString();
                 record.setValue("title", titleEdit.getText().toString().trim());
                 record.setValue("state", (long) state);
-                record.setValue("assignedName", aname);
-                record.setValue("assignedId", aid);
+                record.setValue("assignedName", assignedName);
+                record.setValue("assignedId", assignedId);
                 record.setValue("note", ((String) noteView.getTag()).trim());
 
                 // Set task last update
@@ -281,7 +281,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
                                 if (1 == resultCode) {
                                     // Update Project record
                                     ProjectGroupService.updateProject(getDatabaseRef(), project.getKey());
-                                    logRunRecord(wasNew ? 1 : 2);
+                                    notifyRunRecord(wasNew ? 1 : 2);
                                 } else
                                     DialogHelper.showMessage(activity,
                                             activity.getString(R.string.process_error));

@@ -11,13 +11,13 @@ public class TaskStatePermissions {
      * A locked project blocks editing regardless of the task; a refusal shows a message, success
      * shows nothing.
      */
-    public static boolean canEdit(LogNode p, TaskItem t, Object context) {
+    public static boolean canEdit(LogNode project, TaskItem item, Object context) {
         boolean ret = false;
         int res = 0;
-        if (!ProjectPermissions.allowsChange(p))
+        if (!ProjectPermissions.allowsChange(project))
             res = R.string.prjStateNotAllow;
         else
-        if (GroupPermissions.allowsEdit(t))
+        if (GroupPermissions.allowsEdit(item))
             ret = true;
 
         else
@@ -31,14 +31,14 @@ public class TaskStatePermissions {
     /**
      * Deleting is allowed wherever editing is, and also where only delete rights are granted.
      */
-    public static boolean canDelete(LogNode p, TaskItem t, Object context) {
+    public static boolean canDelete(LogNode project, TaskItem item, Object context) {
         boolean ret = false;
         int res = 0;
-        if (!ProjectPermissions.allowsChange(p))
+        if (!ProjectPermissions.allowsChange(project))
             res = R.string.prjStateNotAllow;
         else
-        if (GroupPermissions.allowsEdit(t) ||
-            GroupPermissions.allowsDelete(t))
+        if (GroupPermissions.allowsEdit(item) ||
+            GroupPermissions.allowsDelete(item))
             ret = true;
 
         else
