@@ -61,9 +61,9 @@ import solvira.view.UserListView;
  */
 public class MainActivity extends ExitConfirmActivity {
 	private UserCache projectQuery;
-	private TranslationStore userQuery;
-	private ProjectCache taskQuery;
-	private SysParamCache logQuery;
+	private TranslationStore translationsQuery;
+	private ProjectCache usersQuery;
+	private SysParamCache sysParamQuery;
 	private ProjectStateCache prjStateQuery;
 	
 	private RecyclerView recyclerView;
@@ -94,24 +94,24 @@ public class MainActivity extends ExitConfirmActivity {
 		if (projectQuery != null)
 			projectQuery.stopListening();
 		
-		if (userQuery != null)
-			userQuery.stopListening();
+		if (translationsQuery != null)
+			translationsQuery.stopListening();
 		
 		if (prjStateQuery != null)
 			prjStateQuery.stopListening();
 		
-		if (taskQuery != null)
-			taskQuery.stopListening();
+		if (usersQuery != null)
+			usersQuery.stopListening();
 		
-		if (logQuery != null)
-			logQuery.stopListening();
+		if (sysParamQuery != null)
+			sysParamQuery.stopListening();
 
 		// The flags are cleared so that checkAllLoaded waits for a fresh callback from all four
 		// sources after the next onStart.
-		taskLoaded = false;
-		userLoaded = false;
+		usersLoaded = false;
+		translationsLoaded = false;
 		stateLoaded = false;
-		logLoaded = false;
+		sysParamsLoaded = false;
 	}
 	
 	/**
@@ -121,34 +121,34 @@ public class MainActivity extends ExitConfirmActivity {
 		appBar.setHeaderLayout(R.layout.drawer_navigation_header_soho);
 		appBar.inflateMenu(R.menu.main_drawerlayout_menu_list);
 		String menuTitle;
-		MenuItem mLogout = appBar.getNavigationView().getMenu().findItem(R.id.mLogout);
+		MenuItem logoutItem = appBar.getNavigationView().getMenu().findItem(R.id.mLogout);
 		// The logout entry shows the current user name, for example "Logout:alice".
 		menuTitle = String.format("%1$s:%2$s", getString(R.string.logout), getUsername());
-		mLogout.setTitle(menuTitle);
+		logoutItem.setTitle(menuTitle);
 		
 		appBar.getNavigationView().setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			@Override
 			public boolean onNavigationItemSelected(MenuItem menuItem) {
-				int ittid = menuItem.getItemId();
-				if (ittid == R.id.mProject) {
+				int itemId = menuItem.getItemId();
+				if (itemId == R.id.mProject) {
 					PrjListView.launch(activity);
 				}
 			
-				else if (ittid == R.id.mUserManage)
+				else if (itemId == R.id.mUserManage)
 					UserListView.launch(activity);
-				else if (ittid == R.id.mMultiLanguage)
+				else if (itemId == R.id.mMultiLanguage)
 					MultiLanguageView.launch(activity);
-				else if (ittid == R.id.mPrjStateInfo)
+				else if (itemId == R.id.mPrjStateInfo)
 					PrjStateColorView.launch(activity);
-				else if (ittid == R.id.mSysParam) {
+				else if (itemId == R.id.mSysParam) {
 					PublicView.launch(activity);
 				}
-				else if (ittid == R.id.mHelp) {
+				else if (itemId == R.id.mHelp) {
 					Uri uri = Uri.parse(activity.getString(R.string.blog));
-					Intent it = new Intent(Intent.ACTION_VIEW,uri);
-					activity.startActivity(it);
+					Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+					activity.startActivity(intent);
 				}
-				else if (ittid == R.id.mLogout) {
+				else if (itemId == R.id.mLogout) {
 					logout(true);
 				}
 
@@ -192,7 +192,7 @@ public class MainActivity extends ExitConfirmActivity {
 		DateHeader dateHeader = new DateHeader(calNow.getTime());
 		String weekday = dateHeader.getWeekday();
 		String date = dateHeader.getDate();
-		String normalDate = dateHeader.format(808);
+		String normalDate = dateHeader.format(DateHeader.LONG_DATE);
 		// Element 0 is the suffix appended to the title, in the form " (weekday date)"; element 1
 		// may be empty.
 		return new String[] {" (" + weekday + " " + normalDate + ")", date};
@@ -233,7 +233,7 @@ public class MainActivity extends ExitConfirmActivity {
 	 * Each flag is set by one data source's callback; the main list is built only after all four
 	 * are true.
 	 */
-	boolean logLoaded = false, taskLoaded = false, userLoaded = false, stateLoaded = false;
+	boolean sysParamsLoaded = false, usersLoaded = false, translationsLoaded = false, stateLoaded = false;
 	public static PushQueue syncManager;
 
 	@Override
@@ -275,16 +275,16 @@ public class MainActivity extends ExitConfirmActivity {
 				else
 					loggedIn = true;
 						
-				userQuery = new TranslationStore(FirebaseUtil.getDatabaseRef());
-				userQuery.setChangeListener(new DataListener() {
+				translationsQuery = new TranslationStore(FirebaseUtil.getDatabaseRef());
+				translationsQuery.setChangeListener(new DataListener() {
 			        @Override
 			        public void onDataChanged(DataSnapshot snapshot) {
 			        	// The shared static collection is cleared and then replaced, so other
 			        	// readers see the new collection only after it is rebuilt.
 			        	TranslationStore.translations.clear();
-			    		TranslationStore.translations = userQuery.collectTranslations();
+			    		TranslationStore.translations = translationsQuery.collectTranslations();
 			        			
-						userLoaded = true;
+						translationsLoaded = true;
 						checkAllLoaded();
 			        }
 			    });
@@ -301,34 +301,34 @@ public class MainActivity extends ExitConfirmActivity {
 			        }
 			    });
 				
-				taskQuery = new ProjectCache(FirebaseUtil.getDatabaseRef());
-				taskQuery.setChangeListener(new DataListener() {
+				usersQuery = new ProjectCache(FirebaseUtil.getDatabaseRef());
+				usersQuery.setChangeListener(new DataListener() {
 			        @Override
 			        public void onDataChanged(DataSnapshot snapshot) {
 			        	//第一次進來的使用者,沒有使用中時預設將自己加入
-						if (taskQuery.getItemCount() == 1) {
-							ProjectItem pItem = taskQuery.getItem(0);
+						if (usersQuery.getItemCount() == 1) {
+							ProjectItem pItem = usersQuery.getItem(0);
 							if (pItem.getState() != -1) {
 								pItem.setState(-1L);
 								UserDatabase.setRole(getDatabaseRef(), pItem.getKey(), -1L, null);	//設為使用中狀態
 							}
 						}
 						
-						taskQuery.reloadCache();
-						taskLoaded = true;
+						usersQuery.reloadCache();
+						usersLoaded = true;
 						checkAllLoaded();
 			        }
 			    });
 				
-				logQuery = new SysParamCache(FirebaseUtil.getDatabaseRef());
-				logQuery.setChangeListener(new DataListener() {
+				sysParamQuery = new SysParamCache(FirebaseUtil.getDatabaseRef());
+				sysParamQuery.setChangeListener(new DataListener() {
 			        @Override
 			        public void onDataChanged(DataSnapshot snapshot) {
-			        	logQuery.refreshCache();
+			        	sysParamQuery.refreshCache();
 			        	// The sync key comes from the refreshed system parameters, so it has to be
 			        	// set after refreshCache.
 			        	syncManager.setServerKey(SysParams.getFcmKey());
-			        	logLoaded = true;
+			        	sysParamsLoaded = true;
 			        	checkAllLoaded();
 			        }
 			    });
@@ -357,7 +357,7 @@ public class MainActivity extends ExitConfirmActivity {
 	 * 檢查資料是否都已載入,準備顯示主畫面
 	 * */
 	private synchronized void checkAllLoaded() {
-		if (taskLoaded && userLoaded && stateLoaded && logLoaded) {
+		if (usersLoaded && translationsLoaded && stateLoaded && sysParamsLoaded) {
 			hideProgress();
 			// With no active projects, the main list is never built, and only the progress
 			// indicator is hidden.
@@ -431,17 +431,17 @@ public class MainActivity extends ExitConfirmActivity {
 	    	if (projectQuery != null)
 	    		projectQuery.startListening();
 	    	
-	    	if (userQuery != null)
-	    		userQuery.startListening();
+	    	if (translationsQuery != null)
+	    		translationsQuery.startListening();
 	    	
 	    	if (prjStateQuery != null)
 	    		prjStateQuery.startListening();
 	    	
-	    	if (taskQuery != null)
-	    		taskQuery.startListening();
+	    	if (usersQuery != null)
+	    		usersQuery.startListening();
 	    	
-	    	if (logQuery != null)
-	    		logQuery.startListening();
+	    	if (sysParamQuery != null)
+	    		sysParamQuery.startListening();
 
 	    	showProgress();
 	    }
