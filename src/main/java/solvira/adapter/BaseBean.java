@@ -29,14 +29,14 @@ public class BaseBean implements solvira.adapter.Bean {
         return parseLong(content.toString(), -1);
     }
 
-    public static Long parseLong(String num, long defId) {
+    public static Long parseLong(String num, long defaultValue) {
 
         try {
             return Long.parseLong(num.trim());
         } catch (Exception ignored) {
         }
 
-        return defId;
+        return defaultValue;
     }
 
     @Override

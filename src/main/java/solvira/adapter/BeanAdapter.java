@@ -24,7 +24,7 @@ abstract public class BeanAdapter<T extends BaseBean, VH extends RecyclerView.Vi
     }
 
     abstract public static interface ItemClickListener<B> {
-        public void onItemClick(View view, B bean, int action, int position);
+        public void onItemClick(View view, B bean, int position, int action);
     }
 
     @Override

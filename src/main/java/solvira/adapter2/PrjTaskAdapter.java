@@ -76,7 +76,7 @@ public class PrjTaskAdapter extends FirebaseRecyclerAdapter<TaskItem, BeanViewHo
 	public void onBindViewHolder(BeanViewHolder holder, int position) {
 		final TaskItem item = taskSource.getItem(position);
 		if (holder instanceof TaskLogHolder) {
-			bindCompactCell(holder);
+			collapseRow(holder);
 			return;
 		}
 		else if (!(holder instanceof TaskLogDetailHolder))
@@ -87,11 +87,11 @@ public class PrjTaskAdapter extends FirebaseRecyclerAdapter<TaskItem, BeanViewHo
 		// Read-only items and items whose start date is still in the future are shown in the
 		// compact layout.
 		if (GroupPermissions.isReadOnly(item) || TimeUtils.currentTimeMillis() < DateTimeFormats.parseDate(time).getTimeInMillis()) {
-			bindCompactCell(holder);
+			collapseRow(holder);
 			return;
 		}
 		
-		bindFullCell(holder);
+		expandRow(holder);
 		cellBinder.bindCard(holder.itemView, item, true, true);
 		
 		final View title = holder.itemView.findViewById(R.id.tvTitle);
@@ -129,14 +129,14 @@ public class PrjTaskAdapter extends FirebaseRecyclerAdapter<TaskItem, BeanViewHo
 	/**
 	 * Hides the row: the group row and items not to be shown in full.
 	 */
-	private void bindCompactCell(BeanViewHolder holder) {
+	private void collapseRow(BeanViewHolder holder) {
 		collapseItem(holder);
 	}
 
 	/**
 	 * Shows the row again, as a recycled row may have been hidden.
 	 */
-	private void bindFullCell(BeanViewHolder holder) {
+	private void expandRow(BeanViewHolder holder) {
 		expandItem(holder);
 	}
 }

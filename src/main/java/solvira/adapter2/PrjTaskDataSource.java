@@ -13,15 +13,15 @@ import solvira.d.c.taskitem.TaskItemRepository;
 public class PrjTaskDataSource extends GroupedRdTable<PrjTaskNode, TaskItem> {	
 	/**
 	 * 初始化資料
-	 * @param queryRef firebase根節點
-	 * @param refPath firebase路徑
+	 * @param root firebase根節點
+	 * @param projectKey firebase路徑
 	 * */
-	public PrjTaskDataSource(DatabaseReference queryRef, String refPath) {
-		// The query is replaced with the task items under refPath, using the field ref that the
+	public PrjTaskDataSource(DatabaseReference root, String projectKey) {
+		// The query is replaced with the task items under projectKey, using the field ref that the
 		// superclass sets up.
-		super(queryRef);
+		super(root);
 		
-		this.queryRef = TaskItemRepository.itemRef(ref, refPath, null)
+		this.queryRef = TaskItemRepository.itemRef(ref, projectKey, null)
 				.c();
 	}
 	

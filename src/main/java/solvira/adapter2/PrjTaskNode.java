@@ -67,7 +67,7 @@ public class PrjTaskNode extends TaskItem {
 		for (int i = 0; i < other.getChildCount(); i++)
 			keys.add(other.getChildren().get(i).getKey());
 		
-		int help = 0;
+		int missingIndex = 0;
 		// Index 0 is the node itself, so indexes run from 0 up to getChildCount().
 		for (int i = 0; i <= getChildCount(); i++) {
 			if (
@@ -86,11 +86,11 @@ public class PrjTaskNode extends TaskItem {
 			if (!keys.contains(key)) {
 				// The result is negative, for example -2 when the second child is not in the
 				// other node; the last missing child wins.
-				help = -1 * i;
+				missingIndex = -1 * i;
 			}
 		}
 		
-		return help;
+		return missingIndex;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class ProjectLogAdapter extends FirebaseRecyclerAdapter<LogNode, BeanView
     }
 
     @Override
-    public LogNode parseItem(DataSnapshot snapshot, String myKey) {
+    public LogNode parseItem(DataSnapshot snapshot, String prevChildName) {
         return null;
     }
 
@@ -62,7 +62,7 @@ public class ProjectLogAdapter extends FirebaseRecyclerAdapter<LogNode, BeanView
     }
 
     @Override
-    public LogNode parseItemUpdate(DataSnapshot snapshot, String myKey) {
+    public LogNode parseItemUpdate(DataSnapshot snapshot, String prevChildName) {
         return null;
     }
 

@@ -32,7 +32,7 @@ public class TaskLogAdapter extends FirebaseRecyclerAdapter<TaskItem,BeanViewHol
     }
 
     @Override
-    public TaskItem parseItem(DataSnapshot snapshot, String myKey) {
+    public TaskItem parseItem(DataSnapshot snapshot, String prevChildName) {
         return null;
     }
 
@@ -61,7 +61,7 @@ public class TaskLogAdapter extends FirebaseRecyclerAdapter<TaskItem,BeanViewHol
     }
 
     @Override
-    public TaskItem parseItemUpdate(DataSnapshot snapshot, String myKey) {
+    public TaskItem parseItemUpdate(DataSnapshot snapshot, String prevChildName) {
         return null;
     }
 

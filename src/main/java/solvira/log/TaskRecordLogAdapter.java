@@ -36,7 +36,7 @@ public class TaskRecordLogAdapter extends FirebaseRecyclerAdapter<TaskRecord,Bea
     }
 
     @Override
-    public TaskRecord parseItem(DataSnapshot snapshot, String myKey) {
+    public TaskRecord parseItem(DataSnapshot snapshot, String prevChildName) {
         return null;
     }
 
@@ -80,7 +80,7 @@ public class TaskRecordLogAdapter extends FirebaseRecyclerAdapter<TaskRecord,Bea
     }
 
     @Override
-    public TaskRecord parseItemUpdate(DataSnapshot snapshot, String myKey) {
+    public TaskRecord parseItemUpdate(DataSnapshot snapshot, String prevChildName) {
         return null;
     }
 
