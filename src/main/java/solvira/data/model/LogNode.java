@@ -38,8 +38,8 @@ public class LogNode extends NestedItem<LogNode> {
         Map<String, Object> members = new LinkedHashMap<>();
         Object stored = getValue("members");
         if (stored instanceof Map) {
-            for (Object k : ((Map) stored).keySet())
-                members.put((String) k, new ItemValue((String) k, ((Map) stored).get(k)));
+            for (Object userKey : ((Map) stored).keySet())
+                members.put((String) userKey, new ItemValue((String) userKey, ((Map) stored).get(userKey)));
         }
         return members;
     }

@@ -7,7 +7,8 @@ import solvira.firebase.FirebaseUtil;
 import solvira.firebase.NestedItem;
 
 /**
- * Firebase database annotation kept as given.
+ * One run record of a task item, read from a snapshot of the records table or the item's
+ * "execList" copy.
  */
 @IgnoreExtraProperties
 public class TaskRecord extends NestedItem<TaskRecord> {

@@ -203,9 +203,9 @@ public class TaskItemEditActivity extends FirebaseActivity
             item=new TaskItem();
         }
         // The options dialog reads these as spinner positions, so an item without them starts at 0.
-        for(String k:new String[]{"reminder","cycleMode","cycleTime"})
-            if(item.getValue(k)==null)
-                item.setValue(k,0L);
+        for(String key:new String[]{"reminder","cycleMode","cycleTime"})
+            if(item.getValue(key)==null)
+                item.setValue(key,0L);
 
         titleEdit=findViewById(R.id.tietTitle);
         titleEdit.addTextChangedListener(Logger.createValidationWatcher(activity,titleEdit));
