@@ -22,7 +22,7 @@ public class AttachmentUtil
     /**
      * A new upload id, taken from the database's push keys.
      */
-    public static String userIdFrom(DatabaseReference root)
+    public static String newUploadId(DatabaseReference root)
     {
         return root.f().d();
     }
@@ -37,9 +37,9 @@ public class AttachmentUtil
     /**
      * The object name of a file within its storage group.
      */
-    public static String buildStoragePath(String userId, String fileName)
+    public static String buildStoragePath(String uploadId, String fileName)
     {
-        return userId + "/" + fileName;
+        return uploadId + "/" + fileName;
     }
 
     /**

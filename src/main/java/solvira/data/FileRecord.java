@@ -10,9 +10,9 @@ public class FileRecord
     private String key;
     private String name;
 
-    public FileRecord(String userId, String fileName)
+    public FileRecord(String uploadId, String fileName)
     {
-        this.key = userId;
+        this.key = uploadId;
         this.name = fileName;
     }
 

@@ -55,7 +55,7 @@ public class SelectedFile implements Parcelable {
         // The last URI segment is the fallback name. userId is assigned after this delegated call.
         this(fileUri.getLastPathSegment(),"",folderPath,fileUri, downloadLink,  remotePath);
         this.context = context;
-        userId = AttachmentUtil.userIdFrom(FirebaseUtil.getDatabaseRef());
+        userId = AttachmentUtil.newUploadId(FirebaseUtil.getDatabaseRef());
         try
         {
             String localFolder = FilePathResolver.resolvePath(context, fileUri);
