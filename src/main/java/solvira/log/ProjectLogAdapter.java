@@ -10,7 +10,6 @@ import com.google.firebase.database.DataSnapshot;
 import solvira.app.ui.ProjectItemBinder;
 import solvira.firebase.FirebaseRecyclerAdapter;
 import solvira.data.model.LogNode;
-import solvira.adapter.Bean;
 import solvira.adapter.BeanViewHolder;
 import solvira.projectteam.firebase.R;
 
@@ -42,8 +41,7 @@ public class ProjectLogAdapter extends FirebaseRecyclerAdapter<LogNode, BeanView
     public void onBindViewHolder(BeanViewHolder viewHolder, int position) {
         LogNode bean = loader.getItem(position);
         binder.bindItem(viewHolder.itemView, bean);
-        // The cast requires every log node to also be a Bean.
-        binder.bindUpdateInfo(viewHolder.itemView, (Bean) bean);
+        binder.bindUpdateInfo(viewHolder.itemView, bean);
     }
 
     @Override

@@ -55,20 +55,20 @@ public class TaskLog extends TaskItem {
         int changed = 0;
         List<String> keys = new ArrayList();
         for(int i=0;i<that.getChildCount();i++){
-            BaseBean bean = (BaseBean) that.getChildren().get(i);
+            BaseBean bean = that.getChildren().get(i);
             keys.add(bean.getKey());
         }
         // Runs up to getChildCount() inclusive because position 0 is the item itself.
         for(int i=0;i<=getChildCount();i++){
             if(getChildCount()==that.getChildCount()){
-                BaseBean bean = (BaseBean) getChild(i);
-                BaseBean thatbean = (BaseBean) that.getChild(i);
+                BaseBean bean = getChild(i);
+                BaseBean thatbean = that.getChild(i);
                 if(!sameValues(bean.getValues(),thatbean.getValues())){
                     changed = i;
                     break;
                 }
             }else{
-                BaseBean bean = (BaseBean) getChild(i);
+                BaseBean bean = getChild(i);
                 // With differing counts, children are compared by key rather than by position; the
                 // first one missing from the other log is reported, also when the other has none.
                 if(i!=0){
@@ -78,7 +78,7 @@ public class TaskLog extends TaskItem {
                         break;
                     }
                 }else{
-                    BaseBean thatbean = (BaseBean) that.getChild(i);
+                    BaseBean thatbean = that.getChild(i);
                     if(!sameValues(bean.getValues(),thatbean.getValues())){
                         changed = i;
                         break;

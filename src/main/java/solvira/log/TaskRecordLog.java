@@ -55,20 +55,20 @@ public class TaskRecordLog extends TaskRecord {
         int changed = 0;
         List<String> keys = new ArrayList();
         for(int i=0;i<that.getChildCount();i++){
-            BaseBean bean = (BaseBean) that.getChildren().get(i);
+            BaseBean bean = that.getChildren().get(i);
             keys.add(bean.getKey());
         }
         // Runs up to getChildCount() inclusive because position 0 is the record itself.
         for(int i=0;i<=getChildCount();i++){
             if(getChildCount()==that.getChildCount()){
-                BaseBean bean = (BaseBean) getChild(i);
-                BaseBean thatbean = (BaseBean) that.getChild(i);
+                BaseBean bean = getChild(i);
+                BaseBean thatbean = that.getChild(i);
                 if(!sameValues(bean.getValues(),thatbean.getValues())){
                     changed = i;
                     break;
                 }
             }else{
-                BaseBean bean = (BaseBean) getChild(i);
+                BaseBean bean = getChild(i);
                 // When the counts differ, children are matched by key presence; the first one
                 // missing from the other log is reported, also when the other log has none.
                 if(i!=0){
@@ -78,7 +78,7 @@ public class TaskRecordLog extends TaskRecord {
                         break;
                     }
                 }else{
-                    BaseBean thatbean = (BaseBean) that.getChild(i);
+                    BaseBean thatbean = that.getChild(i);
                     if(!sameValues(bean.getValues(),thatbean.getValues())){
                         changed = i;
                         break;
