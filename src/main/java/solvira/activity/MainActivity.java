@@ -60,7 +60,7 @@ import solvira.view.UserListView;
  * Inherits the Back-key exit confirmation, so leaving the main screen always asks first.
  */
 public class MainActivity extends ExitConfirmActivity {
-	private UserCache projectQuery;
+	private UserCache userCache;
 	private TranslationStore translationsQuery;
 	private ProjectCache usersQuery;
 	private SysParamCache sysParamQuery;
@@ -91,8 +91,8 @@ public class MainActivity extends ExitConfirmActivity {
 		if (prjListAdapter != null)
 			prjListAdapter.stopListening();
 		
-		if (projectQuery != null)
-			projectQuery.stopListening();
+		if (userCache != null)
+			userCache.stopListening();
 		
 		if (translationsQuery != null)
 			translationsQuery.stopListening();
@@ -428,8 +428,8 @@ public class MainActivity extends ExitConfirmActivity {
 	    // Listeners start only while logged in; the queries are null until onCreate has created
 	    // them.
 	    if (loggedIn) {
-	    	if (projectQuery != null)
-	    		projectQuery.startListening();
+	    	if (userCache != null)
+	    		userCache.startListening();
 	    	
 	    	if (translationsQuery != null)
 	    		translationsQuery.startListening();

@@ -90,12 +90,12 @@ public class ChartWebView {
     /**
      * Must be called before loadHtml, which uses the context, dialog and view set here.
      */
-    public void initWebView(WebView wv, Context context) {
+    public void initWebView(WebView webView, Context context) {
         this.context = context;
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setMessage(this.context.getString(R.string.loading));
         this.progressDialog.setIndeterminate(false);
-        this.webView = wv;
+        this.webView = webView;
         this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setVerticalScrollBarEnabled(true);
         this.webView.setHorizontalScrollBarEnabled(true);

@@ -85,8 +85,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
         String state = record.getString("state");
         // If the stored state is not among the offered options, the index may be -1 and the
         // spinner selection is left to the widget.
-        int i = stateOptions.indexOfName(state);
-        stateSpinner.setSelection(i);
+        stateSpinner.setSelection(stateOptions.indexOfName(state));
     }
 
     private void loadState(Bundle bundle) {
