@@ -43,7 +43,7 @@ public class ItemValue {
         return key;
     }
 
-    public long getLong() {
+    public long getRole() {
         return value;
     }
 

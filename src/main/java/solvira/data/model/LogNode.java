@@ -68,11 +68,11 @@ public class LogNode extends NestedItem<LogNode> {
 
     public boolean isOwner(String uid) {
         ItemValue member = (ItemValue) getMembers().get(uid);
-        return member != null && member.getLong() == ItemValue.OWNER;
+        return member != null && member.getRole() == ItemValue.OWNER;
     }
 
     public boolean isManager(String uid) {
         ItemValue member = (ItemValue) getMembers().get(uid);
-        return member != null && member.getLong() == ItemValue.MANAGER;
+        return member != null && member.getRole() == ItemValue.MANAGER;
     }
 }

@@ -170,7 +170,7 @@ public class PrjUserActivity extends ProjectActivity
             ItemValue member=(ItemValue)project.getMembers().get(user.getKey());
             holder.usernameView.setText(user.getString("username"));
             holder.emailView.setText(user.getString("email"));
-            holder.roleView.setText(roleName(context,member==null?ItemValue.MEMBER:member.getLong()));
+            holder.roleView.setText(roleName(context,member==null?ItemValue.MEMBER:member.getRole()));
             holder.cardView.setOnClickListener(new View.OnClickListener()
             {
                 @Override

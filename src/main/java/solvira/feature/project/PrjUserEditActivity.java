@@ -96,7 +96,7 @@ public class PrjUserEditActivity extends ProjectActivity
             userEdit.setTag(user.getKey());
             ItemValue member=(ItemValue)project.getMembers().get(user.getKey());
             if(member!=null)
-                roleSpinner.setSelection((int)member.getLong());
+                roleSpinner.setSelection((int)member.getRole());
         }
         else
         {
