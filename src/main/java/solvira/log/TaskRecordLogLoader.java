@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseReference;
 
 import solvira.firebase.GroupedRdTable;
 import solvira.d.c.taskitem.TaskRecord;
-import solvira.d.c.taskitem.TaskRecordQuery;
+import solvira.d.c.taskitem.TaskRecordStore;
 
 /**
  * Builds record logs for one task, using the records query in altRef rather than queryRef.
@@ -14,7 +14,7 @@ public class TaskRecordLogLoader extends GroupedRdTable<TaskRecordLog, TaskRecor
     public TaskRecordLogLoader(DatabaseReference master, String prjKey, String groupKey, String taskKey) {
         super(master);
 
-        altRef =  TaskRecordQuery.recordsQuery(ref, prjKey, groupKey, taskKey);
+        altRef =  TaskRecordStore.recordsQuery(ref, prjKey, groupKey, taskKey);
     }
 
     /**

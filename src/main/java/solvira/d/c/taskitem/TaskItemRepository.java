@@ -109,7 +109,7 @@ public class TaskItemRepository {
         multiValues.put(eItemRef.a().toString(), null);
         multiValues.put(eLogRef.a().toString(), null);
 
-        TaskRecordQuery.putRemovals(projectKey, groupKey, bean.getKey(), rootRef, multiValues);
+        TaskRecordStore.putRemovals(projectKey, groupKey, bean.getKey(), rootRef, multiValues);
 
         rootRef.a(multiValues, new DatabaseReference.CompletionListener() {
             @Override
@@ -300,7 +300,7 @@ public class TaskItemRepository {
                                    final String groupKey,
                                    DatabaseReference rootRef,
                                    final HashMap<String, Object> multiMap) {
-        TaskRecordQuery.putRemovals(projectKey, groupKey, null, rootRef, multiMap);
+        TaskRecordStore.putRemovals(projectKey, groupKey, null, rootRef, multiMap);
         // remove item logs
         multiMap.put(logRef(rootRef, projectKey, groupKey)
                 .a().toString(), null);

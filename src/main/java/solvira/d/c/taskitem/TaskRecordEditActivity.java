@@ -240,7 +240,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
 
                 // A key is taken only once, for a record not yet saved; later saves keep it.
                 if (wasNew) {
-                    String key = TaskRecordQuery.newKey(getDatabaseRef(),
+                    String key = TaskRecordStore.newKey(getDatabaseRef(),
                             project.getKey(), groupKey, taskKey);
                     // For state 1 the record key becomes the fixed "reportKey" and the generated
                     // key is kept in the "reportKey" value instead.
@@ -270,7 +270,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
                 // Set task last update
                 record.updateTimestamp();
 
-                TaskRecordQuery.save(getDatabaseRef(),
+                TaskRecordStore.save(getDatabaseRef(),
                         project.getKey(), groupKey, taskKey, record, originalRecord,
                         new FirebaseUtil.ResultCallback() {
                             @Override
@@ -302,7 +302,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                TaskRecordQuery.delete(getDatabaseRef(),
+                                TaskRecordStore.delete(getDatabaseRef(),
                                         project.getKey(), groupKey, taskKey, record,
                                         new FirebaseUtil.ResultCallback() {
                                             @Override

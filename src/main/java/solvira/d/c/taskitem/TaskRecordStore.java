@@ -12,7 +12,7 @@ import solvira.firebase.FirebaseUtil;
  * (<project>/<group>/<item>/<record>, each with its earlier versions under "logs"). A copy of
  * each record is kept under its item's "execList", where the item's cards read them.
  */
-public class TaskRecordQuery {
+public class TaskRecordStore {
     protected static final String TABLE = "PrjTaskItemRec";
 
     /**
