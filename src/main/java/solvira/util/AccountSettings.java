@@ -25,21 +25,21 @@ public class AccountSettings {
         return this.prefs.getString3(this.context, "User.Account", "");
     }
 
-    public void saveTokenTime(Long l) {
-        if (l == null) {
-            l = Long.valueOf(System.currentTimeMillis());
+    public void saveTokenTime(Long time) {
+        if (time == null) {
+            time = Long.valueOf(System.currentTimeMillis());
         }
-        this.prefs.putLong2(this.context, "Token.UpdateTime", l.longValue());
+        this.prefs.putLong2(this.context, "Token.UpdateTime", time.longValue());
     }
 
-    public void saveCredentials(String str, String str2, boolean z) {
-        this.prefs.putString3(this.context, "User.Account", str);
-        this.prefs.putString3(this.context, "User.Password", str2);
-        saveRememberMe(z);
+    public void saveCredentials(String account, String password, boolean remember) {
+        this.prefs.putString3(this.context, "User.Account", account);
+        this.prefs.putString3(this.context, "User.Password", password);
+        saveRememberMe(remember);
     }
 
-    public void saveRememberMe(boolean z) {
-        this.prefs.putBoolean2(this.context, "Account.remeber", z);
+    public void saveRememberMe(boolean remember) {
+        this.prefs.putBoolean2(this.context, "Account.remeber", remember);
     }
 
     public String getPassword() {

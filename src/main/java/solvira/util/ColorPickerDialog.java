@@ -2,6 +2,7 @@ package solvira.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -32,38 +33,37 @@ public class ColorPickerDialog extends Dialog {
     private TextView sampleText;
 
     public interface ColorPickListener {
-        void onConfirm(Dialog dialog, int i, int i2, int i3, int i4);
+        void onConfirm(Dialog dialog, int foreground, int background, int gradientStart, int gradientEnd);
     }
 
-    public ColorPickerDialog(Context context, String str, Long l, Long l2, Long l3, Long l4, ColorPickListener onConfirmListener) {
+    public ColorPickerDialog(Context context, String sample, Long foreground, Long background, Long gradientStart, Long gradientEnd, ColorPickListener onConfirmListener) {
         super(context);
         this.selectedIndex = 0;
         initViews(context);
         this.listener = onConfirmListener;
-        this.sampleText.setText(str);
-        this.colorView.setColor((int) (l & -1));
-        setButtonColor(this.foregroundButton, (int) (l & -1));
-        setButtonColor(this.backgroundButton, (int) (l2 & -1));
-        setButtonColor(this.gradientStartButton, (int) (l3 & -1));
-        setButtonColor(this.gradientEndButton, (int) (l4 & -1));
+        this.sampleText.setText(sample);
+        this.colorView.setColor((int) (foreground & -1));
+        setButtonColor(this.foregroundButton, (int) (foreground & -1));
+        setButtonColor(this.backgroundButton, (int) (background & -1));
+        setButtonColor(this.gradientStartButton, (int) (gradientStart & -1));
+        setButtonColor(this.gradientEndButton, (int) (gradientEnd & -1));
         selectColorTarget(this.selectedIndex);
     }
 
     // 0: text color, 1: background color, 2 and 3: the two gradient colors
-    private void selectColorTarget(int i) {
+    private void selectColorTarget(int index) {
         this.foregroundFrame.setBackgroundColor(0);
         this.backgroundFrame.setBackgroundColor(0);
         this.gradientStartFrame.setBackgroundColor(0);
         this.gradientEndFrame.setBackgroundColor(0);
-        this.selectedIndex = i;
-        i = this.selectedIndex;
-        if (i != 0) {
-            if (i == 1) {
+        this.selectedIndex = index;
+        if (index != 0) {
+            if (index == 1) {
                 this.selectedButton = this.backgroundButton;
                 this.selectedFrame = this.backgroundFrame;
                 setButtonColor(this.gradientEndButton, (Integer) this.gradientStartButton.getTag());
-            } else if (i != 2) {
-                if (i == 3) {
+            } else if (index != 2) {
+                if (index == 3) {
                     this.selectedButton = this.gradientEndButton;
                     this.selectedFrame = this.gradientEndFrame;
                 }
@@ -75,7 +75,7 @@ public class ColorPickerDialog extends Dialog {
             this.selectedButton = this.foregroundButton;
             this.selectedFrame = this.foregroundFrame;
         }
-        this.selectedFrame.setBackgroundColor(-65281);
+        this.selectedFrame.setBackgroundColor(Color.MAGENTA);
         this.colorView.setColor(((Integer) this.selectedButton.getTag()).intValue());
         this.colorView.invalidate();
     }
@@ -89,9 +89,9 @@ public class ColorPickerDialog extends Dialog {
         ((Button) view.findViewById(R.id.btnSet)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    int parseInt = Integer.parseInt(ColorPickerDialog.this.colorInput.getText().toString());
-                    if (parseInt <= -1 && parseInt >= -16777216) {
-                        ColorPickerDialog.this.colorView.setColor(parseInt);
+                    int color = Integer.parseInt(ColorPickerDialog.this.colorInput.getText().toString());
+                    if (color <= -1 && color >= -16777216) {
+                        ColorPickerDialog.this.colorView.setColor(color);
                         ColorPickerDialog.this.colorView.invalidate();
                     }
                 } catch (Exception unused) {
@@ -130,21 +130,21 @@ public class ColorPickerDialog extends Dialog {
         });
         this.sampleText = (TextView) view.findViewById(R.id.tvSample);
         this.colorView.setOnChangeListener(new ColorPickerView.OnColorChangedListener() {
-            public void onColorChanged(int i) {
-                ColorPickerDialog.this.colorInput.setText(String.valueOf(i));
+            public void onColorChanged(int color) {
+                ColorPickerDialog.this.colorInput.setText(String.valueOf(color));
                 ColorPickerDialog dialog = ColorPickerDialog.this;
-                dialog.setButtonColor(dialog.selectedButton, i);
+                dialog.setButtonColor(dialog.selectedButton, color);
                 ColorPickerDialog.this.updateSample();
             }
         });
-        setupPresetButton((Button) view.findViewById(R.id.btn1), Integer.valueOf(-16777216));
-        setupPresetButton((Button) view.findViewById(R.id.btn2), Integer.valueOf(-65536));
-        setupPresetButton((Button) view.findViewById(R.id.btn3), Integer.valueOf(-16711936));
-        setupPresetButton((Button) view.findViewById(R.id.btn4), Integer.valueOf(-16776961));
-        setupPresetButton((Button) view.findViewById(R.id.btn5), Integer.valueOf(-256));
-        setupPresetButton((Button) view.findViewById(R.id.btn6), Integer.valueOf(-65281));
-        setupPresetButton((Button) view.findViewById(R.id.btn7), Integer.valueOf(-16711681));
-        setupPresetButton((Button) view.findViewById(R.id.btn8), Integer.valueOf(-1));
+        setupPresetButton((Button) view.findViewById(R.id.btn1), Integer.valueOf(Color.BLACK));
+        setupPresetButton((Button) view.findViewById(R.id.btn2), Integer.valueOf(Color.RED));
+        setupPresetButton((Button) view.findViewById(R.id.btn3), Integer.valueOf(Color.GREEN));
+        setupPresetButton((Button) view.findViewById(R.id.btn4), Integer.valueOf(Color.BLUE));
+        setupPresetButton((Button) view.findViewById(R.id.btn5), Integer.valueOf(Color.YELLOW));
+        setupPresetButton((Button) view.findViewById(R.id.btn6), Integer.valueOf(Color.MAGENTA));
+        setupPresetButton((Button) view.findViewById(R.id.btn7), Integer.valueOf(Color.CYAN));
+        setupPresetButton((Button) view.findViewById(R.id.btn8), Integer.valueOf(Color.WHITE));
         ((Button) view.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ColorPickerDialog.this.dismiss();

@@ -19,10 +19,10 @@ public class DateTimePickerListener implements View.OnClickListener, DatePickerD
     private EditText editText;
     private int mode = 0;
 
-    public DateTimePickerListener(Context context, EditText editText, int i) {
+    public DateTimePickerListener(Context context, EditText editText, int mode) {
         this.editText = editText;
         this.context = context;
-        this.mode = i;
+        this.mode = mode;
     }
 
     public static void attachDatePicker(Context context, EditText editText) {
@@ -37,7 +37,7 @@ public class DateTimePickerListener implements View.OnClickListener, DatePickerD
         Log.d("[dd]", "onClick");
         try {
             Calendar parseDate = DateTimeFormats.parseDate(this.button != null ? this.button.getText().toString() : this.editText.getText().toString());
-            new DatePickerDialog(this.context, this, parseDate.get(1), parseDate.get(2), parseDate.get(5)).show();
+            new DatePickerDialog(this.context, this, parseDate.get(Calendar.YEAR), parseDate.get(Calendar.MONTH), parseDate.get(Calendar.DAY_OF_MONTH)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,15 +46,14 @@ public class DateTimePickerListener implements View.OnClickListener, DatePickerD
     private void showTimePicker() {
         try {
             Calendar parseTime = DateTimeFormats.parseTime(this.button != null ? this.button.getText().toString() : this.editText.getText().toString());
-            new TimePickerDialog(this.context, this, parseTime.get(11), parseTime.get(12), true).show();
+            new TimePickerDialog(this.context, this, parseTime.get(Calendar.HOUR_OF_DAY), parseTime.get(Calendar.MINUTE), true).show();
         } catch (Exception unused) {
         }
     }
 
     public void onClick(View view) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.mode != 0) {
+            if (this.mode == 1) {
                 showTimePicker();
             }
             return;
@@ -62,8 +61,8 @@ public class DateTimePickerListener implements View.OnClickListener, DatePickerD
         showDatePicker();
     }
 
-    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        String formatDate = DateTimeFormats.formatDate(i, i2 + 1, i3);
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        String formatDate = DateTimeFormats.formatDate(year, month + 1, dayOfMonth);
         Button button = this.button;
         if (button != null) {
             button.setText(formatDate);
@@ -75,8 +74,8 @@ public class DateTimePickerListener implements View.OnClickListener, DatePickerD
         }
     }
 
-    public void onTimeSet(TimePicker timePicker, int i, int i2) {
-        String formatTime = DateTimeFormats.formatTime(i, i2);
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        String formatTime = DateTimeFormats.formatTime(hourOfDay, minute);
         Button button = this.button;
         if (button != null) {
             button.setText(formatTime);
