@@ -22,35 +22,35 @@ public class AccountSettings {
     }
 
     public String getAccount() {
-        return this.prefs.getString3(this.context, "User.Account", "");
+        return this.prefs.getString(this.context, "User.Account", "");
     }
 
     public void saveTokenTime(Long time) {
         if (time == null) {
             time = Long.valueOf(System.currentTimeMillis());
         }
-        this.prefs.putLong2(this.context, "Token.UpdateTime", time.longValue());
+        this.prefs.putLong(this.context, "Token.UpdateTime", time.longValue());
     }
 
     public void saveCredentials(String account, String password, boolean remember) {
-        this.prefs.putString3(this.context, "User.Account", account);
-        this.prefs.putString3(this.context, "User.Password", password);
+        this.prefs.putString(this.context, "User.Account", account);
+        this.prefs.putString(this.context, "User.Password", password);
         saveRememberMe(remember);
     }
 
     public void saveRememberMe(boolean remember) {
-        this.prefs.putBoolean2(this.context, "Account.remeber", remember);
+        this.prefs.putBoolean(this.context, "Account.remeber", remember);
     }
 
     public String getPassword() {
-        return this.prefs.getString3(this.context, "User.Password", "");
+        return this.prefs.getString(this.context, "User.Password", "");
     }
 
     public boolean isRemembered() {
-        return this.prefs.getBoolean2(this.context, "Account.remeber", true);
+        return this.prefs.getBoolean(this.context, "Account.remeber", true);
     }
 
     public long getTokenTime() {
-        return this.prefs.getLong2(this.context, "Token.UpdateTime", 0L);
+        return this.prefs.getLong(this.context, "Token.UpdateTime", 0L);
     }
 }

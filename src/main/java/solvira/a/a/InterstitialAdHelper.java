@@ -36,12 +36,12 @@ public class InterstitialAdHelper {
     }
 
     private int readShowCount(Context context, PreferenceHelper prefs, String tag) {
-        int last = prefs.getInt2(context, tag, this.intervalMinutes);
+        int last = prefs.getInt(context, tag, this.intervalMinutes);
         return last;
     }
 
     private int writeShowCount(Context context, PreferenceHelper prefs, String tag, int minute) {
-        prefs.putInt2(context, tag, minute);
+        prefs.putInt(context, tag, minute);
         return minute;
     }
 

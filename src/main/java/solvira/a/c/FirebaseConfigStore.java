@@ -23,52 +23,52 @@ public class FirebaseConfigStore {
     }
 
     public String getApiKey() {
-        return prefs.getString2("ApiKey", "");
+        return prefs.getString("ApiKey", "");
 
     }
 
     public void setApiKey(String value) {
-        prefs.putString2("ApiKey", value);
+        prefs.putString("ApiKey", value);
     }
 
     public String getApplicationId() {
-        return prefs.getString2("ApplicationId", "");
+        return prefs.getString("ApplicationId", "");
     }
 
     public void setApplicationId(String value) {
-        prefs.putString2("ApplicationId", value);
+        prefs.putString("ApplicationId", value);
     }
 
     public String getDatabaseUrl() {
-        return prefs.getString2("DatabaseUrl", "");
+        return prefs.getString("DatabaseUrl", "");
     }
 
     public void setDatabaseUrl(String value) {
-        prefs.putString2("DatabaseUrl", value);
+        prefs.putString("DatabaseUrl", value);
     }
 
     public String getGcmSenderId() {
-        return prefs.getString2("GcmSenderId", "");
+        return prefs.getString("GcmSenderId", "");
     }
 
     public void setGcmSenderId(String value) {
-        prefs.putString2("GcmSenderId", value);
+        prefs.putString("GcmSenderId", value);
     }
 
     public String getProjectId() {
-        return prefs.getString2("ProjectId", "");
+        return prefs.getString("ProjectId", "");
     }
 
     public void setProjectId(String value) {
-        prefs.putString2("ProjectId", value);
+        prefs.putString("ProjectId", value);
     }
 
     public String getStorageBucket() {
         // The key is "StorageBucke"; changing its spelling would lose values already stored.
-        return prefs.getString2("StorageBucke", "");
+        return prefs.getString("StorageBucke", "");
     }
 
     public void setStorageBucket(String value) {
-        prefs.putString2("StorageBucke", value);
+        prefs.putString("StorageBucke", value);
     }
 }

@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     private String prefsName = "SystemPara";
     /**
-     * Only the two-argument constructor sets this; getString2 and putString2 need it, while the
-     * Context-taking methods ignore it.
+     * Only the two-argument constructor sets this; getString and putString without a Context need
+     * it, while the Context-taking methods ignore it.
      */
     private Context context = null;
 
@@ -26,12 +26,12 @@ public class PreferenceHelper {
         this.prefsName = prefsName;
     }
 
-    public int getInt2(Context context, String key, int defaultValue)
+    public int getInt(Context context, String key, int defaultValue)
     {
         return getPreferences(context).getInt(key, defaultValue);
     }
 
-    public long getLong2(Context context, String key, long defaultValue) {
+    public long getLong(Context context, String key, long defaultValue) {
         return getPreferences(context).getLong(key, defaultValue);
     }
 
@@ -42,38 +42,38 @@ public class PreferenceHelper {
         return context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
     }
 
-    public Boolean getBoolean2(Context context, String key, boolean defaultValue)
+    public Boolean getBoolean(Context context, String key, boolean defaultValue)
     {
         return getPreferences(context).getBoolean(key, defaultValue);
     }
 
-    public String getString3(Context context, String key, String defaultValue)
+    public String getString(Context context, String key, String defaultValue)
     {
         return getPreferences(context).getString(key, defaultValue);
     }
 
-    public String getString2(String key, String defaultValue)
+    public String getString(String key, String defaultValue)
     {
         return getPreferences(context).getString(key, defaultValue);
     }
 
-    public void putInt2(Context context, String key, int value)
+    public void putInt(Context context, String key, int value)
     {
         getPreferences(context).edit().putInt(key, value).commit();
     }
-    public void putLong2(Context context, String key, long value)
+    public void putLong(Context context, String key, long value)
     {
         getPreferences(context).edit().putLong(key, value).commit();
     }
-    public void putString3(Context context, String key, String value)
+    public void putString(Context context, String key, String value)
     {
         getPreferences(context).edit().putString(key, value).commit();
     }
-    public void putBoolean2(Context context, String key, boolean value)
+    public void putBoolean(Context context, String key, boolean value)
     {
         getPreferences(context).edit().putBoolean(key, value).commit();
     }
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getPreferences(context).edit().putString(key, value).commit();
     }
 }
