@@ -61,11 +61,11 @@ public class FcmSettingActivity extends FirebaseActivity {
     }
 
     private boolean validateField(EditText field) {
-        boolean valid = TextUtils.isEmpty(field.getText());
+        boolean empty = TextUtils.isEmpty(field.getText());
         View view = findViewById(field.getId());
         TextInputLayout textInputLayout = (TextInputLayout) view.getParent().getParent();
         if (textInputLayout != null) {
-            if (valid) {
+            if (empty) {
                 textInputLayout.setError(getString(R.string.require_input));
             } else {
                 textInputLayout.setError(null);
@@ -73,7 +73,7 @@ public class FcmSettingActivity extends FirebaseActivity {
             }
             textInputLayout.invalidate();
         }
-        return !valid;
+        return !empty;
     }
 
     @Override
@@ -83,8 +83,7 @@ public class FcmSettingActivity extends FirebaseActivity {
         if (resultCode != RESULT_OK) return;
         if (requestCode == pickFileRequestCode) {
             if (data != null) {
-                Uri uri = null;
-                uri = data.getData();
+                Uri uri = data.getData();
                 if (uri != null) {
                     readFileInto(uri);
                 }

@@ -51,9 +51,9 @@ public class ProjectCache extends RdTable<ProjectItem> {
         return project;
     }
 
-    public static ProjectItem findProject(String k) {
-        if (activeProjects.containsKey(k)) {
-            return activeProjects.get(k);
+    public static ProjectItem findProject(String key) {
+        if (activeProjects.containsKey(key)) {
+            return activeProjects.get(key);
         }
         return null;
     }
@@ -64,7 +64,7 @@ public class ProjectCache extends RdTable<ProjectItem> {
     }
 
     @Override
-    public ProjectItem parseItemUpdate(DataSnapshot dataSnapshot, String s) {
+    public ProjectItem parseItemUpdate(DataSnapshot dataSnapshot, String key) {
         return toProject(dataSnapshot);
     }
 
@@ -81,14 +81,14 @@ public class ProjectCache extends RdTable<ProjectItem> {
             allProjects.put(item.getKey(), item);
 
             // entries with id 9999 are kept out of the active lists
-            if (item.getId() != 9999L) {
+            if (item.getRole() != 9999L) {
                 activeProjects.put(item.getKey(), item);
                 userNames.put(item.getKey(), item.getString("username"));
             }
         }
         // isAdmin becomes true only when the signed-in uid's own record is active and has id -1.
         ProjectItem currentProject = activeProjects.get(FirebaseUtil.getUid());
-        if (currentProject != null && currentProject.getId() == -1) {
+        if (currentProject != null && currentProject.getRole() == -1) {
             isAdmin = true;
         }
     }

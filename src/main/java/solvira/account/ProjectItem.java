@@ -48,7 +48,7 @@ public class ProjectItem extends FirebaseEntity {
         return new String[] {token};
     }
 
-    public long getId() {
+    public long getRole() {
         return getLong("role");
     }
 

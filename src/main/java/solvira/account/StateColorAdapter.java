@@ -33,9 +33,9 @@ public class StateColorAdapter extends FirebaseRecyclerAdapter<ProjectState, Bea
   }
 
   @Override
-  public boolean isStickyHeader(int i) {
+  public boolean isStickyHeader(int position) {
     // A state value of 0 marks a group header row.
-    return stateSource.getItem(i).getLong("state") == 0;
+    return stateSource.getItem(position).getLong("state") == 0;
   }
 
   @Override

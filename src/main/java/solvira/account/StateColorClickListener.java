@@ -12,10 +12,10 @@ class StateColorClickListener implements View.OnClickListener {
     final StateColorAdapter adapter;
     final ProjectState state;
 
-    StateColorClickListener(StateColorAdapter adapter, final ProjectState state, int i) {
+    StateColorClickListener(StateColorAdapter adapter, final ProjectState state, int position) {
         this.adapter = adapter;
         this.state = state;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
