@@ -14,7 +14,7 @@ public class ActivityTracker {
     private static HashMap<String, Object> activities = new HashMap<String, Object>();
     public static boolean active = true;
     private static Thread timer;
-    private static int elapsedSeconds;
+    private static int elapsedTicks;
     private static String packageName = null;
     private static int lastId = 0;
 
@@ -31,12 +31,12 @@ public class ActivityTracker {
         return len;
     }
 
-    public static void startCountdown(int i) {
+    public static void startCountdown(int id) {
 
         // Only the most recently registered activity still alive may start the countdown; a stop
         // from any older one is ignored.
         for (String key : ActivityTracker.activities.keySet()) {
-            if (Integer.parseInt(key) > i) {
+            if (Integer.parseInt(key) > id) {
                 return;
             }
         }
@@ -47,7 +47,7 @@ public class ActivityTracker {
             ActivityTracker.timer.interrupt();
         }
 
-        ActivityTracker.elapsedSeconds = 0;
+        ActivityTracker.elapsedTicks = 0;
         ActivityTracker.active = true;
         ActivityTracker.timer = new Thread(new Runnable() {
             @Override
@@ -58,10 +58,10 @@ public class ActivityTracker {
                         // Each tick lasts 5 s, so more than 120 ticks means roughly ten minutes
                         // with no activity started again.
                         Thread.sleep(5000);
-                        ++ActivityTracker.elapsedSeconds;
+                        ++ActivityTracker.elapsedTicks;
 
                         // after 120 ticks of 5 s, finish every registered activity
-                        if (ActivityTracker.elapsedSeconds > 120) {
+                        if (ActivityTracker.elapsedTicks > 120) {
 
                             ActivityTracker.active = false;
 
@@ -79,12 +79,12 @@ public class ActivityTracker {
         ActivityTracker.timer.start();
     }
 
-    public static void setPackageName(String s) {
+    public static void setPackageName(String name) {
 
         // The first name stored wins, and later calls cannot replace it.
         if (ActivityTracker.packageName != null) return;
 
-        ActivityTracker.packageName = s;
+        ActivityTracker.packageName = name;
     }
 
     public static void cancelTimeout() {

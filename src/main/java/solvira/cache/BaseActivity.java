@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -281,13 +282,13 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onMenuOpened(final int featureId, final Menu menu) {
 
         // 8 is the feature id of the action bar, so only its overflow menu gets icons.
-        if (featureId == 8 && menu != null) {
+        if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
 
             if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
                 try {
-                    final Method m = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", Boolean.TYPE);
-                    m.setAccessible(true);
-                    m.invoke(menu, true);
+                    final Method method = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", Boolean.TYPE);
+                    method.setAccessible(true);
+                    method.invoke(menu, true);
                 } catch (final Exception e) {
                 }
             }

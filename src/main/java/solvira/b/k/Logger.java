@@ -74,7 +74,7 @@ public class Logger {
      */
     public static boolean validateInput(Context context, EditText editText) {
         String editStr = editText.getText().toString().trim();
-        boolean editStrIsEmpty = TextUtils.isEmpty(editStr);
+        boolean invalid = TextUtils.isEmpty(editStr);
         // The variation is a number, not a set of bits, so it is compared whole: a person name
         // (0x60) shares the email bit 0x20 but is no email.
         boolean isEmail = (editText.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
@@ -83,29 +83,28 @@ public class Logger {
         // below its TextInputLayout, or the cast fails.
         TextInputLayout textInputLayout = (TextInputLayout) ((Activity) context).findViewById(editText.getId()).getParent().getParent();
         if (textInputLayout != null) {
-            if (editStrIsEmpty) {
+            if (invalid) {
                 textInputLayout.setError(context.getString(Strings.require_input));
-            } else if (!editStrIsEmpty) {
+            } else if (!invalid) {
                 if (isEmail && !Patterns.EMAIL_ADDRESS.matcher(editStr).matches()) {
                     textInputLayout.setError(context.getString(Strings.ErrEmailFormat));
-                    // The empty flag doubles as the failure flag, so the error stays shown and
-                    // false is returned.
-                    editStrIsEmpty = true;
+                    // The error stays shown and false is returned.
+                    invalid = true;
                 }
                 // Passwords need at least 6 trimmed characters. The same 6 fills the message
                 // placeholder.
                 if (isPassword && editStr.length() < 6) {
                     textInputLayout.setError(String.format(context.getString(Strings.ErrPasswordToShort), 6));
-                    editStrIsEmpty = true;
+                    invalid = true;
                 }
-                if (!editStrIsEmpty) {
+                if (!invalid) {
                     textInputLayout.setError(null);
                     textInputLayout.setErrorEnabled(false);
                 }
             }
             textInputLayout.invalidate();
         }
-        return !editStrIsEmpty;
+        return !invalid;
     }
 
     /**
