@@ -61,7 +61,7 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Scaling applies only when this manager is horizontal (0); otherwise no scroll is done.
-        if (dx == 0 || getChildCount() == 0 || orientation != 0) {
+        if (dx == 0 || getChildCount() == 0 || orientation != HORIZONTAL) {
             return 0;
         }
         int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
@@ -71,15 +71,15 @@ public class CarouselLayoutManager extends LinearLayoutManager {
         float min = 0f;
         final float center = getWidth() / 2f;
         final float viewExtent = center * distanceRatio;
-        final float min_scale = 0.95f;
+        final float centerScale = 0.95f;
         // Scale falls linearly from 0.95 at the centre to 0.80 at 90% of half the width. With a
         // width of 1000, a child 225 px off centre gets 0.95 - 0.15 * 225 / 450 = 0.875.
-        final float max_scale = min_scale - shrinkFactor;
+        final float edgeScale = centerScale - shrinkFactor;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             float childCenter = (getDecoratedRight(child) + getDecoratedLeft(child)) / 2f;
-            float d = Math.min(viewExtent, Math.abs(center - childCenter));
-            float scale = min_scale + (max_scale - min_scale) * (d - min) / (viewExtent - min);
+            float distance = Math.min(viewExtent, Math.abs(center - childCenter));
+            float scale = centerScale + (edgeScale - centerScale) * (distance - min) / (viewExtent - min);
             child.setScaleX(scale);
             child.setScaleY(scale);
         }
@@ -90,20 +90,20 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Vertical (1) only; here the centre scale is 1.0, falling to 0.85.
-        if (dy == 0 || getChildCount() == 0 || orientation != 1) {
+        if (dy == 0 || getChildCount() == 0 || orientation != VERTICAL) {
             return 0;
         }
         int scrolled = super.scrollVerticallyBy(dy, recycler, state);
         float min = 0f;
         final float center = getHeight() / 2f;
         final float viewExtent = center * distanceRatio;
-        final float min_scale = 1f;
-        final float max_scale = min_scale - shrinkFactor;
+        final float centerScale = 1f;
+        final float edgeScale = centerScale - shrinkFactor;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             float childCenter = (getDecoratedBottom(child) + getDecoratedTop(child)) / 2f;
-            float d = Math.min(viewExtent, Math.abs(center - childCenter));
-            float scale = min_scale + (max_scale - min_scale) * (d - min) / (viewExtent - min);
+            float distance = Math.min(viewExtent, Math.abs(center - childCenter));
+            float scale = centerScale + (edgeScale - centerScale) * (distance - min) / (viewExtent - min);
             child.setScaleX(scale);
             child.setScaleY(scale);
         }

@@ -25,9 +25,9 @@ public class CenterSnapHelper extends LinearSnapHelper {
 
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager mLayoutManager = (LinearLayoutManager) layoutManager;
-            int firstVisibleChild = mLayoutManager.findFirstVisibleItemPosition();
-            boolean isLastItem = (((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1);
+            LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
+            int firstVisibleChild = linearManager.findFirstVisibleItemPosition();
+            boolean isLastItem = (linearManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1);
             // Returns null when the last item is visible, so at the end of the list nothing is
             // snapped.
             if (firstVisibleChild != -1 && !isLastItem) {
@@ -37,7 +37,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
                 if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                     return child;
                 } else {
-                    if (((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+                    if (linearManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         return null;
                     } else {
                         return layoutManager.findViewByPosition(firstVisibleChild + 1);
