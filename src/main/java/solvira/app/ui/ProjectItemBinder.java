@@ -69,9 +69,9 @@ public class ProjectItemBinder {
             ItemValue itemVal = (ItemValue) node.getMembers().get(mapKey);
             if (itemVal.getRole() != 0)
                 continue;
-            String k = ProjectCache.userNames.get(mapKey);
-            if (!TextUtils.isEmpty(k)) {
-                name = k;
+            String userName = ProjectCache.userNames.get(mapKey);
+            if (!TextUtils.isEmpty(userName)) {
+                name = userName;
                 break;
             }
         }
@@ -104,14 +104,11 @@ public class ProjectItemBinder {
         Drawable mutableDrawable = knob.getBackground().mutate();
 
         if (mutableDrawable instanceof ShapeDrawable) {
-            ShapeDrawable sd = (ShapeDrawable) mutableDrawable;
-            sd.getPaint().setColor(color);
+            ((ShapeDrawable) mutableDrawable).getPaint().setColor(color);
         } else if (mutableDrawable instanceof GradientDrawable) {
-            GradientDrawable gd = (GradientDrawable) mutableDrawable;
-            gd.setColor(color);
+            ((GradientDrawable) mutableDrawable).setColor(color);
         } else if (mutableDrawable instanceof ColorDrawable) {
-            ColorDrawable cd = (ColorDrawable) mutableDrawable;
-            cd.setColor(color);
+            ((ColorDrawable) mutableDrawable).setColor(color);
         } else {
             knob.setBackgroundColor(color);
         }
@@ -137,14 +134,14 @@ public class ProjectItemBinder {
         }
     }
 
-    public void bindUpdateInfo(View card, Bean state) {
+    public void bindUpdateInfo(View card, Bean record) {
         // +last update
         TextView textView = (TextView) card.findViewById(R.id.tvItemUpdate);
-        textView.setText(FirebaseUtil.formatDate(state.getLong("itemUpdate")));
+        textView.setText(FirebaseUtil.formatDate(record.getLong("itemUpdate")));
         textView.setVisibility(View.VISIBLE);
 
         textView = (TextView) card.findViewById(R.id.tvNote);
-        String note = state.getString("note");
+        String note = record.getString("note");
         if (TextUtils.isEmpty(note))
             textView.setVisibility(View.GONE);
         else {
@@ -209,7 +206,7 @@ public class ProjectItemBinder {
         int itemYear;
         String sDate = project.getString("sDate"),
                 eDate = project.getString("eDate");
-        String itemDate;
+        String endYear;
 
         // drop the year part of dates that share the current or the start year
         try {
@@ -218,13 +215,13 @@ public class ProjectItemBinder {
             // example, "2024-03-01 ~ 2024-04-02" becomes "03-01 ~ 04-02" in 2024. A malformed date
             // leaves both strings as they are.
             itemYear = Integer.valueOf(sDate.substring(0, 4));
-            itemDate = Integer.valueOf(eDate.substring(0, 4)).toString();
+            endYear = Integer.valueOf(eDate.substring(0, 4)).toString();
             if (itemYear == currentYear) {
                 sDate = sDate.substring(5);
-                if (itemYear == Integer.valueOf(itemDate))
+                if (itemYear == Integer.valueOf(endYear))
                     eDate = eDate.substring(5);
             } else {
-                if (itemYear == Integer.valueOf(itemDate))
+                if (itemYear == Integer.valueOf(endYear))
                     eDate = eDate.substring(5);
             }
         } catch (Exception ex) {

@@ -26,21 +26,21 @@ public class TextStyler {
                 return new LinearGradient(0, 0, 0, view.getHeight(), color1, color2, Shader.TileMode.MIRROR);
             }
         };
-        PaintDrawable p = new PaintDrawable();
-        p.setShape(new RectShape());
-        p.setShaderFactory(shaderfactory);
+        PaintDrawable drawable = new PaintDrawable();
+        drawable.setShape(new RectShape());
+        drawable.setShaderFactory(shaderfactory);
         float roundVal = 2f;
-        p.setCornerRadii(new float[]{roundVal, roundVal, roundVal, roundVal,
+        drawable.setCornerRadii(new float[]{roundVal, roundVal, roundVal, roundVal,
                 roundVal, roundVal, roundVal, roundVal});
         // The view's own padding is copied into the drawable, so replacing the background keeps
         // the content inset.
-        p.setPadding(new Rect(
+        drawable.setPadding(new Rect(
                 view.getPaddingLeft(),
                 view.getPaddingTop(),
                 view.getPaddingRight(),
                 view.getPaddingBottom()
         ));
-        LayerDrawable layer = new LayerDrawable(new Drawable[]{p});
+        LayerDrawable layer = new LayerDrawable(new Drawable[]{drawable});
         view.setBackground(layer);
     }
 
