@@ -43,7 +43,7 @@ public class StateColorSeeder {
      * replacing them.
      */
     public static void seedStateColors(DatabaseReference rootRef) {
-        Map<String, Object> m = new HashMap<>();
+        Map<String, Object> updates = new HashMap<>();
         StateColorGroup itemGroup = new StateColorGroup(1L, 0L, "Project/Task State", -16777216L, -3552060L, 0L, 0L);
         itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 500L, "wait", -16777216L, -3552060L, 0L, 0L));
         itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 501L, "start", -16777216L, -1853461L, 0L, 0L));
@@ -53,7 +53,7 @@ public class StateColorSeeder {
         itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 599L, "finish", -16777216L, -3552060L, 0L, 0L));
         // The group key is stateNodeName() plus the table id, for example "...PrjStateInfo" + "1",
         // so that updateChildren writes both groups in one call.
-        m.put(stateNodeName() + "1", itemGroup.getValues());
+        updates.put(stateNodeName() + "1", itemGroup.getValues());
         itemGroup = new StateColorGroup(2L, 0L, "Task Control", -16777216L, -6441217L, 0L, 0L);
         itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 1L, "report", -16777216L, -6441217L, 0L, 0L));
         itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 2L, "response", -16777216L, -6441217L, 0L, 0L));
@@ -64,7 +64,7 @@ public class StateColorSeeder {
         itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 50L, "assigned", -16777216L, -4005889L, 0L, 0L));
         itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 80L, "resolved", -16777216L, -2951760L, 0L, 0L));
         itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 90L, "closed", -16777216L, -3552060L, 0L, 0L));
-        m.put(stateNodeName() + "2", itemGroup.getValues());
-        rootRef.updateChildren(m);
+        updates.put(stateNodeName() + "2", itemGroup.getValues());
+        rootRef.updateChildren(updates);
     }
 }

@@ -191,7 +191,7 @@ public class MainActivity extends ExitConfirmActivity {
 	private String[] buildDateHeader(Calendar calNow) {
 		DateHeader dateHeader = new DateHeader(calNow.getTime());
 		String weekday = dateHeader.getWeekday();
-		String date = dateHeader.getDate();
+		String date = dateHeader.getLunarDate();
 		String normalDate = dateHeader.format(DateHeader.LONG_DATE);
 		// Element 0 is the suffix appended to the title, in the form " (weekday date)"; element 1
 		// may be empty.

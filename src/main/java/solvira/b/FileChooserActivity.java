@@ -387,10 +387,10 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
         }
 
         @Override
-        public int compare(Map<String, Object> p0, Map<String, Object> p1) {
+        public int compare(Map<String, Object> left, Map<String, Object> right) {
             // Compares case-insensitively in the default locale, so "apple/" sorts before
             // "Banana/", unlike plain compareTo.
-            return p0.get(key).toString().toLowerCase(Locale.getDefault()).compareTo(p1.get(key).toString().toLowerCase(Locale.getDefault()));
+            return left.get(key).toString().toLowerCase(Locale.getDefault()).compareTo(right.get(key).toString().toLowerCase(Locale.getDefault()));
         }
     }
 }

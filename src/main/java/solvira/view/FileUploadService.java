@@ -12,11 +12,11 @@ import solvira.transfer.UploadService;
 public class FileUploadService extends UploadService
 {
     //開始上傳作業
-    public static void startUpload(Context context, SelectedFile file_path)
+    public static void startUpload(Context context, SelectedFile file)
     {
         // The extra key and action string must match what UploadService reads.
         Intent intent = new Intent(context, FileUploadService.class).
-            putExtra("extra_file_path", file_path).
+            putExtra("extra_file_path", file).
             setAction("action_upload");
         context.startService(intent);
     }

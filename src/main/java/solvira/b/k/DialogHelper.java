@@ -35,8 +35,8 @@ public class DialogHelper {
         return createDialog(context, context.getString(title), context.getString(message), context.getString(confirmRes), context.getString(cancelRes), null, listener);
     }
 
-    public static AlertDialog createDialogWithPositive(Context context, String title, String message, String confirmRes, DialogInterface.OnClickListener listener) {
-        return createDialog(context, title, message, confirmRes, null, null, listener);
+    public static AlertDialog createDialogWithPositive(Context context, String title, String message, String confirmLabel, DialogInterface.OnClickListener listener) {
+        return createDialog(context, title, message, confirmLabel, null, null, listener);
     }
 
     /**
@@ -145,10 +145,10 @@ public class DialogHelper {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void buildSnackbar(View view, String message, int _color) {
+    public static void buildSnackbar(View view, String message, int actionColor) {
         // LENGTH_INDEFINITE keeps the snackbar visible until it is dismissed or replaced.
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.setActionTextColor(_color);
+        snackbar.setActionTextColor(actionColor);
         snackbar.show();
     }
 

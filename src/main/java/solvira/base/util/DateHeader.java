@@ -41,7 +41,7 @@ public class DateHeader {
      * The day in the Chinese lunar calendar, with a leading space; empty before Android 7, which
      * has no lunar calendar.
      */
-    public String getDate() {
+    public String getLunarDate() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return "";
         }
