@@ -22,7 +22,7 @@ public class StateColorSeeder {
     }
 
     // Generates a new push key under the state node (or under the given child)
-    public static String readStateField(DatabaseReference rootRef, String childName) {
+    public static String newStateKey(DatabaseReference rootRef, String childName) {
         DatabaseReference ref = stateNode(rootRef);
         if (childName != null) {
             ref = ref.child(childName);
@@ -45,25 +45,25 @@ public class StateColorSeeder {
     public static void seedStateColors(DatabaseReference rootRef) {
         Map<String, Object> updates = new HashMap<>();
         StateColorGroup itemGroup = new StateColorGroup(1L, 0L, "Project/Task State", -16777216L, -3552060L, 0L, 0L);
-        itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 500L, "wait", -16777216L, -3552060L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 501L, "start", -16777216L, -1853461L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 502L, "pause", -16777216L, -2924L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 503L, "other", -16777216L, -4005889L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 550L, "end", -16777216L, -2951760L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "1"), new ProjectState(1L, 599L, "finish", -16777216L, -3552060L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "1"), new ProjectState(1L, 500L, "wait", -16777216L, -3552060L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "1"), new ProjectState(1L, 501L, "start", -16777216L, -1853461L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "1"), new ProjectState(1L, 502L, "pause", -16777216L, -2924L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "1"), new ProjectState(1L, 503L, "other", -16777216L, -4005889L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "1"), new ProjectState(1L, 550L, "end", -16777216L, -2951760L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "1"), new ProjectState(1L, 599L, "finish", -16777216L, -3552060L, 0L, 0L));
         // The group key is stateNodeName() plus the table id, for example "...PrjStateInfo" + "1",
         // so that updateChildren writes both groups in one call.
         updates.put(stateNodeName() + "1", itemGroup.getValues());
         itemGroup = new StateColorGroup(2L, 0L, "Task Control", -16777216L, -6441217L, 0L, 0L);
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 1L, "report", -16777216L, -6441217L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 2L, "response", -16777216L, -6441217L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 10L, "issue", -16777216L, -213517L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 20L, "feedback", -16777216L, -1853461L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 30L, "acknowledged", -16777216L, -12923L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 40L, "confirmed", -16777216L, -2924L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 50L, "assigned", -16777216L, -4005889L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 80L, "resolved", -16777216L, -2951760L, 0L, 0L));
-        itemGroup.addChild(readStateField(rootRef, "2"), new ProjectState(2L, 90L, "closed", -16777216L, -3552060L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 1L, "report", -16777216L, -6441217L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 2L, "response", -16777216L, -6441217L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 10L, "issue", -16777216L, -213517L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 20L, "feedback", -16777216L, -1853461L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 30L, "acknowledged", -16777216L, -12923L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 40L, "confirmed", -16777216L, -2924L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 50L, "assigned", -16777216L, -4005889L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 80L, "resolved", -16777216L, -2951760L, 0L, 0L));
+        itemGroup.addChild(newStateKey(rootRef, "2"), new ProjectState(2L, 90L, "closed", -16777216L, -3552060L, 0L, 0L));
         updates.put(stateNodeName() + "2", itemGroup.getValues());
         rootRef.updateChildren(updates);
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import solvira.firebase.RdTable;
 
-public class SysParamCache extends RdTable<UserInfo> {
+public class SysParamCache extends RdTable<SysParamEntry> {
     public static HashMap<String, String> fcmKeys = new HashMap<>();
 
     private DatabaseReference dbRef;
@@ -17,17 +17,17 @@ public class SysParamCache extends RdTable<UserInfo> {
         this.dbRef = dbRef;
     }
 
-    private UserInfo parseRecord(DataSnapshot snapshot) {
-        UserInfo info = null;
+    private SysParamEntry parseRecord(DataSnapshot snapshot) {
+        SysParamEntry info = null;
         try {
-            info = new UserInfo(snapshot);
+            info = new SysParamEntry(snapshot);
         } catch (Exception e) {
         }
         return info;
     }
 
     @Override
-    public UserInfo parseItem(DataSnapshot snapshot, String key) {
+    public SysParamEntry parseItem(DataSnapshot snapshot, String key) {
         return parseRecord(snapshot);
     }
 
@@ -38,14 +38,14 @@ public class SysParamCache extends RdTable<UserInfo> {
     }
 
     @Override
-    public UserInfo parseItemUpdate(DataSnapshot snapshot, String key) {
+    public SysParamEntry parseItemUpdate(DataSnapshot snapshot, String key) {
         return parseRecord(snapshot);
     }
 
     public void refreshCache() {
         fcmKeys.clear();
         for (int i=0; i<items.size(); i++) {
-            UserInfo item = items.get(i);
+            SysParamEntry item = items.get(i);
             fcmKeys.put(item.getKey(), item.getString(item.getKey()));
         }
     }

@@ -4,12 +4,12 @@ import com.google.firebase.database.DataSnapshot;
 
 import solvira.firebase.FirebaseEntity;
 
-public class UserInfo extends FirebaseEntity {
+public class SysParamEntry extends FirebaseEntity {
 
-    public UserInfo() {
+    public SysParamEntry() {
     }
 
-    public UserInfo(DataSnapshot snapshot) {
+    public SysParamEntry(DataSnapshot snapshot) {
         this();
         key = snapshot.getKey();
         setField(snapshot.getKey(), (String) snapshot.e());
