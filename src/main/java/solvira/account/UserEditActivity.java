@@ -233,7 +233,7 @@ public class UserEditActivity extends FirebaseActivity {
                     } else {
                         // Role 9999 also drops the stored tokens, but only when an existing user
                         // is updated.
-                        if (role == 9999L) {// role 9999: clear the stored tokens
+                        if (role == 9999L) {
                             userRecord.setValue("tokens", null);
                         }
                         saveUser();

@@ -82,9 +82,9 @@ public class BaseActivity extends AppCompatActivity {
 
             // A visible custom title layout means the toolbar draws its own title views, which
             // must be set directly instead of through the action bar.
-            boolean darkTheme = (llToolbarTitle != null && llToolbarTitle.getVisibility() == View.VISIBLE);
+            boolean customTitle = (llToolbarTitle != null && llToolbarTitle.getVisibility() == View.VISIBLE);
 
-            if (darkTheme) {
+            if (customTitle) {
                 TextView subView = getSubtitleView();
                 if (subView != null) {
                     subView.setText(subtitle);
@@ -347,8 +347,8 @@ public class BaseActivity extends AppCompatActivity {
         super.setTitle(title);
         if (getSupportActionBar() != null) {
             LinearLayout llToolbarTitle = findViewById(ViewIds.llCustomToolbarTitle);
-            boolean darkTheme = (llToolbarTitle != null && llToolbarTitle.getVisibility() == View.VISIBLE);
-            if (darkTheme) {
+            boolean customTitle = (llToolbarTitle != null && llToolbarTitle.getVisibility() == View.VISIBLE);
+            if (customTitle) {
                 TextView titleView = getTitleView();
                 if (titleView != null) {
                     titleView.setText(title);

@@ -16,15 +16,15 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     private OnItemChangedListener itemListener;
     private int orientation;
 
-    public CarouselLayoutManager(Context context, int orientation, boolean reverseLayout, RecyclerView mRecyclerView) {
+    public CarouselLayoutManager(Context context, int orientation, boolean reverseLayout, RecyclerView recyclerView) {
         super(context, orientation, reverseLayout);
         this.orientation = orientation;
-        if (mRecyclerView != null) {
+        if (recyclerView != null) {
             CenterSnapHelper snapHelper = createSnapHelper();
-            snapHelper.attachToRecyclerView(mRecyclerView);
+            snapHelper.attachToRecyclerView(recyclerView);
             // Attaching the snap helper and setting this manager happen here only when a
             // RecyclerView is passed.
-            mRecyclerView.setLayoutManager(this);
+            recyclerView.setLayoutManager(this);
         }
     }
 

@@ -82,11 +82,11 @@ public class ColorPickerView extends View {
     private Bitmap createWheelBitmap(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         int[] colors = new int[13];
-        float[] c = { 0f, 1f, 1f };
+        float[] hsvStop = { 0f, 1f, 1f };
 
         for (int i = 0; i < colors.length; i++) {
-            c[0] = (i * 30 + 180) % 360;
-            colors[i] = Color.HSVToColor(c);
+            hsvStop[0] = (i * 30 + 180) % 360;
+            colors[i] = Color.HSVToColor(hsvStop);
         }
 
         // The closing stop repeats the first so the gradient has no seam where it wraps around.
