@@ -12,10 +12,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.storage.e0;
-import com.google.firebase.storage.h0;
-import com.google.firebase.storage.l;
-import com.google.firebase.storage.m;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StreamDownloadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import solvira.view.FileView;
  */
 public class DownloadService extends BaseTransferService {
 
-    private m mStorage;
+    private StorageReference mStorage;
 
     /**
      * Downloads go to the app cache directory, which the system may clear. Cached copies are
@@ -65,12 +65,12 @@ public class DownloadService extends BaseTransferService {
      */
     private void startDownload( String storagePath, final Uri location, final String filetype) {
         showProgressNotification(getString(R.string.progress_downloading), 0, 0);
-        e0 task = mStorage.a(storagePath).a(new h0.b_2() {
+        StreamDownloadTask task = mStorage.child(storagePath).getStream(new StreamDownloadTask.StreamProcessor() {
 
                     final int DOWNLOAD_BUFFER_SIZE = 1024;
                     @Override
-                    public void a(h0.d_2 snapshot,InputStream inputStream) throws IOException {
-                        long fileSize = snapshot.b();
+                    public void doInBackground(StreamDownloadTask.TaskSnapshot snapshot,InputStream inputStream) throws IOException {
+                        long fileSize = snapshot.getTotalByteCount();
                         OutputStream outputStream = getContentResolver().openOutputStream(location);
                         byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];
                         long total = 0;
@@ -95,12 +95,12 @@ public class DownloadService extends BaseTransferService {
                 });
 
         task.addOnSuccessListener(
-                new OnSuccessListener<h0.d_2>() {
+                new OnSuccessListener<StreamDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void onSuccess(h0.d_2 it) {
+                    public void onSuccess(StreamDownloadTask.TaskSnapshot it) {
                         // onDownloadComplete ends with taskFinished, closing the count opened in
                         // onStartCommand.
-                        onDownloadComplete(location, filetype, it.b());
+                        onDownloadComplete(location, filetype, it.getTotalByteCount());
                     }
                 });
 
@@ -175,7 +175,7 @@ public class DownloadService extends BaseTransferService {
     @Override
     public void onCreate() {
         super.onCreate();
-        mStorage = com.google.firebase.storage.e_2.h().f();
+        mStorage = FirebaseStorage.getInstance().getReference();
     }
 
     @Override
@@ -188,13 +188,13 @@ public class DownloadService extends BaseTransferService {
             // onDownloadError on every path below: cached, rejected, downloaded or failed.
             taskStarted();
 
-            mStorage.a(path).d().addOnSuccessListener(new OnSuccessListener<l>() {
+            mStorage.child(path).getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                 @Override
-                public void onSuccess(l fileMetadata) {
+                public void onSuccess(StorageMetadata fileMetadata) {
                     Context context = getApplicationContext();
-                    long size = fileMetadata.i();
-                    String type = fileMetadata.f();
-                    String name = fileMetadata.g();
+                    long size = fileMetadata.getSizeBytes();
+                    String type = fileMetadata.getContentType();
+                    String name = fileMetadata.getName();
                     File directory = getDownloadDirectory(context);
                     // The name comes from remote metadata and may contain separators or "..". The
                     // check below rejects any name that resolves outside the cache directory.

@@ -11,10 +11,10 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.storage.e0;
-import com.google.firebase.storage.j;
-import com.google.firebase.storage.m;
-import com.google.firebase.storage.m0;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import solvira.projectteam.firebase.R;
 import solvira.view.MainView;
@@ -25,7 +25,7 @@ import solvira.view.MainView;
 
 public class UploadService extends BaseTransferService {
 
-    private m mStorage;
+    private StorageReference mStorage;
 
     /**
      * Starts upload given an path (the storage path where the file will be located)
@@ -45,28 +45,28 @@ public class UploadService extends BaseTransferService {
 
         // getFullPath depends on fileName, which populateMetadata may replace, so populateMetadata
         // must run before startUpload.
-        final m reference = mStorage.a(selected.getFullPath());
-        e0 mUploadTask = reference.a(fileUri);
+        final StorageReference reference = mStorage.child(selected.getFullPath());
+        UploadTask uploadTask = reference.putFile(fileUri);
 
-        mUploadTask.a(new j<m0.b_2>() {
+        uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void a(m0.b_2 taskSnapshot) {
+            public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                 showProgressNotification(name+" "+getString(R.string.progress_uploading),
-                        taskSnapshot.b(),
-                        taskSnapshot.c());
+                        taskSnapshot.getBytesTransferred(),
+                        taskSnapshot.getTotalByteCount());
             }
         });
 
         // Rethrowing the upload's exception fails the chained task, so a failed upload reaches the
         // failure listener, not the success one.
-        mUploadTask.continueWithTask(new Continuation<m0.b_2, Task<Uri>>() {
+        uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
             @Override
-            public Task<Uri> then(Task<m0.b_2> task) throws Exception {
+            public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                 if (!task.isSuccessful()) {
                     throw task.getException();
                 }
                 // Request the download URL of the uploaded file
-                return reference.c();
+                return reference.getDownloadUrl();
             }
         })
                 .addOnSuccessListener(new OnSuccessListener<Uri>() {
@@ -142,7 +142,7 @@ public class UploadService extends BaseTransferService {
     @Override
     public void onCreate() {
         super.onCreate();
-        mStorage = com.google.firebase.storage.e_2.h().f();
+        mStorage = FirebaseStorage.getInstance().getReference();
     }
 
     @Override

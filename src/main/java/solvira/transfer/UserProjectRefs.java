@@ -8,7 +8,8 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.storage.m;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 
@@ -19,13 +20,13 @@ import solvira.projectteam.firebase.R;
 public class UserProjectRefs
 {
     private Context context;
-    private m storage;
+    private StorageReference storage;
     private String defaultPath = "";
 
     public UserProjectRefs(Context context)
     {
         this.context = context;
-        storage = com.google.firebase.storage.e_2.h().f();
+        storage = FirebaseStorage.getInstance().getReference();
     }
 
     public Intent createChooserIntent()
@@ -57,7 +58,7 @@ public class UserProjectRefs
     }
     public void remove(String path, String filename, final FirebaseUtil.ResultCallback callback)
     {
-        storage.a(path).a(filename).a()
+        storage.child(path).child(filename).delete()
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.storage.e_2;
-import com.google.firebase.storage.l;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,8 +90,8 @@ public class AttachmentsTest {
 
         String key = onlyChild(ITEM + "/attach");
         assertEquals("plan.txt", read(ITEM + "/attach/" + key + "/name"));
-        l stored = metadata("projectTeam/" + AttachmentUtil.create(key, "plan.txt"));
-        assertEquals(10L, stored.i());
+        StorageMetadata stored = metadata("projectTeam/" + AttachmentUtil.create(key, "plan.txt"));
+        assertEquals(10L, stored.getSizeBytes());
         assertEquals("plan.txt", ((ListView) files.findViewById(R.id.lvFiles)).getAdapter().getItem(0));
         assertEquals(R.drawable.ic_attach_file, shadowOf(attachIcon(project).getDrawable()).getCreatedFromResId());
     }
@@ -99,7 +99,7 @@ public class AttachmentsTest {
     @Test
     public void tappedAttachmentIsDownloadedToTheCacheAndOpened() throws Exception {
         File source = write(new File(app.getFilesDir(), "console/notes.txt"), "meeting notes");
-        e_2.h().f().a("projectTeam/k1/notes.txt").a(Uri.fromFile(source));
+        FirebaseStorage.getInstance().getReference().child("projectTeam/k1/notes.txt").putFile(Uri.fromFile(source));
         root.child(ITEM + "/attach/k1").setValue(node("name", "notes.txt"));
         idle();
         Activity files = openFiles();
@@ -259,9 +259,9 @@ public class AttachmentsTest {
         return items.getChildAt(0).findViewById(R.id.ivAttach);
     }
 
-    private l metadata(String path) {
-        final l[] result = new l[1];
-        e_2.h().f().a(path).d().addOnSuccessListener(m -> result[0] = m);
+    private StorageMetadata metadata(String path) {
+        final StorageMetadata[] result = new StorageMetadata[1];
+        FirebaseStorage.getInstance().getReference().child(path).getMetadata().addOnSuccessListener(m -> result[0] = m);
         idle();
         return result[0];
     }
@@ -271,7 +271,7 @@ public class AttachmentsTest {
      */
     private File attach(String key, String name, String text) throws Exception {
         File source = write(new File(app.getFilesDir(), "console/" + name), text);
-        e_2.h().f().a("projectTeam/" + key + "/" + name).a(Uri.fromFile(source));
+        FirebaseStorage.getInstance().getReference().child("projectTeam/" + key + "/" + name).putFile(Uri.fromFile(source));
         root.child(ITEM + "/attach/" + key).setValue(node("name", name));
         idle();
         return source;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for StorageTask (firebase-storage, obfuscated name e0): a real play-services Task whose work
+ * Stand-in for StorageTask (firebase-storage): a real play-services Task whose work
  * is posted to the main looper when the task is made, so listeners added right after the call see it.
  * The Task methods are handed to the Task of a TaskCompletionSource; progress listeners are its own.
  */
@@ -20,12 +20,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-public abstract class e0<R> extends Task<R>
+public abstract class StorageTask<R> extends Task<R>
 {
     private final Task<R> task;
-    private final List<j<? super R>> progressListeners = new ArrayList<>();
+    private final List<OnProgressListener<? super R>> progressListeners = new ArrayList<>();
 
-    e0()
+    StorageTask()
     {
         TaskCompletionSource<R> source = new TaskCompletionSource<>();
         task = source.getTask();
@@ -44,9 +44,9 @@ public abstract class e0<R> extends Task<R>
 
     void progress(R snapshot)
     {
-        for (j<? super R> listener : progressListeners)
+        for (OnProgressListener<? super R> listener : progressListeners)
         {
-            listener.a(snapshot);
+            listener.onProgress(snapshot);
         }
     }
 
@@ -69,50 +69,49 @@ public abstract class e0<R> extends Task<R>
         });
     }
 
-    /** Stands for StorageTask.addOnProgressListener(OnProgressListener). */
-    public e0<R> a(j<? super R> listener)
+    public StorageTask<R> addOnProgressListener(OnProgressListener<? super R> listener)
     {
         progressListeners.add(listener);
         return this;
     }
 
     @Override
-    public e0<R> addOnSuccessListener(OnSuccessListener<? super R> listener)
+    public StorageTask<R> addOnSuccessListener(OnSuccessListener<? super R> listener)
     {
         task.addOnSuccessListener(listener);
         return this;
     }
 
     @Override
-    public e0<R> addOnSuccessListener(Activity activity, OnSuccessListener<? super R> listener)
+    public StorageTask<R> addOnSuccessListener(Activity activity, OnSuccessListener<? super R> listener)
     {
         task.addOnSuccessListener(activity, listener);
         return this;
     }
 
     @Override
-    public e0<R> addOnSuccessListener(Executor executor, OnSuccessListener<? super R> listener)
+    public StorageTask<R> addOnSuccessListener(Executor executor, OnSuccessListener<? super R> listener)
     {
         task.addOnSuccessListener(executor, listener);
         return this;
     }
 
     @Override
-    public e0<R> addOnFailureListener(OnFailureListener listener)
+    public StorageTask<R> addOnFailureListener(OnFailureListener listener)
     {
         task.addOnFailureListener(listener);
         return this;
     }
 
     @Override
-    public e0<R> addOnFailureListener(Activity activity, OnFailureListener listener)
+    public StorageTask<R> addOnFailureListener(Activity activity, OnFailureListener listener)
     {
         task.addOnFailureListener(activity, listener);
         return this;
     }
 
     @Override
-    public e0<R> addOnFailureListener(Executor executor, OnFailureListener listener)
+    public StorageTask<R> addOnFailureListener(Executor executor, OnFailureListener listener)
     {
         task.addOnFailureListener(executor, listener);
         return this;

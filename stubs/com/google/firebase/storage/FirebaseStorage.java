@@ -1,5 +1,5 @@
 /*
- * Stand-in for FirebaseStorage (firebase-storage, obfuscated name e_2): a storage service that keeps its
+ * Stand-in for FirebaseStorage (firebase-storage): a storage service that keeps its
  * objects as real files in the app's files dir, under "storage-standin/". The code never hands it a
  * Context, so it takes the running application from android.app.ActivityThread.
  */
@@ -9,27 +9,26 @@ import android.content.Context;
 
 import java.io.File;
 
-public class e_2
+public class FirebaseStorage
 {
     private final Context context;
     private final File root;
 
-    private e_2(Context context)
+    private FirebaseStorage(Context context)
     {
         this.context = context;
         this.root = new File(context.getFilesDir(), "storage-standin");
     }
 
-    /** Stands for FirebaseStorage.getInstance(). */
-    public static e_2 h()
+    public static FirebaseStorage getInstance()
     {
-        return new e_2(application());
+        return new FirebaseStorage(application());
     }
 
-    /** Stands for FirebaseStorage.getReference(): the root of the bucket. */
-    public m f()
+    /** The root of the bucket. */
+    public StorageReference getReference()
     {
-        return new m(context, root, "");
+        return new StorageReference(context, root, "");
     }
 
     // ActivityThread is hidden API, hence the reflection.

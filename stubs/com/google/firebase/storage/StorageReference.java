@@ -1,5 +1,5 @@
 /*
- * Stand-in for StorageReference (firebase-storage, obfuscated name m): a path in the bucket. An object
+ * Stand-in for StorageReference (firebase-storage): a path in the bucket. An object
  * at path p is the file <root>/objects/p; its content type is kept in <root>/types/p.
  */
 package com.google.firebase.storage;
@@ -16,21 +16,20 @@ import java.io.FileNotFoundException;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-public class m
+public class StorageReference
 {
     private final Context context;
     private final File root;
     private final String path;
 
-    m(Context context, File root, String path)
+    StorageReference(Context context, File root, String path)
     {
         this.context = context;
         this.root = root;
         this.path = path;
     }
 
-    /** Stands for StorageReference.child(String). */
-    public m a(String childPath)
+    public StorageReference child(String childPath)
     {
         StringBuilder joined = new StringBuilder(path);
         for (String segment : childPath.split("/"))
@@ -45,23 +44,22 @@ public class m
             }
             joined.append(segment);
         }
-        return new m(context, root, joined.toString());
+        return new StorageReference(context, root, joined.toString());
     }
 
-    /** Stands for StorageReference.putFile(Uri): copies the Uri's bytes into the object. */
-    public m0 a(Uri file)
+    /** Copies the Uri's bytes into the object. */
+    public UploadTask putFile(Uri file)
     {
-        return new m0(context.getContentResolver(), file, objectFile(), typeFile(), name());
+        return new UploadTask(context.getContentResolver(), file, objectFile(), typeFile(), name());
     }
 
-    /** Stands for StorageReference.getStream(StreamDownloadTask.StreamProcessor). */
-    public h0 a(h0.b_2 processor)
+    public StreamDownloadTask getStream(StreamDownloadTask.StreamProcessor processor)
     {
-        return new h0(objectFile(), path, processor);
+        return new StreamDownloadTask(objectFile(), path, processor);
     }
 
-    /** Stands for StorageReference.delete(). Fails when there is no object here. */
-    public Task<Void> a()
+    /** Fails when there is no object here. */
+    public Task<Void> delete()
     {
         return later(new Callable<Void>()
         {
@@ -75,8 +73,8 @@ public class m
         });
     }
 
-    /** Stands for StorageReference.getDownloadUrl(): the file: Uri of the stored object. */
-    public Task<Uri> c()
+    /** The file: Uri of the stored object. */
+    public Task<Uri> getDownloadUrl()
     {
         return later(new Callable<Uri>()
         {
@@ -88,13 +86,12 @@ public class m
         });
     }
 
-    /** Stands for StorageReference.getMetadata(). */
-    public Task<l> d()
+    public Task<StorageMetadata> getMetadata()
     {
-        return later(new Callable<l>()
+        return later(new Callable<StorageMetadata>()
         {
             @Override
-            public l call() throws Exception
+            public StorageMetadata call() throws Exception
             {
                 File object = existingObject();
                 String type;
@@ -102,7 +99,7 @@ public class m
                 {
                     type = scanner.nextLine();
                 }
-                return new l(name(), object.length(), type);
+                return new StorageMetadata(name(), object.length(), type);
             }
         });
     }
@@ -135,7 +132,7 @@ public class m
     private static <T> Task<T> later(Callable<T> work)
     {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        e0.post(source, work);
+        StorageTask.post(source, work);
         return source.getTask();
     }
 }

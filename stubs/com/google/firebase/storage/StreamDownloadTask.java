@@ -1,5 +1,5 @@
 /*
- * Stand-in for StreamDownloadTask (firebase-storage, obfuscated name h0): opens the object's file and
+ * Stand-in for StreamDownloadTask (firebase-storage): opens the object's file and
  * hands the stream to the caller's processor.
  */
 package com.google.firebase.storage;
@@ -10,13 +10,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class h0 extends e0<h0.d_2>
+public class StreamDownloadTask extends StorageTask<StreamDownloadTask.TaskSnapshot>
 {
     private final File object;
     private final String path;
-    private final b_2 processor;
+    private final StreamProcessor processor;
 
-    h0(File object, String path, b_2 processor)
+    StreamDownloadTask(File object, String path, StreamProcessor processor)
     {
         this.object = object;
         this.path = path;
@@ -24,39 +24,37 @@ public class h0 extends e0<h0.d_2>
     }
 
     @Override
-    d_2 run() throws Exception
+    TaskSnapshot run() throws Exception
     {
         if (!object.isFile())
         {
             throw new FileNotFoundException("Object does not exist at location: " + path);
         }
-        d_2 snapshot = new d_2(object.length());
+        TaskSnapshot snapshot = new TaskSnapshot(object.length());
         try (InputStream in = new FileInputStream(object))
         {
-            processor.a(snapshot, in);
+            processor.doInBackground(snapshot, in);
         }
         return snapshot;
     }
 
-    /** Stand-in for StreamDownloadTask.StreamProcessor (obfuscated name h0.b_2). */
-    public interface b_2
+    /** Stand-in for StreamDownloadTask.StreamProcessor. */
+    public interface StreamProcessor
     {
-        /** Stands for StreamProcessor.doInBackground(TaskSnapshot, InputStream). */
-        void a(d_2 snapshot, InputStream stream) throws IOException;
+        void doInBackground(TaskSnapshot snapshot, InputStream stream) throws IOException;
     }
 
-    /** Stand-in for StreamDownloadTask.TaskSnapshot (obfuscated name h0.d_2). */
-    public static class d_2
+    /** Stand-in for StreamDownloadTask.TaskSnapshot. */
+    public static class TaskSnapshot
     {
         private final long total;
 
-        d_2(long total)
+        TaskSnapshot(long total)
         {
             this.total = total;
         }
 
-        /** Stands for TaskSnapshot.getTotalByteCount(). */
-        public long b()
+        public long getTotalByteCount()
         {
             return total;
         }

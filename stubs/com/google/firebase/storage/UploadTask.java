@@ -1,5 +1,5 @@
 /*
- * Stand-in for UploadTask (firebase-storage, obfuscated name m0): copies the bytes behind a Uri into
+ * Stand-in for UploadTask (firebase-storage): copies the bytes behind a Uri into
  * the object's file, reporting progress after each chunk, and records the content type.
  */
 package com.google.firebase.storage;
@@ -17,7 +17,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URLConnection;
 
-public class m0 extends e0<m0.b_2>
+public class UploadTask extends StorageTask<UploadTask.TaskSnapshot>
 {
     private final ContentResolver resolver;
     private final Uri source;
@@ -25,7 +25,7 @@ public class m0 extends e0<m0.b_2>
     private final File typeFile;
     private final String name;
 
-    m0(ContentResolver resolver, Uri source, File object, File typeFile, String name)
+    UploadTask(ContentResolver resolver, Uri source, File object, File typeFile, String name)
     {
         this.resolver = resolver;
         this.source = source;
@@ -35,7 +35,7 @@ public class m0 extends e0<m0.b_2>
     }
 
     @Override
-    b_2 run() throws Exception
+    TaskSnapshot run() throws Exception
     {
         long done = 0;
         object.getParentFile().mkdirs();
@@ -49,7 +49,7 @@ public class m0 extends e0<m0.b_2>
             {
                 out.write(buffer, 0, count);
                 done += count;
-                progress(new b_2(done, total));
+                progress(new TaskSnapshot(done, total));
             }
         }
 
@@ -67,7 +67,7 @@ public class m0 extends e0<m0.b_2>
         {
             writer.write(type);
         }
-        return new b_2(done, done);
+        return new TaskSnapshot(done, done);
     }
 
     // The source's size as the file system or the provider's OpenableColumns.SIZE tells it, else -1.
@@ -87,26 +87,25 @@ public class m0 extends e0<m0.b_2>
         return -1;
     }
 
-    /** Stand-in for UploadTask.TaskSnapshot (obfuscated name m0.b_2). */
-    public static class b_2
+    /** Stand-in for UploadTask.TaskSnapshot. */
+    public static class TaskSnapshot
     {
         private final long transferred;
         private final long total;
 
-        b_2(long transferred, long total)
+        TaskSnapshot(long transferred, long total)
         {
             this.transferred = transferred;
             this.total = total;
         }
 
-        /** Stands for TaskSnapshot.getBytesTransferred(). */
-        public long b()
+        public long getBytesTransferred()
         {
             return transferred;
         }
 
-        /** Stands for TaskSnapshot.getTotalByteCount(); -1 while the source's size is unknown. */
-        public long c()
+        /** -1 while the source's size is unknown. */
+        public long getTotalByteCount()
         {
             return total;
         }
