@@ -11,8 +11,8 @@ import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.onegravity.rteditor.p.f.b_2;
-import com.onegravity.rteditor.p.f.c_2;
+import com.onegravity.rteditor.api.format.RTFormat;
+import com.onegravity.rteditor.api.format.RTHtml;
 
 /**
  * Stand-in for the rich-text editor's RTEditText: a framework EditText whose text, in rich-text mode,
@@ -24,7 +24,7 @@ public class RTEditText extends EditText
     static final int UNDERLINE = -1;
 
     private boolean richText;
-    private m manager;
+    private RTManager manager;
 
     public RTEditText(Context context, AttributeSet attrs)
     {
@@ -32,10 +32,10 @@ public class RTEditText extends EditText
     }
 
     /**
-     * setRichTextEditing(boolean useRTFormatting, boolean convertCurrentText). On a change of mode the
-     * current text is kept (rich to plain drops its styles) when converting, else cleared.
+     * On a change of mode the current text is kept (rich to plain drops its styles) when converting,
+     * else cleared.
      */
-    public void a(boolean useRT, boolean convertCurrentText)
+    public void setRichTextEditing(boolean useRT, boolean convertCurrentText)
     {
         if (useRT != richText)
         {
@@ -51,22 +51,21 @@ public class RTEditText extends EditText
         richText = useRT;
     }
 
-    /** setRichTextEditing(boolean useRTFormatting, String content): content is HTML in rich-text mode. */
-    public void a(boolean useRT, String content)
+    /** content is HTML in rich-text mode. */
+    public void setRichTextEditing(boolean useRT, String content)
     {
         richText = useRT;
-        setText(useRT ? new c_2(b_2.c, content).a(b_2.a, null).b() : content);
+        setText(useRT ? new RTHtml(RTFormat.HTML, content).convertTo(RTFormat.SPANNED, null).getText() : content);
     }
 
-    /** getText(RTFormat format) */
-    public String b(b_2 format)
+    public String getText(RTFormat format)
     {
         Editable text = getText();
         CharSequence spanned = richText ? new SpannedString(text) : text.toString();
-        return new c_2(b_2.a, spanned).a(format, null).b().toString();
+        return new RTHtml(RTFormat.SPANNED, spanned).convertTo(format, null).getText().toString();
     }
 
-    void setManager(m manager)
+    void setManager(RTManager manager)
     {
         this.manager = manager;
     }

@@ -12,16 +12,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.onegravity.rteditor.R;
 import com.onegravity.rteditor.RTEditText;
-import com.onegravity.rteditor.f_2;
-import com.onegravity.rteditor.g_2;
-import com.onegravity.rteditor.i;
-import com.onegravity.rteditor.j;
-import com.onegravity.rteditor.m;
-import com.onegravity.rteditor.o;
-import com.onegravity.rteditor.p.c_2;
-import com.onegravity.rteditor.p.e_2;
-import com.onegravity.rteditor.p.f.b_2;
+import com.onegravity.rteditor.RTManager;
+import com.onegravity.rteditor.RTToolbar;
+import com.onegravity.rteditor.api.RTApi;
+import com.onegravity.rteditor.api.RTMediaFactoryImpl;
+import com.onegravity.rteditor.api.RTProxyImpl;
+import com.onegravity.rteditor.api.format.RTFormat;
 
 /**
 * Full-screen rich text editor that returns the edited text as "RET-DATA".
@@ -32,7 +30,7 @@ public class RichTextEditorActivity extends Activity {
     private RTEditText editText;
 
     // RTE manager
-    private m editorManager;
+    private RTManager editorManager;
 
     // text to be edited
     private String savedText = null;
@@ -44,7 +42,7 @@ public class RichTextEditorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Set theme, don't use ActionBar
-        setTheme(j.RTE_ThemeLight);
+        setTheme(R.style.RTE_ThemeLight);
 
         super.onCreate(savedInstanceState);
 
@@ -57,7 +55,7 @@ public class RichTextEditorActivity extends Activity {
         }
 
         // Set content view
-        setContentView(g_2.default_editor);
+        setContentView(R.layout.default_editor);
 
         // get (restore) data and initialize the rich text editor
         if (savedInstanceState != null) {
@@ -69,35 +67,35 @@ public class RichTextEditorActivity extends Activity {
         }
 
         // create the editor API object
-        com.onegravity.rteditor.p.a_2 rteContext = new com.onegravity.rteditor.p.a_2(this, new e_2(this), new c_2(this, true));
+        RTApi rteContext = new RTApi(this, new RTProxyImpl(this), new RTMediaFactoryImpl(this, true));
 
         // create the editor manager
-        editorManager = new m(rteContext, savedInstanceState);
+        editorManager = new RTManager(rteContext, savedInstanceState);
 
         // initialize the toolbar and add it to editorManager
         // [add the toolbar before the editText]
-        ViewGroup toolbarContainer = (ViewGroup) findViewById(f_2.rte_toolbar_container);
-        o toolbar = (o) findViewById(f_2.rte_toolbar);
+        ViewGroup toolbarContainer = (ViewGroup) findViewById(R.id.rte_toolbar_container);
+        RTToolbar toolbar = (RTToolbar) findViewById(R.id.rte_toolbar);
         // add the toolbar to the manager if there is one
         if (toolbar != null) {
             // The toolbar is registered before the edit text so the manager can connect the two.
-            editorManager.a(toolbarContainer, toolbar);
+            editorManager.registerToolbar(toolbarContainer, toolbar);
         }
 
         // initialize editText and add it to editorManager
         // [add the editText after the toolbar]
-        editText = (RTEditText) findViewById(f_2.rtEditText_1);
-        editorManager.c(editText, true);
-        editText.a(true, true);
+        editText = (RTEditText) findViewById(R.id.rtEditText_1);
+        editorManager.registerEditor(editText, true);
+        editText.setRichTextEditing(true, true);
 
         // restore text
         if (savedText != null) {
             // savedText stays unchanged by edits; it is the baseline the Back key compares
             // against.
-            editText.a(true, savedText);
+            editText.setRichTextEditing(true, savedText);
         }
 
-        final Button btnOK = (Button) findViewById(f_2.btnOK);
+        final Button btnOK = (Button) findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +103,7 @@ public class RichTextEditorActivity extends Activity {
             }
         });
 
-        final Button btnCancel = (Button) findViewById(f_2.btnCancel);
+        final Button btnCancel = (Button) findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +119,7 @@ public class RichTextEditorActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (editorManager != null) {
-            editorManager.a(true);
+            editorManager.onDestroy(true);
         }
     }
 
@@ -132,7 +130,7 @@ public class RichTextEditorActivity extends Activity {
         // get text to return
         final Intent data = new Intent();
         // The result is returned under "RET-DATA"; callers read the edited text from that key.
-        data.putExtra("RET-DATA", editText.b(b_2.c));
+        data.putExtra("RET-DATA", editText.getText(RTFormat.HTML));
         setResult(RESULT_OK, data);
 
         finish();
@@ -168,12 +166,12 @@ public class RichTextEditorActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back exits at once only when the text matches the starting text; a null starting
             // text always raises the save prompt.
-            if (savedText != null && savedText.equals(editText.b(b_2.c))) {
+            if (savedText != null && savedText.equals(editText.getText(RTFormat.HTML))) {
                 return super.onKeyDown(keyCode, event);
             } else {
                 new AlertDialog.Builder(this)
-                        .setTitle(getString(i.rt_Alert))
-                        .setMessage(getString(i.rt_SaveAlert))
+                        .setTitle(getString(R.string.rt_Alert))
+                        .setMessage(getString(R.string.rt_SaveAlert))
                         .setCancelable(false)
                         .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.onegravity.rteditor.f_2;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,8 +95,8 @@ public class RunRecordsTest {
         Intent open = shadowOf(edit).peekNextStartedActivityForResult().intent;
         assertEquals("", open.getStringExtra("textData"));
         Activity editor = follow();
-        type(editor, f_2.rtEditText_1, "Sealed");
-        click(editor, f_2.btnOK);
+        type(editor, com.onegravity.rteditor.R.id.rtEditText_1, "Sealed");
+        click(editor, com.onegravity.rteditor.R.id.btnOK);
         Intent result = shadowOf(editor).getResultIntent();
         String markup = result.getStringExtra("RET-DATA");
         assertTrue(markup, markup.contains("Sealed"));
@@ -109,7 +108,7 @@ public class RunRecordsTest {
         assertTrue(back(follow()).isFinishing());
         click(edit, R.id.tvNote);
         editor = follow();
-        type(editor, f_2.rtEditText_1, "Changed");
+        type(editor, com.onegravity.rteditor.R.id.rtEditText_1, "Changed");
         assertFalse(back(editor).isFinishing());
         assertTrue(dialog().isShowing());
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.onegravity.rteditor.f_2;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -84,8 +83,8 @@ public class TaskItemsTest {
         click(edit, R.id.tvNote);
         Intent open = shadowOf(edit).peekNextStartedActivityForResult().intent;
         Activity editor = follow();
-        type(editor, f_2.rtEditText_1, "Cure a week");
-        click(editor, f_2.btnOK);
+        type(editor, com.onegravity.rteditor.R.id.rtEditText_1, "Cure a week");
+        click(editor, com.onegravity.rteditor.R.id.btnOK);
         shadowOf(edit).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         click(edit, R.id.btnSet);
 

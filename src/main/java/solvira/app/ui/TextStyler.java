@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Helpers for gradient backgrounds and rich-text notes.
  */
 public class TextStyler {
-    public static com.onegravity.rteditor.p.a_2 defaultEditorConfig = null;
+    public static com.onegravity.rteditor.api.RTApi defaultEditorConfig = null;
 
     public static void applyGradientBackground(final View view, final int color1, final int color2) {
         ShapeDrawable.ShaderFactory shaderfactory = new ShapeDrawable.ShaderFactory() {
@@ -68,9 +68,9 @@ public class TextStyler {
 	 * shown as spannable text.
 	 */
 	public static void renderMarkup(TextView textView, String markupText) {
-        com.onegravity.rteditor.p.f.c_2 text =
-                new com.onegravity.rteditor.p.f.c_2(com.onegravity.rteditor.p.f.b_2.c, markupText);
-        CharSequence formatted = text.a(com.onegravity.rteditor.p.f.b_2.a, defaultEditorConfig).b();
+        com.onegravity.rteditor.api.format.RTHtml text =
+                new com.onegravity.rteditor.api.format.RTHtml(com.onegravity.rteditor.api.format.RTFormat.HTML, markupText);
+        CharSequence formatted = text.convertTo(com.onegravity.rteditor.api.format.RTFormat.SPANNED, defaultEditorConfig).getText();
         textView.setText(formatted, TextView.BufferType.SPANNABLE);
     }
 }

@@ -1,48 +1,46 @@
-package com.onegravity.rteditor.p.f;
+package com.onegravity.rteditor.api.format;
 
 import android.text.Html;
 import android.text.Spanned;
 import android.text.SpannedString;
 
-import com.onegravity.rteditor.p.a_2;
+import com.onegravity.rteditor.api.RTApi;
 
 /**
- * Stand-in for the rich-text editor's RTText/RTHtml (obfuscated as p.f.c_2): a text in one format
- * (p.f.b_2) that converts to the other. HTML is parsed and written by android.text.Html.
+ * Stand-in for the rich-text editor's RTText/RTHtml: a text in one format
+ * (RTFormat) that converts to the other. HTML is parsed and written by android.text.Html.
  */
-public class c_2
+public class RTHtml
 {
-    private final b_2 format;
+    private final RTFormat format;
     private final CharSequence text;
 
-    /** RTHtml(RTFormat, CharSequence) */
-    public c_2(b_2 format, CharSequence text)
+    public RTHtml(RTFormat format, CharSequence text)
     {
         this.format = format;
         this.text = text;
     }
 
     /**
-     * convertTo(RTFormat destFormat, RTMediaFactory mediaFactory). Media (images) are not part of
-     * this stand-in, so the media factory is not needed and may be null.
+     * Media (images) are not part of this stand-in, so the media factory is not needed and may be
+     * null.
      */
     @SuppressWarnings("deprecation")
-    public c_2 a(b_2 destFormat, a_2 mediaFactory)
+    public RTHtml convertTo(RTFormat destFormat, RTApi mediaFactory)
     {
         if (destFormat == format)
         {
             return this;
         }
-        if (destFormat == b_2.a)
+        if (destFormat == RTFormat.SPANNED)
         {
-            return new c_2(destFormat, trimTrailingNewlines(Html.fromHtml(text.toString())));
+            return new RTHtml(destFormat, trimTrailingNewlines(Html.fromHtml(text.toString())));
         }
         Spanned spanned = text instanceof Spanned ? (Spanned) text : new SpannedString(text);
-        return new c_2(destFormat, trimTrailingNewlines(Html.toHtml(spanned)));
+        return new RTHtml(destFormat, trimTrailingNewlines(Html.toHtml(spanned)));
     }
 
-    /** getText() */
-    public CharSequence b()
+    public CharSequence getText()
     {
         return text;
     }

@@ -9,14 +9,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the rich-text editor's RTToolbar (obfuscated as o): a row of Bold, Italic and Underline
- * buttons that style the selected text of the editor its manager (m) points it at.
+ * Stand-in for the rich-text editor's RTToolbar: a row of Bold, Italic and Underline
+ * buttons that style the selected text of the editor its manager (RTManager) points it at.
  */
-public class o extends LinearLayout
+public class RTToolbar extends LinearLayout
 {
-    private m manager;
+    private RTManager manager;
 
-    public o(Context context, AttributeSet attrs)
+    public RTToolbar(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -25,7 +25,7 @@ public class o extends LinearLayout
         addEffectButton("U", "Underline", RTEditText.UNDERLINE);
     }
 
-    void setManager(m manager)
+    void setManager(RTManager manager)
     {
         this.manager = manager;
     }
