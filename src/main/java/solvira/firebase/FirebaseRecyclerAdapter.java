@@ -54,8 +54,8 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
         }
 
         @Override
-        public void a(DataSnapshot dataSnapshot, String s) {
-            T item = (T)parseItemUpdate(dataSnapshot, s);
+        public void onChildChanged(DataSnapshot dataSnapshot, String prevChildName) {
+            T item = parseItemUpdate(dataSnapshot, prevChildName);
             // An update that parses to null removes the existing row rather than leaving stale
             // data.
             if(item == null) {
@@ -65,7 +65,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
             String key = item.getKey();
             int position = keys.indexOf(key);
             if (position > -1) {
-                items.set(position, (T) item);
+                items.set(position, item);
                 notifyItemChanged(position);
             } else {
                 Log.w("dd FBAdapterRecycler", "onChildChanged:unknown_child:" + key);
@@ -79,9 +79,9 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
         }
 
         @Override
-        public void b(DataSnapshot dataSnapshot, String s) {
+        public void onChildMoved(DataSnapshot dataSnapshot, String prevChildName) {
             Log.d("dd FBAdapterRecycler", "onChildMoved:" + dataSnapshot.getKey());
-            onItemMoved(dataSnapshot, s);
+            onItemMoved(dataSnapshot, prevChildName);
         }
 
         // onItemRemoved is called while the item is still in the lists, before the key, the item
@@ -101,8 +101,8 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
         }
 
         @Override
-        public void c(DataSnapshot dataSnapshot, String s) {
-            T item = parseItem(dataSnapshot, s);
+        public void onChildAdded(DataSnapshot dataSnapshot, String prevChildName) {
+            T item = parseItem(dataSnapshot, prevChildName);
             // A child that parses to null is treated as a removal, so an earlier copy under the
             // same key is dropped.
             if(item == null) {
@@ -126,7 +126,7 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
         this.queryRef = ref;
     }
 
-    public void onItemMoved(DataSnapshot dataSnapshot, String s) {
+    public void onItemMoved(DataSnapshot dataSnapshot, String prevChildName) {
 
     }
 

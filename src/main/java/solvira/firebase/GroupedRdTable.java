@@ -154,8 +154,8 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
-                ItemT item = (ItemT) parseGroupUpdate(dataSnapshot, s);
+            public void onChildChanged(DataSnapshot dataSnapshot, String prevChildName) {
+                ItemT item = parseGroupUpdate(dataSnapshot, prevChildName);
                 if (item == null) {
                     return;
                 }
@@ -200,16 +200,16 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String prevChildName) {
                 Log.d("dd BaseRdTableGroupModeRef", "onChildMoved key: " + dataSnapshot.getKey());
 
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String prevChildName) {
                 // Added groups are appended to the end, whatever the previous child name says; the
                 // header and child rows are announced at the group's first flat row.
-                GroupT group = parseGroup(dataSnapshot, s);
+                GroupT group = parseGroup(dataSnapshot, prevChildName);
                 if (group == null) {
                     return;
                 }

@@ -125,8 +125,8 @@ public abstract class RdTable<ItemT extends TaskItem> {
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
-                ItemT item = (ItemT) parseItemUpdate(dataSnapshot, s);
+            public void onChildChanged(DataSnapshot dataSnapshot, String prevChildName) {
+                ItemT item = parseItemUpdate(dataSnapshot, prevChildName);
                 if (item == null) {
                     return;
                 }
@@ -136,7 +136,7 @@ public abstract class RdTable<ItemT extends TaskItem> {
                 int position = keys.indexOf(key);
                 // Only known keys are replaced in place; unknown ones are logged and dropped.
                 if (position > -1) {
-                    items.set(position, (ItemT)item);
+                    items.set(position, item);
                     if (adapterListener != null) {
                         adapterListener.getAdapter().notifyItemChanged(position);
                     }
@@ -151,15 +151,15 @@ public abstract class RdTable<ItemT extends TaskItem> {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String prevChildName) {
                 Log.d("dd BaseRdTableRef", "onChildMoved key: " + dataSnapshot.getKey());
 
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String prevChildName) {
                 // A null parse skips the child without adding it.
-                ItemT item = parseItem(dataSnapshot, s);
+                ItemT item = parseItem(dataSnapshot, prevChildName);
                 if (item == null) {
                     return;
                 }

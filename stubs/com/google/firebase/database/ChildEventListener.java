@@ -6,23 +6,13 @@ package com.google.firebase.database;
 
 public interface ChildEventListener
 {
+    void onChildAdded(DataSnapshot snapshot, String prevChildName);
 
-    /**
-     * onChildAdded.
-     */
-    void c(DataSnapshot snapshot, String prevChildName);
-
-    /**
-     * onChildChanged.
-     */
-    void a(DataSnapshot snapshot, String prevChildName);
+    void onChildChanged(DataSnapshot snapshot, String prevChildName);
 
     void onChildRemoved(DataSnapshot snapshot);
 
-    /**
-     * onChildMoved.
-     */
-    void b(DataSnapshot snapshot, String prevChildName);
+    void onChildMoved(DataSnapshot snapshot, String prevChildName);
 
     void onCancelled(DatabaseError error);
 }

@@ -207,7 +207,7 @@ public class FirebaseDatabase
                 out.add(() -> {
                     if (r.active)
                     {
-                        l.c(s, p);
+                        l.onChildAdded(s, p);
                     }
                 });
             }
@@ -246,14 +246,14 @@ public class FirebaseDatabase
                     out.add(() -> {
                         if (r.active)
                         {
-                            l.b(s, p);
+                            l.onChildMoved(s, p);
                         }
                     });
                 }
                 out.add(() -> {
                     if (r.active)
                     {
-                        l.a(s, p);
+                        l.onChildChanged(s, p);
                     }
                 });
             }
