@@ -241,7 +241,7 @@ public class BaseActivity extends AppCompatActivity {
         // The ad view is released before the tracker and the super call so it does not outlive the
         // activity.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 

@@ -51,7 +51,7 @@ public class MainScreenTest
     public void signingInRegistersThisDevicesTokenOnceADay()
     {
         ActivityController<MainView> first = start();
-        String deviceToken = FirebaseInstanceId.j().b().getResult().a();
+        String deviceToken = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(deviceToken, read(tokens));
 
         first.pause().stop().destroy();

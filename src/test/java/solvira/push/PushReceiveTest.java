@@ -78,7 +78,7 @@ public class PushReceiveTest
     {
         newAccount("carol");
 
-        service.b("token-new");
+        service.onNewToken("token-new");
         idle();
 
         assertEquals("token-new", read(UserDatabase.userRef(root(), FirebaseUtil.getUid()).child("tokens")));

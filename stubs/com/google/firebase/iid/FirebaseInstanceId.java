@@ -21,18 +21,12 @@ public class FirebaseInstanceId
     {
     }
 
-    /**
-     * Stands for getInstance().
-     */
-    public static FirebaseInstanceId j()
+    public static FirebaseInstanceId getInstance()
     {
         return INSTANCE;
     }
 
-    /**
-     * Stands for getInstanceId().
-     */
-    public synchronized Task<InstanceIdResult> b()
+    public synchronized Task<InstanceIdResult> getInstanceId()
     {
         // The real client finds the app through FirebaseApp; here the running Application is used.
         Context context = ActivityThread.currentApplication();
@@ -47,7 +41,7 @@ public class FirebaseInstanceId
         InstanceIdResult result = new InstanceIdResult()
         {
             @Override
-            public String a()
+            public String getToken()
             {
                 return value;
             }

@@ -5,8 +5,5 @@ package com.google.firebase.iid;
  */
 public interface InstanceIdResult
 {
-    /**
-     * Stands for getToken().
-     */
-    String a();
+    String getToken();
 }

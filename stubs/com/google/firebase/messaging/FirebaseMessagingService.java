@@ -24,10 +24,7 @@ public class FirebaseMessagingService extends Service
     {
     }
 
-    /**
-     * Stands for onNewToken(token).
-     */
-    public void b(String token)
+    public void onNewToken(String token)
     {
     }
 }

@@ -17,32 +17,29 @@ public class RemoteMessage
     }
 
     /**
-     * Stands for getFrom(); a message made here has no sender.
+     * A message made here has no sender.
      */
-    public String e()
+    public String getFrom()
     {
         return null;
     }
 
-    /**
-     * Stands for getData().
-     */
-    public Map<String, String> c()
+    public Map<String, String> getData()
     {
         return data;
     }
 
     /**
-     * Stands for getNotification(); a data message has no notification part.
+     * A data message has no notification part.
      */
-    public Notification f()
+    public Notification getNotification()
     {
         return null;
     }
 
     /**
      * Stands for RemoteMessage.Notification, the notification part of a message. None is made
-     * here: f() always answers null.
+     * here: getNotification() always answers null.
      */
     public static class Notification
     {
@@ -50,10 +47,7 @@ public class RemoteMessage
         {
         }
 
-        /**
-         * Stands for getBody().
-         */
-        public String a()
+        public String getBody()
         {
             return null;
         }

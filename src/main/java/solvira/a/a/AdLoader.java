@@ -19,16 +19,16 @@ public class AdLoader extends AdLoader2 {
 
         // Create an ad.
         final AdView adView2 = new AdView(owner);
-        adView2.setAdSize(AdSize.g);
+        adView2.setAdSize(AdSize.SMART_BANNER);
         adView2.setAdUnitId(new InterstitialAdUnitProvider().getAdUnitId());
 
-        // Hidden before the view is added. Only the listener's d() callback makes it visible.
+        // Hidden before the view is added. Only the listener's onAdLoaded() callback makes it visible.
         container.setVisibility(View.GONE);
         container.addView(adView2);
 
         adView2.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 try {
                     container.setVisibility(View.GONE);
                 } catch (Exception ex) {
@@ -36,7 +36,7 @@ public class AdLoader extends AdLoader2 {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 try {
                     container.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
@@ -46,7 +46,7 @@ public class AdLoader extends AdLoader2 {
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         // Start loading the ad.
         adView2.loadAd(adRequest);

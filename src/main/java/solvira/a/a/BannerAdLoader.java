@@ -24,22 +24,22 @@ public class BannerAdLoader {
 
         // Create an ad.
         final AdView adView2 = new AdView(owner);
-        adView2.setAdSize(AdSize.g);
+        adView2.setAdSize(AdSize.SMART_BANNER);
         adView2.setAdUnitId(adUnitId);
 
         container.addView(adView2);
-        // Stays hidden until the listener's d() callback reveals it. A failed load keeps it
+        // Stays hidden until the listener's onAdLoaded() callback reveals it. A failed load keeps it
         // hidden.
         container.setVisibility(View.GONE);
 
         adView2.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 container.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 try {
                     container.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
@@ -49,7 +49,7 @@ public class BannerAdLoader {
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         // Start loading the ad.
         adView2.loadAd(adRequest);

@@ -79,7 +79,7 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adLoaded = true;
             }
         });
@@ -103,7 +103,7 @@ public class InterstitialAdHelper {
      * Needs interstitialAd to have been created by load().
      */
     public void requestAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -112,8 +112,8 @@ public class InterstitialAdHelper {
             return;
         }
         try {
-            if (this.interstitialAd.b()) {
-                this.interstitialAd.c();
+            if (this.interstitialAd.isLoaded()) {
+                this.interstitialAd.show();
 
                 // Stores the show time so the next load() waits a full interval again.
                 this.showCount = incrementShowCount(this.ad, this.prefs, this.adUnitTag);

@@ -35,8 +35,8 @@ public class PushTopicHelper {
             return;
         }
         FirebaseInstanceId
-            .j()
-            .b()
+            .getInstance()
+            .getInstanceId()
             .addOnCompleteListener(
                 new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -47,7 +47,7 @@ public class PushTopicHelper {
                             Logger.logDebug("getInstanceId failed\n" + task.getException());
                             return;
                         }
-                        String token = task.getResult().a();
+                        String token = task.getResult().getToken();
                         UserDatabase.addToken(ref, email, token, null);
                         AccountSettings.create(context).saveTokenTime((Long) null);
                     }

@@ -40,33 +40,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("dd MyFirebaseMsgService", "From: " + remoteMessage.e());
+        Log.d("dd MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.c().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
-            Log.d("dd MyFirebaseMsgService", "Message data payload: " + remoteMessage.c());
+            Log.d("dd MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
             try {
                 // The app string is the fallback title when the payload has no "title" or an empty
                 // one.
                 String title = getString(R.string.fcm_message);
-                if (remoteMessage.c().containsKey("title")) {
-                    if (!TextUtils.isEmpty((String)remoteMessage.c().get("title"))) {
-                        title = (String)remoteMessage.c().get("title");
+                if (remoteMessage.getData().containsKey("title")) {
+                    if (!TextUtils.isEmpty(remoteMessage.getData().get("title"))) {
+                        title = remoteMessage.getData().get("title");
                     }
                 }
                 // "alert" becomes the body; a missing key gives a null body, and a non-string
                 // value makes the cast throw, which is caught below.
-                sendNotification(title, (String)remoteMessage.c().get("alert"));
+                sendNotification(title, remoteMessage.getData().get("alert"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.f() != null) {
-            Log.d("dd MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.f().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("dd MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called with a refreshed registration token.
      */
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.d("dd MyFirebaseMsgService", "Refreshed token");
 
         // store the token for the current user

@@ -13,10 +13,7 @@ public abstract class AdListener
     {
     }
 
-    /**
-     * Stands for onAdLoaded().
-     */
-    public void d()
+    public void onAdLoaded()
     {
     }
 }

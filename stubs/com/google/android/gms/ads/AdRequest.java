@@ -15,10 +15,7 @@ public class AdRequest
         {
         }
 
-        /**
-         * Stands for build().
-         */
-        public AdRequest a()
+        public AdRequest build()
         {
             return new AdRequest();
         }

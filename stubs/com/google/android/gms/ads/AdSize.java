@@ -5,10 +5,7 @@ package com.google.android.gms.ads;
  */
 public class AdSize
 {
-    /**
-     * Stands for SMART_BANNER.
-     */
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 
     private AdSize()
     {

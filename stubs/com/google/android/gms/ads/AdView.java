@@ -42,10 +42,7 @@ public class AdView extends FrameLayout
         }
     }
 
-    /**
-     * Stands for destroy().
-     */
-    public void a()
+    public void destroy()
     {
         listener = null;
     }

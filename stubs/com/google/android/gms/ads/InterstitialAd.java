@@ -31,18 +31,15 @@ public class InterstitialAd
         }
     }
 
-    /**
-     * Stands for isLoaded().
-     */
-    public boolean b()
+    public boolean isLoaded()
     {
         return false;
     }
 
     /**
-     * Stands for show(); with no ad loaded there is nothing to show.
+     * With no ad loaded there is nothing to show.
      */
-    public void c()
+    public void show()
     {
     }
 }
