@@ -77,14 +77,14 @@ public final class TestSupport {
      * returns its uid.
      */
     public static String newAccount(String name) {
-        return FirebaseAuth.getInstance().a(name + "@example.com", "secret1").getResult().getUser().h();
+        return FirebaseAuth.getInstance().createUserWithEmailAndPassword(name + "@example.com", "secret1").getResult().getUser().getUid();
     }
 
     /**
      * Signs in to the account, remembered as a sign-in with "remember" leaves it.
      */
     public static void signIn(String name) {
-        FirebaseAuth.getInstance().b(name + "@example.com", "secret1");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(name + "@example.com", "secret1");
         AccountSettings.create(RuntimeEnvironment.getApplication()).saveCredentials(name + "@example.com", "secret1", true);
     }
 

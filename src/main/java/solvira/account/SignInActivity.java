@@ -65,7 +65,7 @@ public class SignInActivity extends FirebaseActivity implements View.OnClickList
         showProgress();
         userEmail = emailField.getText().toString();
         final String password = passwordField.getText().toString();
-        auth.b(userEmail, password)
+        auth.signInWithEmailAndPassword(userEmail, password)
                 .addOnCompleteListener(SignInActivity.this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
@@ -114,8 +114,8 @@ public class SignInActivity extends FirebaseActivity implements View.OnClickList
         return valid;
     }
     private void handleSignedInUser(FirebaseUser user) {
-        String displayName = extractName(user.e());
-        saveUserRecord(user.h(), displayName, user.e());
+        String displayName = extractName(user.getEmail());
+        saveUserRecord(user.getUid(), displayName, user.getEmail());
     }
 
     private void saveUserRecord(String uid, String username, String email) {

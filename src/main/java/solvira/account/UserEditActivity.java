@@ -87,7 +87,7 @@ public class UserEditActivity extends FirebaseActivity {
      */
     private void createUser() {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.a(
+        auth.createUserWithEmailAndPassword(
                 userRecord.getString("email"),
                 passwordField.getText().toString().trim()
         ).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
@@ -95,12 +95,12 @@ public class UserEditActivity extends FirebaseActivity {
             public void onComplete(final Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     // sign back in with the stored account credentials
-                    FirebaseUser newUser = auth.a();
+                    FirebaseUser newUser = auth.getCurrentUser();
                     // The new account's id becomes the record key, so the record is saved only
                     // after account creation succeeds.
-                    userRecord.setKey(newUser.h());
+                    userRecord.setKey(newUser.getUid());
                     final AccountSettings settings = AccountSettings.create(activity);
-                    auth.b(
+                    auth.signInWithEmailAndPassword(
                             settings.getAccount(),
                             settings.getPassword()
                     ).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {

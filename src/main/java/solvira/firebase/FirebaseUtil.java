@@ -60,7 +60,7 @@ public class FirebaseUtil {
 
     public static String getUid() {
         try{
-            return FirebaseAuth.getInstance().a().h();
+            return FirebaseAuth.getInstance().getCurrentUser().getUid();
         } catch (Exception e) {
             return "";
         }
@@ -70,9 +70,9 @@ public class FirebaseUtil {
 
     public static String getUsername() {
         try{
-            String name = FirebaseAuth.getInstance().a().c();
+            String name = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
             if(name == null || name.length() == 0) {
-                String email = FirebaseAuth.getInstance().a().e();
+                String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
                 if(email.contains("@"))
                     return email.split("@")[0];
                 return email;

@@ -59,9 +59,9 @@ public class UsersTest {
 
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertEquals(adminUid, FirebaseAuth.getInstance().getCurrentUser().h());
+        assertEquals(adminUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertNotNull(row(list, "carol"));
-        String carolUid = FirebaseAuth.getInstance().b("carol@example.com", "secret2").getResult().getUser().h();
+        String carolUid = FirebaseAuth.getInstance().signInWithEmailAndPassword("carol@example.com", "secret2").getResult().getUser().getUid();
         assertEquals("carol", read("projectTeam-Users/" + carolUid + "/username"));
     }
 
@@ -109,7 +109,7 @@ public class UsersTest {
         click(edit, R.id.btnSet);
         assertNotNull(error(edit, R.id.tietEmail));
         assertEquals(1L, snapshot("projectTeam-Users").getChildrenCount());
-        assertEquals(adminUid, FirebaseAuth.getInstance().getCurrentUser().h());
+        assertEquals(adminUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
 
         type(edit, R.id.tietEmail, "admin@example.com");
         click(edit, R.id.btnSet);

@@ -60,7 +60,7 @@ public class MainShellTest
     {
         users = reset().child("projectTeam-Users");
         alice = newAccount("alice");
-        bob = FirebaseAuth.getInstance().a("bob@example.com", "secret2").getResult().getUser().h();
+        bob = FirebaseAuth.getInstance().createUserWithEmailAndPassword("bob@example.com", "secret2").getResult().getUser().getUid();
         FirebaseAuth.getInstance().signOut();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PrivacyPrefs.setAccepted(app, true);

@@ -45,24 +45,18 @@ public class FirebaseAuth
         }
     }
 
+    /**
+     * Null when signed out.
+     */
     public synchronized FirebaseUser getCurrentUser()
     {
         return currentUser;
     }
 
     /**
-     * Stands for getCurrentUser(); null when signed out.
+     * On success the new account is the signed-in user.
      */
-    public FirebaseUser a()
-    {
-        return getCurrentUser();
-    }
-
-    /**
-     * Stands for createUserWithEmailAndPassword(email, password). On success the new account is
-     * the signed-in user.
-     */
-    public synchronized Task<AuthResult> a(String email, String password)
+    public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password)
     {
         if (isEmpty(email) || isEmpty(password))
         {
@@ -79,10 +73,7 @@ public class FirebaseAuth
         return signIn(user);
     }
 
-    /**
-     * Stands for signInWithEmailAndPassword(email, password).
-     */
-    public synchronized Task<AuthResult> b(String email, String password)
+    public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password)
     {
         if (isEmpty(email) || isEmpty(password))
         {

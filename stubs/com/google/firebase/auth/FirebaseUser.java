@@ -15,26 +15,20 @@ public class FirebaseUser
         this.email = email;
     }
 
-    /**
-     * Stands for getUid().
-     */
-    public String h()
+    public String getUid()
     {
         return uid;
     }
 
-    /**
-     * Stands for getEmail().
-     */
-    public String e()
+    public String getEmail()
     {
         return email;
     }
 
     /**
-     * Stands for getDisplayName(). Accounts made with an e-mail address and a password have none.
+     * Accounts made with an e-mail address and a password have none.
      */
-    public String c()
+    public String getDisplayName()
     {
         return null;
     }
