@@ -127,11 +127,11 @@ public final class TestSupport {
     }
 
     public static Object read(DatabaseReference ref) {
-        return snapshot(ref).e();
+        return snapshot(ref).getValue();
     }
 
     public static Object read(String path) {
-        return snapshot(path).e();
+        return snapshot(path).getValue();
     }
 
     // ---- screens ----

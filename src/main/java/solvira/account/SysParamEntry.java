@@ -12,7 +12,7 @@ public class SysParamEntry extends FirebaseEntity {
     public SysParamEntry(DataSnapshot snapshot) {
         this();
         key = snapshot.getKey();
-        setField(snapshot.getKey(), (String) snapshot.e());
+        setField(snapshot.getKey(), (String) snapshot.getValue());
     }
 
     private void setField(String key, String value) {

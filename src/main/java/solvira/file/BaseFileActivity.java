@@ -64,10 +64,10 @@ public class BaseFileActivity extends FirebaseActivity
         {
             keys.clear();
             names.clear();
-            for (DataSnapshot attach : snapshot.a())
+            for (DataSnapshot attach : snapshot.getChildren())
             {
-                keys.add(attach.c());
-                names.add((String) attach.a("name").e());
+                keys.add(attach.getKey());
+                names.add((String) attach.child("name").getValue());
             }
             adapter.notifyDataSetChanged();
             findViewById(R.id.tvFilesEmpty).setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);

@@ -25,7 +25,7 @@ public class FirebaseHelper {
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if(databaseError != null) {
                     if(callback != null)
-                        callback.onResult(0, databaseError.b());
+                        callback.onResult(0, databaseError.getMessage());
                 } else {
                     if(callback != null)
                         callback.onResult(1, null);

@@ -35,7 +35,7 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
         public void onDataChange(DataSnapshot dataSnapshot) {
             // Once any snapshot has loaded, every later change is forwarded; an empty first load
             // is forwarded only while isAllLoaded is false.
-            if(dataSnapshot.e() != null || loaded){
+            if(dataSnapshot.getValue() != null || loaded){
                 loaded = true;
                 if(adapterListener != null)
                     adapterListener.onDataChanged(dataSnapshot);

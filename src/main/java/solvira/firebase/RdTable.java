@@ -32,7 +32,7 @@ public abstract class RdTable<ItemT extends TaskItem> {
         public void onDataChange(DataSnapshot dataSnapshot) {
             // An empty first load is forwarded only while isAllLoaded is false; after the first
             // load every change is forwarded.
-            if(dataSnapshot.e() != null || loaded){
+            if(dataSnapshot.getValue() != null || loaded){
                 loaded = true;
                 if(adapterListener != null)
                     adapterListener.onDataChanged(dataSnapshot);

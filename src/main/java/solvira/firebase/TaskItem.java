@@ -17,12 +17,12 @@ public class TaskItem extends BaseBean {
     }
 
     public static String readString(DataSnapshot snapshot, String child) {
-        Object value = snapshot.child(child).e();
+        Object value = snapshot.child(child).getValue();
         return value == null ? null : value.toString();
     }
 
     public static Long readLong(DataSnapshot snapshot, String child) {
-        Object value = snapshot.child(child).e();
+        Object value = snapshot.child(child).getValue();
         if (value == null) {
             return null;
         }

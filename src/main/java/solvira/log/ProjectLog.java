@@ -30,10 +30,10 @@ public class ProjectLog extends LogNode {
         // afterwards.
         setValue("logs", logMap);
 
-        key = snapshot.c();
-        DataSnapshot logSNapshot = snapshot.a("logs");
+        key = snapshot.getKey();
+        DataSnapshot logSNapshot = snapshot.child("logs");
         // Each child of "logs" becomes one LogNode, added in snapshot order.
-        for(DataSnapshot log: logSNapshot.a()){
+        for(DataSnapshot log: logSNapshot.getChildren()){
             addLog(new LogNode(log));
         }
     }

@@ -26,10 +26,10 @@ public class TaskLog extends TaskItem {
         initValues();
         setValue("logs", logMap);
 
-        key = snapshot.c();
-        DataSnapshot logSNapshot = snapshot.a("logs");
+        key = snapshot.getKey();
+        DataSnapshot logSNapshot = snapshot.child("logs");
         // Each child of "logs" becomes one TaskItem, in snapshot order.
-        for(DataSnapshot log: logSNapshot.a()){
+        for(DataSnapshot log: logSNapshot.getChildren()){
             addLog(new TaskItem(log));
         }
     }

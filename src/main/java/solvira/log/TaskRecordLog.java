@@ -25,10 +25,10 @@ public class TaskRecordLog extends TaskRecord {
         initValues();
         setValue("logs", logMap);
 
-        key = snapshot.c();
-        DataSnapshot logSNapshot = snapshot.a("logs");
+        key = snapshot.getKey();
+        DataSnapshot logSNapshot = snapshot.child("logs");
         // Each child of "logs" becomes a TaskRecord, in snapshot order.
-        for(DataSnapshot log: logSNapshot.a()){
+        for(DataSnapshot log: logSNapshot.getChildren()){
             addLog(new TaskRecord(log));
         }
     }

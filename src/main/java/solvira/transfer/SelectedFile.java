@@ -160,16 +160,16 @@ public class SelectedFile implements Parcelable {
                 // Data will be null if this path does not exist yet, or on a first call made with
                 // an empty local cache: the null is sent, so the server's data decides, and this
                 // runs again with it when the path exists.
-                if (currentData.b() == null)
+                if (currentData.getValue() == null)
                 {
                     return Transaction.success(currentData);
                 }
                 else
                 {
                     // The record is stored under child rms, then under its own key.
-                    MutableData projHandle = currentData.a(rms);
+                    MutableData projHandle = currentData.child(rms);
                     String promiseHandle = record.getKey();
-                    projHandle.a(promiseHandle).a(record.getData());
+                    projHandle.child(promiseHandle).setValue(record.getData());
                     return Transaction.success(currentData);
                 }
             }

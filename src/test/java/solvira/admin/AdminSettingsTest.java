@@ -93,8 +93,8 @@ public class AdminSettingsTest {
 
         Long colour = null;
         for (DataSnapshot state : snapshot("projectTeam-PrjStateInfo/1/c").getChildren())
-            if (Long.valueOf(500L).equals(state.child("state").e()))
-                colour = (Long) state.child("colorForeground").e();
+            if (Long.valueOf(500L).equals(state.child("state").getValue()))
+                colour = (Long) state.child("colorForeground").getValue();
         assertNotEquals(Long.valueOf(-16777216L), colour);
         TextView name = row(screen, TranslationStore.translate("wait")).findViewById(R.id.tvStateName);
         assertEquals(colour.intValue(), name.getCurrentTextColor());

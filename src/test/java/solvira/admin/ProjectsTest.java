@@ -94,7 +94,7 @@ public class ProjectsTest {
         type(edit, R.id.tietTitle, "Bridge 2");
         click(edit, R.id.btnSet);
         assertEquals("Bridge 2", read("projectTeam-PrjList/p1/title"));
-        assertEquals("Bridge", snapshot("projectTeam-PrjListLog/p1/logs").getChildren().iterator().next().child("title").e());
+        assertEquals("Bridge", snapshot("projectTeam-PrjListLog/p1/logs").getChildren().iterator().next().child("title").getValue());
 
         Activity groups = openFromCard("Bridge 2", R.string.prjTaskList);
         assertEquals("Bridge 2", groups.getTitle().toString());

@@ -116,6 +116,6 @@ public class RunRecordsTest {
         click(edit, R.id.btnSet);
         assertEquals(markup.trim(), read("projectTeam-PrjTaskItemRec/p1/g1/i1/r1/note"));
         assertEquals("Crack", snapshot("projectTeam-PrjTaskItemRec/p1/g1/i1/r1/logs").getChildren()
-                .iterator().next().child("title").e());
+                .iterator().next().child("title").getValue());
     }
 }

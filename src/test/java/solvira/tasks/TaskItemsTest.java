@@ -91,7 +91,7 @@ public class TaskItemsTest {
         assertEquals("Pour concrete", read("projectTeam-PrjTaskItem/p1/g1/i1/title"));
         DataSnapshot logs = snapshot("projectTeam-PrjTaskItemLog/p1/g1/i1/logs");
         assertEquals(1, logs.getChildrenCount());
-        assertEquals("Pour", logs.getChildren().iterator().next().child("title").e());
+        assertEquals("Pour", logs.getChildren().iterator().next().child("title").getValue());
         assertTrue(edit.isFinishing());
         // The saved note, reopened and left unchanged, is left without a question.
         click(editItem("Pour concrete"), R.id.tvNote);

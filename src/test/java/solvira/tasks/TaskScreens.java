@@ -65,7 +65,7 @@ class TaskScreens {
 
     static String keyOf(String path, String title) {
         for (DataSnapshot child : snapshot(path).getChildren())
-            if (title.equals(child.child("title").e()))
+            if (title.equals(child.child("title").getValue()))
                 return child.getKey();
         return null;
     }

@@ -34,18 +34,10 @@ public class DataSnapshot
     }
 
     /**
-     * getKey().
-     */
-    public String c()
-    {
-        return key;
-    }
-
-    /**
      * The value: Long, Double, String, Boolean, or a Map of the children; null when there is no
      * data.
      */
-    public Object e()
+    public Object getValue()
     {
         return FirebaseDatabase.copyOut(value);
     }
@@ -63,14 +55,6 @@ public class DataSnapshot
         List<String> segments = FirebaseDatabase.split(path);
         return new DataSnapshot(segments.isEmpty() ? key : segments.get(segments.size() - 1),
                 FirebaseDatabase.valueAt(value, segments), null);
-    }
-
-    /**
-     * child(path).
-     */
-    public DataSnapshot a(String path)
-    {
-        return child(path);
     }
 
     public boolean hasChild(String path)
@@ -105,13 +89,5 @@ public class DataSnapshot
             list.add(new DataSnapshot(k, children.get(k), null));
         }
         return list;
-    }
-
-    /**
-     * getChildren().
-     */
-    public Iterable<DataSnapshot> a()
-    {
-        return getChildren();
     }
 }

@@ -28,25 +28,22 @@ public class MutableData
     }
 
     /**
-     * getValue(): null when there is no data.
+     * Null when there is no data.
      */
-    public Object b()
+    public Object getValue()
     {
         return FirebaseDatabase.copyOut(FirebaseDatabase.valueAt(holder[0], path));
     }
 
-    /**
-     * child(path).
-     */
-    public MutableData a(String childPath)
+    public MutableData child(String childPath)
     {
         return new MutableData(holder, FirebaseDatabase.concat(path, FirebaseDatabase.split(childPath)));
     }
 
     /**
-     * setValue(value): null removes.
+     * Null removes.
      */
-    public void a(Object value)
+    public void setValue(Object value)
     {
         Object stored = FirebaseDatabase.normalize(value, System.currentTimeMillis());
         holder[0] = FirebaseDatabase.setAt(holder[0], path, 0, stored);

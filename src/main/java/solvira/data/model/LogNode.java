@@ -27,7 +27,7 @@ public class LogNode extends NestedItem<LogNode> {
         key = snapshot.getKey();
         for (DataSnapshot child : snapshot.getChildren()) {
             if (!"logs".equals(child.getKey()))
-                setValue(child.getKey(), child.e());
+                setValue(child.getKey(), child.getValue());
         }
     }
 

@@ -38,7 +38,7 @@ public class PrjUserActivity extends ProjectActivity
         public void onDataChange(DataSnapshot snapshot)
         {
             // A project that is gone has no members to show.
-            if(snapshot.e()==null)
+            if(snapshot.getValue()==null)
             {
                 finish();
                 return;

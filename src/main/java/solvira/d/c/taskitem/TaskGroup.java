@@ -18,7 +18,7 @@ public class TaskGroup extends FirebaseEntity
 
     public TaskGroup(DataSnapshot dataSnapshot)
     {
-        key=dataSnapshot.c();
+        key=dataSnapshot.getKey();
         String title=readString(dataSnapshot,"title");
         String sDate=readString(dataSnapshot,"sDate");
         String eDate=readString(dataSnapshot,"eDate");

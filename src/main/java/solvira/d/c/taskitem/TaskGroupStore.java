@@ -38,7 +38,7 @@ public class TaskGroupStore
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference)
             {
                 if(databaseError!=null)
-                { if(callback!=null) callback.onResult(0,databaseError.b());}
+                { if(callback!=null) callback.onResult(0,databaseError.getMessage());}
                 else
                 { if(callback!=null) callback.onResult(1,null);}
             }

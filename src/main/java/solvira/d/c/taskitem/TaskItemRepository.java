@@ -81,7 +81,7 @@ public class TaskItemRepository {
                                    DatabaseReference databaseReference) {
                 if(databaseError != null) {
                     if(callback != null)
-                        callback.onResult(0, databaseError.b());
+                        callback.onResult(0, databaseError.getMessage());
                 }
                 else {
                     if(callback != null)
@@ -117,7 +117,7 @@ public class TaskItemRepository {
                                          DatabaseReference databaseReference) {
                 if(databaseError != null) {
                     if(callback != null)
-                        callback.onResult(0, databaseError.b());
+                        callback.onResult(0, databaseError.getMessage());
                 }
                 else {
                     if(callback != null)
@@ -149,7 +149,7 @@ public class TaskItemRepository {
                                          DatabaseReference databaseReference) {
                 if(databaseError != null) {
                     if(callback != null)
-                        callback.onResult(0, databaseError.b());
+                        callback.onResult(0, databaseError.getMessage());
                 }
                 else {
                     if(callback != null)
@@ -167,7 +167,7 @@ public class TaskItemRepository {
             @Override
             public Transaction.Result doTransaction(MutableData currentData) {
                 // When no local data exists yet, the transaction commits unchanged.
-                if(currentData.b() == null) {
+                if(currentData.getValue() == null) {
                     return Transaction.success(currentData);
                 }
 
@@ -179,7 +179,7 @@ public class TaskItemRepository {
                         "itemBegin", "itemEnd", "itemTimeCost",
                         "progress", "reminder", "reminderTime", "cycleMode", "cycleTime"};
                 for (int i = 0; i < keys.length; i++) {
-                    currentData.a(keys[i]).a((Object) item.getValue(keys[i]));
+                    currentData.child(keys[i]).setValue(item.getValue(keys[i]));
                 }
                 return Transaction.success(currentData);
             }
@@ -190,7 +190,7 @@ public class TaskItemRepository {
                                    DataSnapshot dataSnapshot) {
                 if(databaseError != null) {
                     if(callback != null)
-                        callback.onResult(0, databaseError.b());
+                        callback.onResult(0, databaseError.getMessage());
                 }
                 else {
                     if(callback != null)
@@ -226,44 +226,44 @@ public class TaskItemRepository {
                     // This branch assumes itemRef also stopped at project level because the group
                     // key was null.
                     if (groupKey == null && itemKey == null) {
-                        Iterator<DataSnapshot> it = dataSnapshot.a().iterator();
+                        Iterator<DataSnapshot> it = dataSnapshot.getChildren().iterator();
                         while (it.hasNext()) {
                             DataSnapshot snap = it.next();
-                            Iterator<DataSnapshot> it_2 = snap.a().iterator();
+                            Iterator<DataSnapshot> it_2 = snap.getChildren().iterator();
                             while (it_2.hasNext()) {
                                 DataSnapshot item = it_2.next();
 
-                                Iterator<DataSnapshot> it_3 = item.a("attach").a().iterator();
+                                Iterator<DataSnapshot> it_3 = item.child("attach").getChildren().iterator();
                                 while (it_3.hasNext()) {
                                     DataSnapshot attSnap = it_3.next();
                                     attachList.add(AttachmentUtil.create(
-                                            attSnap.c(),
-                                            (String) attSnap.a("name").e()));
+                                            attSnap.getKey(),
+                                            (String) attSnap.child("name").getValue()));
                                 }
                             }
                         }
                     }
                     else if (groupKey != null && itemKey == null) {
-                        Iterator<DataSnapshot> it = dataSnapshot.a().iterator();
+                        Iterator<DataSnapshot> it = dataSnapshot.getChildren().iterator();
                         while (it.hasNext()) {
                             DataSnapshot item = it.next();
 
-                            Iterator<DataSnapshot> it_1 = item.a("attach").a().iterator();
+                            Iterator<DataSnapshot> it_1 = item.child("attach").getChildren().iterator();
                             while (it_1.hasNext()) {
                                 DataSnapshot attSnap = it_1.next();
                                 attachList.add(AttachmentUtil.create(
-                                        attSnap.c(),
-                                        (String) attSnap.a("name").e()));
+                                        attSnap.getKey(),
+                                        (String) attSnap.child("name").getValue()));
                             }
                         }
                     }
                     else {
-                        Iterator<DataSnapshot> it_2 = dataSnapshot.a("attach").a().iterator();
+                        Iterator<DataSnapshot> it_2 = dataSnapshot.child("attach").getChildren().iterator();
                         while (it_2.hasNext()) {
                             DataSnapshot attSnap = it_2.next();
                             attachList.add(AttachmentUtil.create(
-                                    attSnap.c(),
-                                    (String) attSnap.a("name").e()));
+                                    attSnap.getKey(),
+                                    (String) attSnap.child("name").getValue()));
                         }
                     }
 

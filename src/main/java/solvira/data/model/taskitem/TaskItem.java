@@ -32,7 +32,7 @@ public class TaskItem extends NestedItem<TaskItem> {
                 for (DataSnapshot record : child.getChildren())
                     subItems.add(new TaskRecord(record));
             } else if (!"logs".equals(child.getKey()))
-                setValue(child.getKey(), child.e());
+                setValue(child.getKey(), child.getValue());
         }
     }
 
