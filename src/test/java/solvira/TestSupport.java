@@ -108,7 +108,7 @@ public final class TestSupport {
      */
     public static DataSnapshot snapshot(DatabaseReference ref) {
         final DataSnapshot[] result = new DataSnapshot[1];
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 result[0] = dataSnapshot;

@@ -123,7 +123,7 @@ public class SignInActivity extends FirebaseActivity implements View.OnClickList
         record.setKey(uid);
 
         DatabaseReference ref = UserDatabase.userRef(getDatabaseRef(), uid);
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getChildrenCount() == 0) {

@@ -28,6 +28,6 @@ public class SysParams {
     public static void resetUpdateTime(DatabaseReference dbRef) {
         Map<String, Object> map = new HashMap<>();
         map.put("updateTime", 0);
-        sysRef(dbRef).a((Object) map);
+        sysRef(dbRef).setValue(map);
     }
 }

@@ -22,7 +22,7 @@ public class PrjTaskDataSource extends GroupedRdTable<PrjTaskNode, TaskItem> {
 		super(root);
 		
 		this.queryRef = TaskItemRepository.itemRef(ref, projectKey, null)
-				.c();
+				.orderByKey();
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public class AttachmentUtil
      */
     public static String newUploadId(DatabaseReference root)
     {
-        return root.f().d();
+        return root.push().getKey();
     }
 
     /**

@@ -142,8 +142,8 @@ public class BaseFileActivity extends FirebaseActivity
         }
         else
         {
-            attachRef = getDatabaseRef().d(title);
-            attachRef.b(attachListener);
+            attachRef = getDatabaseRef().child(title);
+            attachRef.addValueEventListener(attachListener);
         }
 
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
@@ -207,7 +207,7 @@ public class BaseFileActivity extends FirebaseActivity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(transferReceiver);
         if (attachRef != null)
         {
-            attachRef.c(attachListener);
+            attachRef.removeEventListener(attachListener);
         }
         super.onDestroy();
     }

@@ -38,14 +38,14 @@ public class FirebaseHelper {
      * The callback may be null; the write still runs, but its outcome is not reported.
      */
     public static void setValue(DatabaseReference ref, Object values, final ResultCallback callback) {
-        ref.a(values, reportTo(callback));
+        ref.setValue(values, reportTo(callback));
     }
 
     /**
      * Same reporting as setValue; the map is passed as a plain Object.
      */
     public static void setMap(DatabaseReference ref, HashMap<String, Object> values, final ResultCallback callback) {
-        ref.a((Object) values, reportTo(callback));
+        ref.setValue(values, reportTo(callback));
     }
 
     /**

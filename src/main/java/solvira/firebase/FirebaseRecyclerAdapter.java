@@ -199,16 +199,16 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
             listening = true;
             clearItems();
             notifyDataSetChanged();
-            queryRef.a(childListener);
-            queryRef.b(valueListener);
+            queryRef.addChildEventListener(childListener);
+            queryRef.addValueEventListener(valueListener);
         } else if(dbRef != null) {
             if(listening)
                 return;
             listening = true;
             clearItems();
             notifyDataSetChanged();
-            dbRef.a(childListener);
-            dbRef.b(valueListener);
+            dbRef.addChildEventListener(childListener);
+            dbRef.addValueEventListener(valueListener);
         }
     }
 
@@ -218,11 +218,11 @@ public abstract class FirebaseRecyclerAdapter<T extends TaskItem, VH extends Rec
      */
     public void stopListening(){
         if(queryRef != null){
-            queryRef.c(valueListener);
-            queryRef.b(childListener);
+            queryRef.removeEventListener(valueListener);
+            queryRef.removeEventListener(childListener);
         } else if(dbRef != null) {
-            dbRef.c(valueListener);
-            dbRef.b(childListener);
+            dbRef.removeEventListener(valueListener);
+            dbRef.removeEventListener(childListener);
         }
         listening = false;
     }

@@ -245,13 +245,13 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
             // Clearing before attaching keeps the initial child events from duplicating earlier
             // contents.
             clearGroups();
-            altRef.a(childListener);
-            altRef.b(valueListener);
+            altRef.addChildEventListener(childListener);
+            altRef.addValueEventListener(valueListener);
         } else if(queryRef != null) {
             listening = true;
             clearGroups();
-            queryRef.a(childListener);
-            queryRef.b(valueListener);
+            queryRef.addChildEventListener(childListener);
+            queryRef.addValueEventListener(valueListener);
         }
     }
 
@@ -261,11 +261,11 @@ public abstract class GroupedRdTable<GroupT extends ItemT, ItemT extends NestedI
      */
     public void stopListening() {
         if(altRef != null) {
-            altRef.c(valueListener);
-            altRef.b(childListener);
+            altRef.removeEventListener(valueListener);
+            altRef.removeEventListener(childListener);
         } else if(queryRef != null) {
-            queryRef.c(valueListener);
-            queryRef.b(childListener);
+            queryRef.removeEventListener(valueListener);
+            queryRef.removeEventListener(childListener);
         }
         listening = false;
     }

@@ -184,16 +184,16 @@ public abstract class RdTable<ItemT extends TaskItem> {
             if (childListener != null) {
                 listening = true;
                 clearItems();
-                ref.a(childListener);
+                ref.addChildEventListener(childListener);
             }
-            ref.b(valueListener);
+            ref.addValueEventListener(valueListener);
         } else if(queryRef != null) {
             if (childListener != null) {
                 listening = true;
                 clearItems();
-                queryRef.a(childListener);
+                queryRef.addChildEventListener(childListener);
             }
-            queryRef.b(valueListener);
+            queryRef.addValueEventListener(valueListener);
         }
     }
 
@@ -202,13 +202,13 @@ public abstract class RdTable<ItemT extends TaskItem> {
      */
     public void stopListening() {
         if(ref != null) {
-            ref.c(valueListener);
+            ref.removeEventListener(valueListener);
             if(childListener != null)
-                ref.b(childListener);
+                ref.removeEventListener(childListener);
         } else if(queryRef != null) {
-            queryRef.c(valueListener);
+            queryRef.removeEventListener(valueListener);
             if(childListener != null)
-                queryRef.b(childListener);
+                queryRef.removeEventListener(childListener);
         }
         listening = false;
     }

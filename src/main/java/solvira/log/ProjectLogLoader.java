@@ -14,7 +14,7 @@ public class ProjectLogLoader extends GroupedRdTable<ProjectLog, LogNode> {
     public ProjectLogLoader(DatabaseReference master, String projectKey) {
         super(master);
         queryRef = ProjectGroupService.groupRef(ref)
-        		.c().c(projectKey).a(projectKey);
+        		.orderByKey().startAt(projectKey).endAt(projectKey);
     }
 
     /**

@@ -14,7 +14,7 @@ public class TaskLogLoader extends GroupedRdTable<TaskLog, TaskItem> {
     public TaskLogLoader(DatabaseReference master, String projectKey, String groupKey, String taskKey) {
         super(master);
         queryRef = TaskItemRepository.logRef(ref, projectKey, groupKey)
-                .c().c(taskKey).a(taskKey);
+                .orderByKey().startAt(taskKey).endAt(taskKey);
     }
 
     /**

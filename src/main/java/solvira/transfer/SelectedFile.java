@@ -154,7 +154,7 @@ public class SelectedFile implements Parcelable {
         // "a/b/c" gives "c". With no slash, lastIndexOf returns -1, so +1 gives 0 and the whole
         // string is kept.
         String rms = this.remotePath.substring(this.remotePath.lastIndexOf("/") + 1);
-        FirebaseUtil.getDatabaseRef().d(remotePath).e().a(new Transaction.Handler() {
+        FirebaseUtil.getDatabaseRef().child(remotePath).getParent().runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData currentData) {
                 // Data will be null if this path does not exist yet, or on a first call made with

@@ -222,7 +222,7 @@ public class AttachmentsTest {
     }
 
     private String attachPath() {
-        return TaskItemRepository.attachmentRef(root, "p1", "g1", "i1").a();
+        return TaskItemRepository.attachmentRef(root, "p1", "g1", "i1").getPath();
     }
 
     /**

@@ -30,14 +30,6 @@ public class DatabaseReference extends Query
     }
 
     /**
-     * child(path).
-     */
-    public DatabaseReference d(String childPath)
-    {
-        return child(childPath);
-    }
-
-    /**
      * A child with a new unique key; keys made later sort after keys made earlier.
      */
     public DatabaseReference push()
@@ -46,17 +38,9 @@ public class DatabaseReference extends Query
     }
 
     /**
-     * push().
+     * Null for the root.
      */
-    public DatabaseReference f()
-    {
-        return push();
-    }
-
-    /**
-     * getParent(); null for the root.
-     */
-    public DatabaseReference e()
+    public DatabaseReference getParent()
     {
         return path.isEmpty() ? null : new DatabaseReference(db, path.subList(0, path.size() - 1));
     }
@@ -70,18 +54,10 @@ public class DatabaseReference extends Query
     }
 
     /**
-     * getKey().
-     */
-    public String d()
-    {
-        return getKey();
-    }
-
-    /**
-     * getPath(): "/" followed by the segments, e.g. "/projectTeam-Users/abc" ("/" for the root); a
+     * "/" followed by the segments, e.g. "/projectTeam-Users/abc" ("/" for the root); a
      * key of a multi-path update on the root.
      */
-    public String a()
+    public String getPath()
     {
         return "/" + String.join("/", path);
     }
@@ -91,18 +67,7 @@ public class DatabaseReference extends Query
         db.write(path, value);
     }
 
-    /**
-     * setValue(value).
-     */
-    public void a(Object value)
-    {
-        setValue(value);
-    }
-
-    /**
-     * setValue(value, listener).
-     */
-    public void a(Object value, CompletionListener listener)
+    public void setValue(Object value, CompletionListener listener)
     {
         setValue(value);
         complete(null, listener);
@@ -128,14 +93,6 @@ public class DatabaseReference extends Query
         complete(null, listener);
     }
 
-    /**
-     * updateChildren(update, listener).
-     */
-    public void a(Map<String, Object> update, CompletionListener listener)
-    {
-        updateChildren(update, listener);
-    }
-
     public void removeValue(CompletionListener listener)
     {
         setValue(null);
@@ -143,18 +100,10 @@ public class DatabaseReference extends Query
     }
 
     /**
-     * removeValue(listener).
-     */
-    public void a(CompletionListener listener)
-    {
-        removeValue(listener);
-    }
-
-    /**
-     * runTransaction(handler): doTransaction runs at once on the present data, again if the data
+     * doTransaction runs at once on the present data, again if the data
      * changed meanwhile; onComplete is called on the main looper.
      */
-    public void a(final Transaction.Handler handler)
+    public void runTransaction(final Transaction.Handler handler)
     {
         DatabaseError error = null;
         boolean committed = false;

@@ -37,77 +37,56 @@ public class Query
     }
 
     /**
-     * addChildEventListener: child-added events for the present children, then events as they
+     * Child-added events for the present children, then events as they
      * change.
      */
-    public ChildEventListener a(ChildEventListener listener)
+    public ChildEventListener addChildEventListener(ChildEventListener listener)
     {
         db.addListener(new FirebaseDatabase.Registration(this, null, listener));
         return listener;
     }
 
     /**
-     * addValueEventListener: one event with the present data, then one per change.
+     * One event with the present data, then one per change.
      */
-    public ValueEventListener b(ValueEventListener listener)
+    public ValueEventListener addValueEventListener(ValueEventListener listener)
     {
         db.addListener(new FirebaseDatabase.Registration(this, listener, null));
         return listener;
     }
 
-    /**
-     * addListenerForSingleValueEvent.
-     */
-    public void a(final ValueEventListener listener)
+    public void addListenerForSingleValueEvent(final ValueEventListener listener)
     {
         final DataSnapshot snapshot = new DataSnapshot(lastSegment(), db.view(this), this);
         FirebaseDatabase.post(() -> listener.onDataChange(snapshot));
     }
 
-    /**
-     * removeEventListener(ChildEventListener).
-     */
-    public void b(ChildEventListener listener)
+    public void removeEventListener(ChildEventListener listener)
     {
         db.removeListener(this, listener);
     }
 
-    /**
-     * removeEventListener(ValueEventListener).
-     */
-    public void c(ValueEventListener listener)
+    public void removeEventListener(ValueEventListener listener)
     {
         db.removeListener(this, listener);
     }
 
-    /**
-     * orderByKey.
-     */
-    public Query c()
+    public Query orderByKey()
     {
         return new Query(db, path, ORDER_BY_KEY, null, start, end);
     }
 
-    /**
-     * orderByChild(path).
-     */
-    public Query b(String childPath)
+    public Query orderByChild(String childPath)
     {
         return new Query(db, path, ORDER_BY_CHILD, FirebaseDatabase.split(childPath), start, end);
     }
 
-    /**
-     * startAt(value).
-     */
-    public Query c(String value)
+    public Query startAt(String value)
     {
         return new Query(db, path, orderBy, orderChild, value, end);
     }
 
-    /**
-     * endAt(value).
-     */
-    public Query a(String value)
+    public Query endAt(String value)
     {
         return new Query(db, path, orderBy, orderChild, start, value);
     }

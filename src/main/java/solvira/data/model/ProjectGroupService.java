@@ -47,9 +47,9 @@ public class ProjectGroupService {
         project.setValue("dataChange", FirebaseUtil.getConfigMap());
         HashMap<String, Object> values = new HashMap<>(project.getValues());
         values.remove("logs");
-        String logPath = groupRef(root).child(project.getKey()).a();
+        String logPath = groupRef(root).child(project.getKey()).getPath();
         HashMap<String, Object> updates = new HashMap<>();
-        updates.put(projectRef(root).child(project.getKey()).a(), values);
+        updates.put(projectRef(root).child(project.getKey()).getPath(), values);
         for (String field : values.keySet())
             updates.put(logPath + "/" + field, values.get(field));
         if (original != null) {
@@ -89,8 +89,8 @@ public class ProjectGroupService {
                                      FirebaseUtil.ResultCallback callback) {
         HashMap<String, Object> updates = new HashMap<>();
         TaskGroupStore.addRemovalPaths(project.getKey(), root, updates);
-        updates.put(projectRef(root).child(project.getKey()).a(), null);
-        updates.put(groupRef(root).child(project.getKey()).a(), null);
+        updates.put(projectRef(root).child(project.getKey()).getPath(), null);
+        updates.put(groupRef(root).child(project.getKey()).getPath(), null);
         FirebaseHelper.updateChildren(root, updates, callback);
     }
 }

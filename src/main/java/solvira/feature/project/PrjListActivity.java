@@ -73,7 +73,7 @@ public class PrjListActivity extends ProjectActivity
         {
             setTitle(project.getString("title"));
             // Ordered by key from and to the project's own key: that one project.
-            query=ProjectGroupService.projectRef(getDatabaseRef()).c().c(project.getKey()).a(project.getKey());
+            query=ProjectGroupService.projectRef(getDatabaseRef()).orderByKey().startAt(project.getKey()).endAt(project.getKey());
         }
         else
             setTitle(R.string.prjListTitle);

@@ -111,14 +111,14 @@ public class PrjUserActivity extends ProjectActivity
     {
         super.onStart();
         if(project!=null)
-            ProjectGroupService.projectRef(getDatabaseRef()).child(project.getKey()).b(projectListener);
+            ProjectGroupService.projectRef(getDatabaseRef()).child(project.getKey()).addValueEventListener(projectListener);
     }
 
     @Override
     protected void onStop()
     {
         if(project!=null)
-            ProjectGroupService.projectRef(getDatabaseRef()).child(project.getKey()).c(projectListener);
+            ProjectGroupService.projectRef(getDatabaseRef()).child(project.getKey()).removeEventListener(projectListener);
         super.onStop();
     }
 

@@ -99,7 +99,7 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskGro
         if(holder.adapter!=null)
             holder.adapter.stopListening();
         holder.adapter=new TaskItemAdapter(context,
-                TaskItemRepository.itemRef(FirebaseUtil.getDatabaseRef(),project.getKey(),group.getKey()).b("sDate"));
+                TaskItemRepository.itemRef(FirebaseUtil.getDatabaseRef(),project.getKey(),group.getKey()).orderByChild("sDate"));
         // The current includeFinished flag, turned into hiding the closed items when it is off, is
         // copied into each new item adapter, so a toggle only reaches cells that are bound again.
         holder.adapter.setHideClosed(!includeFinished);
@@ -112,7 +112,7 @@ public class TaskGroupAdapter extends FirebaseRecyclerAdapter<TaskGroup, TaskGro
                 if(button==1)
                 {
                     String itemKey=data.getKey();
-                    String url=TaskItemRepository.attachmentRef(FirebaseUtil.getDatabaseRef(),project.getKey(),group.getKey(),itemKey).a().toString();
+                    String url=TaskItemRepository.attachmentRef(FirebaseUtil.getDatabaseRef(),project.getKey(),group.getKey(),itemKey).getPath().toString();
                     FileView.launch((Activity) context,url,itemKey);
                 }
                 else

@@ -174,7 +174,7 @@ public class TaskGroupListActivity extends FirebaseActivity
     public void loadGroups(Bundle savedInstanceState)
     {
         // Groups are ordered by their "index" value.
-        Query groupQuery=TaskGroupStore.groupRef(getDatabaseRef(),project.getKey()).b("index");
+        Query groupQuery=TaskGroupStore.groupRef(getDatabaseRef(),project.getKey()).orderByChild("index");
         groupAdapter=new TaskGroupAdapter(this,groupQuery,project);
         groupAdapter.setListener(new BeanAdapter.ItemClickListener<TaskGroup>()
         {

@@ -18,7 +18,7 @@ public class TaskGroupStore
     // Creates a new push key under the project's group node
     public static String newGroupKey(DatabaseReference DatabaseRef,String projectKey)
     {
-        return groupRef(DatabaseRef,projectKey).f().d();
+        return groupRef(DatabaseRef,projectKey).push().getKey();
     }
 
     /**
@@ -31,7 +31,7 @@ public class TaskGroupStore
         TaskItemRepository.markRemoval(projectKey,group.getKey(),DatabaseRef,updates);
         DatabaseReference itemRef=groupRef(DatabaseRef,projectKey).child(group.getKey());
         // A null value in a multi-path update deletes that path.
-        updates.put(itemRef.a().toString(),null);
+        updates.put(itemRef.getPath().toString(),null);
         DatabaseRef.updateChildren(updates, new DatabaseReference.CompletionListener()
         {
             @Override
@@ -52,7 +52,7 @@ public class TaskGroupStore
     public static void addRemovalPaths(String projectKey, DatabaseReference DatabaseRef,HashMap<String,Object> updates)
     {
         TaskItemRepository.markRemoval(projectKey,null,DatabaseRef,updates);
-        updates.put(groupRef(DatabaseRef,projectKey).a().toString(),null);
+        updates.put(groupRef(DatabaseRef,projectKey).getPath().toString(),null);
     }
 
     public static DatabaseReference groupRef(DatabaseReference DatabaseRef, String projectKey)

@@ -35,7 +35,7 @@ public class TaskItemRepository {
                                   final ResultCallback callback) {
         // check data change
         final DatabaseReference itemRef = itemRef(root, projectKey, groupKey)
-                .d(oldItem.getKey());
+                .child(oldItem.getKey());
 
         // The copies let "itemUpdate" be left out of the comparison without changing either item's
         // map. A change to only that field therefore creates no log entry.
@@ -47,8 +47,8 @@ public class TaskItemRepository {
         if(!MapComparator.mapsEqual(oldValues, newValues)) {
             DatabaseReference itemLogsRef =
                     logsRef(root, projectKey, groupKey, oldItem.getKey());
-            DatabaseReference newRecordRef = itemLogsRef.d(
-                    itemLogsRef.f().d());
+            DatabaseReference newRecordRef = itemLogsRef.child(
+                    itemLogsRef.push().getKey());
 
             // log item's data
             FirebaseHelper.setMap(newRecordRef, oldItem.getValues(),
@@ -74,8 +74,8 @@ public class TaskItemRepository {
                               final Bean bean,
                               final ResultCallback callback) {
         // Deletes the single child named by the bean's key under the given parent path.
-        DatabaseReference beanRef = root.d(parent).d(bean.getKey());
-        beanRef.a(new DatabaseReference.CompletionListener() {
+        DatabaseReference beanRef = root.child(parent).child(bean.getKey());
+        beanRef.removeValue(new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError,
                                    DatabaseReference databaseReference) {
@@ -100,18 +100,18 @@ public class TaskItemRepository {
         HashMap<String, Object> multiValues = new HashMap<>();
         // remove item
         DatabaseReference eItemRef = itemRef(rootRef, projectKey, groupKey)
-                .d(bean.getKey());
+                .child(bean.getKey());
         // remove item logs
         DatabaseReference eLogRef = logRef(rootRef, projectKey, groupKey)
-                .d(bean.getKey());
+                .child(bean.getKey());
         // The absolute path of each node is used as the map key, and a null value deletes that
         // path in a multi-path update.
-        multiValues.put(eItemRef.a().toString(), null);
-        multiValues.put(eLogRef.a().toString(), null);
+        multiValues.put(eItemRef.getPath().toString(), null);
+        multiValues.put(eLogRef.getPath().toString(), null);
 
         TaskRecordStore.putRemovals(projectKey, groupKey, bean.getKey(), rootRef, multiValues);
 
-        rootRef.a(multiValues, new DatabaseReference.CompletionListener() {
+        rootRef.updateChildren(multiValues, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError,
                                          DatabaseReference databaseReference) {
@@ -135,15 +135,15 @@ public class TaskItemRepository {
         HashMap<String, Object> multiValues = new HashMap<>();
         // save item
         DatabaseReference eItemRef = itemRef(rootRef, projectKey, groupKey)
-                .d(bean.getKey());
-        multiValues.put(eItemRef.a().toString(), bean.getValues());
+                .child(bean.getKey());
+        multiValues.put(eItemRef.getPath().toString(), bean.getValues());
 
         // save item logs
         DatabaseReference eLogRef = logRef(rootRef, projectKey, groupKey)
-                .d(bean.getKey());
-        multiValues.put(eLogRef.a().toString(), bean.getValues());
+                .child(bean.getKey());
+        multiValues.put(eLogRef.getPath().toString(), bean.getValues());
 
-        rootRef.a(multiValues, new DatabaseReference.CompletionListener() {
+        rootRef.updateChildren(multiValues, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError,
                                          DatabaseReference databaseReference) {
@@ -163,7 +163,7 @@ public class TaskItemRepository {
                                              final TaskItem item,
                                              final ResultCallback callback) {
         // Uses a transaction so these fields are written against the latest server copy.
-        itemRef.a(new Transaction.Handler() {
+        itemRef.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData currentData) {
                 // When no local data exists yet, the transaction commits unchanged.
@@ -216,7 +216,7 @@ public class TaskItemRepository {
         // A null item key keeps the reference at project or group level, matching the branches
         // below.
         if (itemKey != null) {
-            item = item.d(itemKey);
+            item = item.child(itemKey);
         }
 
         ValueEventListener valueEventListener = new ValueEventListener() {
@@ -289,7 +289,7 @@ public class TaskItemRepository {
                 }
             }
         };
-        item.a(valueEventListener);
+        item.addListenerForSingleValueEvent(valueEventListener);
     }
 
     /**
@@ -303,11 +303,11 @@ public class TaskItemRepository {
         TaskRecordStore.putRemovals(projectKey, groupKey, null, rootRef, multiMap);
         // remove item logs
         multiMap.put(logRef(rootRef, projectKey, groupKey)
-                .a().toString(), null);
+                .getPath().toString(), null);
 
         // remove item
         multiMap.put(itemRef(rootRef, projectKey, groupKey)
-                .a().toString(), null);
+                .getPath().toString(), null);
     }
 
     /**
@@ -315,14 +315,14 @@ public class TaskItemRepository {
      */
     public static String newItemKey(DatabaseReference rootRef, String projectKey,
                                       String groupKey) {
-        DatabaseReference parentRef = itemRef(rootRef, projectKey, groupKey).f();
-        return parentRef.d();
+        DatabaseReference parentRef = itemRef(rootRef, projectKey, groupKey).push();
+        return parentRef.getKey();
     }
 
     public static DatabaseReference execListRef(DatabaseReference rootRef, String projectKey,
                                                String groupKey, String itemKey) {
-        return itemRef(rootRef, projectKey, groupKey).d(itemKey)
-                .d("execList");
+        return itemRef(rootRef, projectKey, groupKey).child(itemKey)
+                .child("execList");
     }
 
     /**
@@ -330,17 +330,17 @@ public class TaskItemRepository {
      */
     public static DatabaseReference logRef(DatabaseReference rootRef, String projectKey,
                                                   String groupKey) {
-        DatabaseReference pr = rootRef.d(FirebaseUtil.prefixName(TABLE11))
-                .d(projectKey);
+        DatabaseReference pr = rootRef.child(FirebaseUtil.prefixName(TABLE11))
+                .child(projectKey);
         if(groupKey != null)
-            pr = pr.d(groupKey);
+            pr = pr.child(groupKey);
         return pr;
     }
 
     public static DatabaseReference logsRef(DatabaseReference rootRef, String projectKey,
                                                String groupKey, String itemKey) {
         return logRef(rootRef, projectKey, groupKey)
-                .d(itemKey).d("logs");
+                .child(itemKey).child("logs");
     }
 
     /**
@@ -349,10 +349,10 @@ public class TaskItemRepository {
      */
     public static DatabaseReference itemRef(DatabaseReference rootRef, String projectKey,
                                                String groupKey) {
-        DatabaseReference pr = rootRef.d(FirebaseUtil.prefixName(TABLE1))
-                .d(projectKey);
+        DatabaseReference pr = rootRef.child(FirebaseUtil.prefixName(TABLE1))
+                .child(projectKey);
         if(groupKey != null)
-            pr = pr.d(groupKey);
+            pr = pr.child(groupKey);
         return pr;
     }
 
@@ -362,11 +362,11 @@ public class TaskItemRepository {
      */
     public static DatabaseReference attachmentRef(DatabaseReference rootRef, String projectKey,
                                                     String groupKey, String itemKey) {
-        return rootRef.d(FirebaseUtil.prefixName(TABLE1))
-                .d(projectKey)
-                .d(groupKey)
-                .d(itemKey)
-                .d("attach");
+        return rootRef.child(FirebaseUtil.prefixName(TABLE1))
+                .child(projectKey)
+                .child(groupKey)
+                .child(itemKey)
+                .child("attach");
     }
 
     protected static final String TABLE1 = "PrjTaskItem";

@@ -41,7 +41,7 @@ public class TaskRecordStore {
      */
     public static void save(DatabaseReference root, String prj, String group, String task,
                             TaskRecord record, TaskRecord original, FirebaseUtil.ResultCallback callback) {
-        String path = recordsRef(root, prj, group, task).child(record.getKey()).a();
+        String path = recordsRef(root, prj, group, task).child(record.getKey()).getPath();
         HashMap<String, Object> updates = new HashMap<>();
         if (original == null)
             updates.put(path, record.getValues());
@@ -50,7 +50,7 @@ public class TaskRecordStore {
                 updates.put(path + "/" + field, record.getValue(field));
             updates.put(path + "/logs/" + root.push().getKey(), original.getValues());
         }
-        updates.put(TaskItemRepository.execListRef(root, prj, group, task).child(record.getKey()).a(),
+        updates.put(TaskItemRepository.execListRef(root, prj, group, task).child(record.getKey()).getPath(),
                 record.getValues());
         FirebaseHelper.updateChildren(root, updates, callback);
     }
@@ -58,8 +58,8 @@ public class TaskRecordStore {
     public static void delete(DatabaseReference root, String prj, String group, String task,
                               TaskRecord record, FirebaseUtil.ResultCallback callback) {
         HashMap<String, Object> updates = new HashMap<>();
-        updates.put(recordsRef(root, prj, group, task).child(record.getKey()).a(), null);
-        updates.put(TaskItemRepository.execListRef(root, prj, group, task).child(record.getKey()).a(), null);
+        updates.put(recordsRef(root, prj, group, task).child(record.getKey()).getPath(), null);
+        updates.put(TaskItemRepository.execListRef(root, prj, group, task).child(record.getKey()).getPath(), null);
         FirebaseHelper.updateChildren(root, updates, callback);
     }
 
@@ -69,6 +69,6 @@ public class TaskRecordStore {
      */
     public static void putRemovals(String prj, String group, String item, DatabaseReference root,
                                    HashMap<String, Object> updates) {
-        updates.put(recordsRef(root, prj, group, item).a(), null);
+        updates.put(recordsRef(root, prj, group, item).getPath(), null);
     }
 }

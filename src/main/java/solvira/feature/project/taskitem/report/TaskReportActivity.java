@@ -50,7 +50,7 @@ public class TaskReportActivity extends ProjectActivity
 
     private void loadChart()
     {
-        TaskItemRepository.itemRef(getDatabaseRef(),project.getKey(),null).a(new ValueEventListener()
+        TaskItemRepository.itemRef(getDatabaseRef(),project.getKey(),null).addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
