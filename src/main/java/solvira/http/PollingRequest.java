@@ -45,7 +45,7 @@ public class PollingRequest {
             if (conn != null) {
                 int httpStatus = conn.getResponseCode();
 
-                if (httpStatus == 200) {
+                if (httpStatus == HttpURLConnection.HTTP_OK) {
                     message.what = 2;
                     response = PostRequest.readResponse(conn);
                 } else {

@@ -71,8 +71,7 @@ public class PostRequest extends SslApplication implements ConnectionSource {
             is.close();
         }
 
-        String result = response.toString();
-        return result;
+        return response.toString();
     }
 
     @Override

@@ -203,7 +203,7 @@ public class DownloadService extends BaseTransferService {
                         onDownloadError(getString(R.string.download_failure));
                         return;
                     }
-                    Uri gofile = Logger.isNougatOrLater() ?
+                    Uri location = Logger.isNougatOrLater() ?
                             FileProvider.getUriForFile(context,context.getPackageName()+".fileprovider",file):
                             Uri.fromFile(file);
                     // Use the cached file if it was already downloaded
@@ -213,7 +213,7 @@ public class DownloadService extends BaseTransferService {
                         onFileAvailable(file,type,size);
                         return;
                     }
-                    startDownload(path, gofile,type);
+                    startDownload(path, location,type);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override

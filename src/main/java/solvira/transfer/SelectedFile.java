@@ -150,11 +150,10 @@ public class SelectedFile implements Parcelable {
 
         final FileRecord record = new FileRecord(userId, fileName);
 
-        String remotePath = this.remotePath;
         // "a/b/c" gives "c". With no slash, lastIndexOf returns -1, so +1 gives 0 and the whole
         // string is kept.
-        String rms = this.remotePath.substring(this.remotePath.lastIndexOf("/") + 1);
-        FirebaseUtil.getDatabaseRef().child(remotePath).getParent().runTransaction(new Transaction.Handler() {
+        String remoteKey = this.remotePath.substring(this.remotePath.lastIndexOf("/") + 1);
+        FirebaseUtil.getDatabaseRef().child(this.remotePath).getParent().runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData currentData) {
                 // Data will be null if this path does not exist yet, or on a first call made with
@@ -166,10 +165,9 @@ public class SelectedFile implements Parcelable {
                 }
                 else
                 {
-                    // The record is stored under child rms, then under its own key.
-                    MutableData projHandle = currentData.child(rms);
-                    String promiseHandle = record.getKey();
-                    projHandle.child(promiseHandle).setValue(record.getData());
+                    // The record is stored under child remoteKey, then under its own key.
+                    MutableData remoteNode = currentData.child(remoteKey);
+                    remoteNode.child(record.getKey()).setValue(record.getData());
                     return Transaction.success(currentData);
                 }
             }
@@ -186,7 +184,7 @@ public class SelectedFile implements Parcelable {
         });
     }
 
-    public String getName2()
+    public String getFileName()
     {
         return fileName;
     }

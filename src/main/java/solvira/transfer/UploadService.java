@@ -35,7 +35,7 @@ public class UploadService extends BaseTransferService {
     private void startUpload(final SelectedFile selected) {
 
         final Uri fileUri = selected.getUri();
-        final String name = selected.getName2();
+        final String name = selected.getFileName();
 
         // This is paired with taskFinished in both the success and the failure callbacks.
         taskStarted();

@@ -5,8 +5,7 @@ public class AdUnitIdProvider {
      * Returns the same literal ad unit id on every call.
      */
     public String getAdUnitId() {
-        String adUnitId = "PUBLISHER_ID/AD_UNIT_ID";
-        return adUnitId;
+        return "PUBLISHER_ID/AD_UNIT_ID";
     }
 
 }
