@@ -19,8 +19,7 @@ import java.util.Map;
 public class FirebaseUtil {
 
     public static LinearLayoutManager createLayoutManager(Context context) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        return layoutManager;
+        return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
     }
 
     public static DatabaseReference getDatabaseRef(){

@@ -25,9 +25,6 @@ public class KeyValueAdapter<K,V> extends BaseAdapter{
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 
-        // An Object array takes values of any type, not only Strings.
-        Object[] labelArray = items.values().toArray();
-
         // The LinkedHashMap's iteration order fixes each entry's position.
         for(Map.Entry<K, V> entry: items.entrySet()){
             keys.add(entry.getKey());

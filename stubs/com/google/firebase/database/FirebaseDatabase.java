@@ -179,7 +179,7 @@ public class FirebaseDatabase
      */
     private void queueChildEvents(final Registration r, Object oldView, Object newView, List<Runnable> out)
     {
-        final ChildEventListener l = r.childListener;
+        final ChildEventListener listener = r.childListener;
         Map<String, Object> oldMap = children(oldView);
         Map<String, Object> newMap = children(newView);
         List<String> oldKeys = r.query.orderedKeys(oldMap);
@@ -188,11 +188,11 @@ public class FirebaseDatabase
         {
             if (!newMap.containsKey(k))
             {
-                final DataSnapshot s = new DataSnapshot(k, oldMap.get(k), null);
+                final DataSnapshot snapshot = new DataSnapshot(k, oldMap.get(k), null);
                 out.add(() -> {
                     if (r.active)
                     {
-                        l.onChildRemoved(s);
+                        listener.onChildRemoved(snapshot);
                     }
                 });
             }
@@ -202,12 +202,12 @@ public class FirebaseDatabase
         {
             if (!oldMap.containsKey(k))
             {
-                final DataSnapshot s = new DataSnapshot(k, newMap.get(k), null);
-                final String p = prev;
+                final DataSnapshot snapshot = new DataSnapshot(k, newMap.get(k), null);
+                final String prevKey = prev;
                 out.add(() -> {
                     if (r.active)
                     {
-                        l.onChildAdded(s, p);
+                        listener.onChildAdded(snapshot, prevKey);
                     }
                 });
             }
@@ -235,8 +235,8 @@ public class FirebaseDatabase
         {
             if (oldMap.containsKey(k) && !oldMap.get(k).equals(newMap.get(k)))
             {
-                final DataSnapshot s = new DataSnapshot(k, newMap.get(k), null);
-                final String p = prev;
+                final DataSnapshot snapshot = new DataSnapshot(k, newMap.get(k), null);
+                final String prevKey = prev;
                 int oldIndex = oldCommon.indexOf(k);
                 int newIndex = newCommon.indexOf(k);
                 String oldPrev = oldIndex > 0 ? oldCommon.get(oldIndex - 1) : null;
@@ -246,14 +246,14 @@ public class FirebaseDatabase
                     out.add(() -> {
                         if (r.active)
                         {
-                            l.onChildMoved(s, p);
+                            listener.onChildMoved(snapshot, prevKey);
                         }
                     });
                 }
                 out.add(() -> {
                     if (r.active)
                     {
-                        l.onChildChanged(s, p);
+                        listener.onChildChanged(snapshot, prevKey);
                     }
                 });
             }
