@@ -7,7 +7,7 @@ import solvira.transfer.SelectedFile;
 import solvira.transfer.UploadService;
 
 /**
- * Started through startUpload; the UploadFile is sent whole as an intent extra.
+ * Started through startUpload; the SelectedFile is sent whole as an intent extra.
  */
 public class FileUploadService extends UploadService
 {

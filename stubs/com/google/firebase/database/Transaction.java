@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Firebase Realtime Database client's Transaction (with Handler and Result),
- * run by DatabaseReference.a(Transaction.Handler).
+ * run by DatabaseReference.runTransaction(Transaction.Handler).
  */
 package com.google.firebase.database;
 
