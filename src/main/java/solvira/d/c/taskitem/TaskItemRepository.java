@@ -229,13 +229,13 @@ public class TaskItemRepository {
                         Iterator<DataSnapshot> it = dataSnapshot.getChildren().iterator();
                         while (it.hasNext()) {
                             DataSnapshot snap = it.next();
-                            Iterator<DataSnapshot> it_2 = snap.getChildren().iterator();
-                            while (it_2.hasNext()) {
-                                DataSnapshot item = it_2.next();
+                            Iterator<DataSnapshot> itemIt = snap.getChildren().iterator();
+                            while (itemIt.hasNext()) {
+                                DataSnapshot item = itemIt.next();
 
-                                Iterator<DataSnapshot> it_3 = item.child("attach").getChildren().iterator();
-                                while (it_3.hasNext()) {
-                                    DataSnapshot attSnap = it_3.next();
+                                Iterator<DataSnapshot> attachIt = item.child("attach").getChildren().iterator();
+                                while (attachIt.hasNext()) {
+                                    DataSnapshot attSnap = attachIt.next();
                                     attachList.add(AttachmentUtil.create(
                                             attSnap.getKey(),
                                             (String) attSnap.child("name").getValue()));
@@ -248,9 +248,9 @@ public class TaskItemRepository {
                         while (it.hasNext()) {
                             DataSnapshot item = it.next();
 
-                            Iterator<DataSnapshot> it_1 = item.child("attach").getChildren().iterator();
-                            while (it_1.hasNext()) {
-                                DataSnapshot attSnap = it_1.next();
+                            Iterator<DataSnapshot> attachIt = item.child("attach").getChildren().iterator();
+                            while (attachIt.hasNext()) {
+                                DataSnapshot attSnap = attachIt.next();
                                 attachList.add(AttachmentUtil.create(
                                         attSnap.getKey(),
                                         (String) attSnap.child("name").getValue()));
@@ -258,9 +258,9 @@ public class TaskItemRepository {
                         }
                     }
                     else {
-                        Iterator<DataSnapshot> it_2 = dataSnapshot.child("attach").getChildren().iterator();
-                        while (it_2.hasNext()) {
-                            DataSnapshot attSnap = it_2.next();
+                        Iterator<DataSnapshot> attachIt = dataSnapshot.child("attach").getChildren().iterator();
+                        while (attachIt.hasNext()) {
+                            DataSnapshot attSnap = attachIt.next();
                             attachList.add(AttachmentUtil.create(
                                     attSnap.getKey(),
                                     (String) attSnap.child("name").getValue()));
@@ -315,8 +315,7 @@ public class TaskItemRepository {
      */
     public static String newItemKey(DatabaseReference rootRef, String projectKey,
                                       String groupKey) {
-        DatabaseReference parentRef = itemRef(rootRef, projectKey, groupKey).push();
-        return parentRef.getKey();
+        return itemRef(rootRef, projectKey, groupKey).push().getKey();
     }
 
     public static DatabaseReference execListRef(DatabaseReference rootRef, String projectKey,
@@ -330,11 +329,11 @@ public class TaskItemRepository {
      */
     public static DatabaseReference logRef(DatabaseReference rootRef, String projectKey,
                                                   String groupKey) {
-        DatabaseReference pr = rootRef.child(FirebaseUtil.prefixName(TABLE11))
+        DatabaseReference ref = rootRef.child(FirebaseUtil.prefixName(LOG_TABLE))
                 .child(projectKey);
         if(groupKey != null)
-            pr = pr.child(groupKey);
-        return pr;
+            ref = ref.child(groupKey);
+        return ref;
     }
 
     public static DatabaseReference logsRef(DatabaseReference rootRef, String projectKey,
@@ -349,11 +348,11 @@ public class TaskItemRepository {
      */
     public static DatabaseReference itemRef(DatabaseReference rootRef, String projectKey,
                                                String groupKey) {
-        DatabaseReference pr = rootRef.child(FirebaseUtil.prefixName(TABLE1))
+        DatabaseReference ref = rootRef.child(FirebaseUtil.prefixName(TABLE))
                 .child(projectKey);
         if(groupKey != null)
-            pr = pr.child(groupKey);
-        return pr;
+            ref = ref.child(groupKey);
+        return ref;
     }
 
     /**
@@ -362,13 +361,13 @@ public class TaskItemRepository {
      */
     public static DatabaseReference attachmentRef(DatabaseReference rootRef, String projectKey,
                                                     String groupKey, String itemKey) {
-        return rootRef.child(FirebaseUtil.prefixName(TABLE1))
+        return rootRef.child(FirebaseUtil.prefixName(TABLE))
                 .child(projectKey)
                 .child(groupKey)
                 .child(itemKey)
                 .child("attach");
     }
 
-    protected static final String TABLE1 = "PrjTaskItem";
-    protected static final String TABLE11 = "PrjTaskItemLog";
+    protected static final String TABLE = "PrjTaskItem";
+    protected static final String LOG_TABLE = "PrjTaskItemLog";
 }
