@@ -31,9 +31,9 @@ public class ProjectLog extends LogNode {
         setValue("logs", logMap);
 
         key = snapshot.getKey();
-        DataSnapshot logSNapshot = snapshot.child("logs");
+        DataSnapshot logsSnapshot = snapshot.child("logs");
         // Each child of "logs" becomes one LogNode, added in snapshot order.
-        for(DataSnapshot log: logSNapshot.getChildren()){
+        for(DataSnapshot log: logsSnapshot.getChildren()){
             addLog(new LogNode(log));
         }
     }

@@ -13,7 +13,7 @@ import solvira.data.model.ProjectGroupService;
 public class ProjectLogLoader extends GroupedRdTable<ProjectLog, LogNode> {
     public ProjectLogLoader(DatabaseReference master, String projectKey) {
         super(master);
-        queryRef = ProjectGroupService.groupRef(ref)
+        queryRef = ProjectGroupService.logRef(ref)
         		.orderByKey().startAt(projectKey).endAt(projectKey);
     }
 

@@ -27,9 +27,9 @@ public class TaskLog extends TaskItem {
         setValue("logs", logMap);
 
         key = snapshot.getKey();
-        DataSnapshot logSNapshot = snapshot.child("logs");
+        DataSnapshot logsSnapshot = snapshot.child("logs");
         // Each child of "logs" becomes one TaskItem, in snapshot order.
-        for(DataSnapshot log: logSNapshot.getChildren()){
+        for(DataSnapshot log: logsSnapshot.getChildren()){
             addLog(new TaskItem(log));
         }
     }

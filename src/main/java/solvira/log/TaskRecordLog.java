@@ -26,9 +26,9 @@ public class TaskRecordLog extends TaskRecord {
         setValue("logs", logMap);
 
         key = snapshot.getKey();
-        DataSnapshot logSNapshot = snapshot.child("logs");
+        DataSnapshot logsSnapshot = snapshot.child("logs");
         // Each child of "logs" becomes a TaskRecord, in snapshot order.
-        for(DataSnapshot log: logSNapshot.getChildren()){
+        for(DataSnapshot log: logsSnapshot.getChildren()){
             addLog(new TaskRecord(log));
         }
     }

@@ -24,7 +24,7 @@ public class ProjectGroupService {
     /**
      * The project log table.
      */
-    public static DatabaseReference groupRef(DatabaseReference root) {
+    public static DatabaseReference logRef(DatabaseReference root) {
         return root.child(FirebaseUtil.prefixName(LOG_TABLE));
     }
 
@@ -47,7 +47,7 @@ public class ProjectGroupService {
         project.setValue("dataChange", FirebaseUtil.getConfigMap());
         HashMap<String, Object> values = new HashMap<>(project.getValues());
         values.remove("logs");
-        String logPath = groupRef(root).child(project.getKey()).getPath();
+        String logPath = logRef(root).child(project.getKey()).getPath();
         HashMap<String, Object> updates = new HashMap<>();
         updates.put(projectRef(root).child(project.getKey()).getPath(), values);
         for (String field : values.keySet())
@@ -55,7 +55,7 @@ public class ProjectGroupService {
         if (original != null) {
             HashMap<String, Object> old = new HashMap<>(original.getValues());
             old.remove("logs");
-            updates.put(logPath + "/logs/" + groupRef(root).push().getKey(), old);
+            updates.put(logPath + "/logs/" + logRef(root).push().getKey(), old);
         }
         FirebaseHelper.updateChildren(root, updates, callback);
     }
@@ -90,7 +90,7 @@ public class ProjectGroupService {
         HashMap<String, Object> updates = new HashMap<>();
         TaskGroupStore.addRemovalPaths(project.getKey(), root, updates);
         updates.put(projectRef(root).child(project.getKey()).getPath(), null);
-        updates.put(groupRef(root).child(project.getKey()).getPath(), null);
+        updates.put(logRef(root).child(project.getKey()).getPath(), null);
         FirebaseHelper.updateChildren(root, updates, callback);
     }
 }
