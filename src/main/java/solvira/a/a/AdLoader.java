@@ -18,15 +18,15 @@ public class AdLoader extends AdLoader2 {
         container.removeAllViews();
 
         // Create an ad.
-        final AdView adView2 = new AdView(owner);
-        adView2.setAdSize(AdSize.SMART_BANNER);
-        adView2.setAdUnitId(new InterstitialAdUnitProvider().getAdUnitId());
+        final AdView bannerView = new AdView(owner);
+        bannerView.setAdSize(AdSize.SMART_BANNER);
+        bannerView.setAdUnitId(new InterstitialAdUnitProvider().getAdUnitId());
 
         // Hidden before the view is added. Only the listener's onAdLoaded() callback makes it visible.
         container.setVisibility(View.GONE);
-        container.addView(adView2);
+        container.addView(bannerView);
 
-        adView2.setAdListener(new AdListener() {
+        bannerView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 try {
@@ -49,7 +49,7 @@ public class AdLoader extends AdLoader2 {
                 .build();
 
         // Start loading the ad.
-        adView2.loadAd(adRequest);
+        bannerView.loadAd(adRequest);
 
 
     }

@@ -23,16 +23,16 @@ public class BannerAdLoader {
         container.removeAllViews();
 
         // Create an ad.
-        final AdView adView2 = new AdView(owner);
-        adView2.setAdSize(AdSize.SMART_BANNER);
-        adView2.setAdUnitId(adUnitId);
+        final AdView bannerView = new AdView(owner);
+        bannerView.setAdSize(AdSize.SMART_BANNER);
+        bannerView.setAdUnitId(adUnitId);
 
-        container.addView(adView2);
+        container.addView(bannerView);
         // Stays hidden until the listener's onAdLoaded() callback reveals it. A failed load keeps it
         // hidden.
         container.setVisibility(View.GONE);
 
-        adView2.setAdListener(new AdListener() {
+        bannerView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 container.setVisibility(View.GONE);
@@ -52,6 +52,6 @@ public class BannerAdLoader {
                 .build();
 
         // Start loading the ad.
-        adView2.loadAd(adRequest);
+        bannerView.loadAd(adRequest);
     }
 }
