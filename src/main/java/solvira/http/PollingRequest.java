@@ -90,7 +90,7 @@ public class PollingRequest {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int dt = 9999999;
+                int sinceFetchMs = 9999999;
                 while (running && mine == generation) {
                     try {
                         if (reset) {
@@ -109,14 +109,14 @@ public class PollingRequest {
                                 }
                             }
 
-                            if (current != null && enabled && (dt >= pollIntervalMs || forceRequest)) {
+                            if (current != null && enabled && (sinceFetchMs >= pollIntervalMs || forceRequest)) {
                                 forceRequest = false;
                                 Message message = new Message();
                                 message.what = 1 + whatOffset;
                                 handler.sendMessage(message);
 
                                 fetch("");
-                                dt = 0;
+                                sinceFetchMs = 0;
                             }
                         }
 
@@ -126,7 +126,7 @@ public class PollingRequest {
                         e.printStackTrace();
                     }
 
-                    dt += 100;
+                    sinceFetchMs += 100;
                 }
             }
         }).start();
