@@ -17,43 +17,41 @@ public class InterstitialAdHelper {
     String adUnitTag = "ad";
 
     String adUnitId = null;
-    Context ad;
+    Context context;
     PreferenceHelper prefs;
 
     private InterstitialAd interstitialAd = null;
     private boolean adLoaded = false;
-    private int showCount = 0;
+    private int lastShowMinute = 0;
 
     private int intervalMinutes = 20;
 
     public InterstitialAdHelper(Context context, String publisher) {
-        this.ad = context;
+        this.context = context;
         this.adUnitId = "ca-app-pub-" + publisher;
 
         prefs = AccountSettings.createPrefs();
-        // Despite its name, showCount holds the minute of the last show.
-        this.showCount = readShowCount(context, prefs, this.adUnitTag);
+        this.lastShowMinute = readLastShowMinute(context, prefs, this.adUnitTag);
     }
 
-    private int readShowCount(Context context, PreferenceHelper prefs, String tag) {
-        int last = prefs.getInt(context, tag, this.intervalMinutes);
-        return last;
+    private int readLastShowMinute(Context context, PreferenceHelper prefs, String tag) {
+        return prefs.getInt(context, tag, this.intervalMinutes);
     }
 
-    private int writeShowCount(Context context, PreferenceHelper prefs, String tag, int minute) {
+    private int writeLastShowMinute(Context context, PreferenceHelper prefs, String tag, int minute) {
         prefs.putInt(context, tag, minute);
         return minute;
     }
 
-    private boolean isIntervalElapsed(int lastMinute, int minute) {
+    private boolean isIntervalElapsed(int lastMinute, int intervalMinutes) {
         int now = currentMinute();
         int diff = Math.abs(now - lastMinute);
-        return diff >= minute;
+        return diff >= intervalMinutes;
     }
 
-    private int incrementShowCount(Context context, PreferenceHelper prefs, String tag) {
+    private int storeShowMinute(Context context, PreferenceHelper prefs, String tag) {
         int now = currentMinute();
-        writeShowCount(context, prefs, tag, now);
+        writeLastShowMinute(context, prefs, tag, now);
         return now;
     }
 
@@ -64,13 +62,13 @@ public class InterstitialAdHelper {
 
     public void load() {
         // Too early: clear the ad so show() does nothing.
-        if (!isIntervalElapsed(this.showCount, this.intervalMinutes)) {
+        if (!isIntervalElapsed(this.lastShowMinute, this.intervalMinutes)) {
             this.adLoaded = false;
             this.interstitialAd = null;
             return;
         }
 
-        interstitialAd = new InterstitialAd(this.ad);
+        interstitialAd = new InterstitialAd(this.context);
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -116,7 +114,7 @@ public class InterstitialAdHelper {
                 this.interstitialAd.show();
 
                 // Stores the show time so the next load() waits a full interval again.
-                this.showCount = incrementShowCount(this.ad, this.prefs, this.adUnitTag);
+                this.lastShowMinute = storeShowMinute(this.context, this.prefs, this.adUnitTag);
                 this.adLoaded = false;
             }
         } catch (Exception ex) {
