@@ -164,9 +164,9 @@ public class ColorPickerDialog extends Dialog {
         });
     }
 
-    private void setupPresetButton(Button button, Integer num) {
-        button.setBackgroundColor(num.intValue());
-        button.setTag(num);
+    private void setupPresetButton(Button button, Integer color) {
+        button.setBackgroundColor(color.intValue());
+        button.setTag(color);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ColorPickerDialog.this.colorView.setColor(((Integer) ((Button) view).getTag()).intValue());
@@ -176,21 +176,21 @@ public class ColorPickerDialog extends Dialog {
     }
 
     // A color of 0 is shown as black.
-    private void setButtonColor(Button button, Integer num) {
-        Integer valueOf = Integer.valueOf(num.intValue() == 0 ? -16777216 : num.intValue());
-        button.setBackgroundColor(valueOf.intValue());
-        button.setTag(valueOf);
+    private void setButtonColor(Button button, Integer color) {
+        Integer shown = Integer.valueOf(color.intValue() == 0 ? Color.BLACK : color.intValue());
+        button.setBackgroundColor(shown.intValue());
+        button.setTag(shown);
     }
 
     private void updateSample() {
         this.sampleText.setTextColor(((Integer) this.foregroundButton.getTag()).intValue());
-        int intValue = ((Integer) this.backgroundButton.getTag()).intValue();
-        int intValue2 = ((Integer) this.gradientStartButton.getTag()).intValue();
-        int intValue3 = ((Integer) this.gradientEndButton.getTag()).intValue();
-        if (intValue2 == intValue3) {
-            this.sampleText.setBackgroundColor(intValue);
+        int background = ((Integer) this.backgroundButton.getTag()).intValue();
+        int gradientStart = ((Integer) this.gradientStartButton.getTag()).intValue();
+        int gradientEnd = ((Integer) this.gradientEndButton.getTag()).intValue();
+        if (gradientStart == gradientEnd) {
+            this.sampleText.setBackgroundColor(background);
         } else {
-            TextStyler.applyGradientBackground(this.sampleText, intValue2, intValue3);
+            TextStyler.applyGradientBackground(this.sampleText, gradientStart, gradientEnd);
         }
     }
 }
