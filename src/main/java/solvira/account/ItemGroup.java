@@ -69,11 +69,11 @@ public class ItemGroup extends LabelItem {
                     break;
                 }
             } else {
-                BaseBean child1 = getChild(i);
+                BaseBean child = getChild(i);
                 // When the counts differ, only the header is compared by value and the other rows
                 // are matched by key.
                 if (i != 0) {
-                    String key = child1.getKey();
+                    String key = child.getKey();
                     for (int oi = 0; oi < other.getChildCount(); oi++) {
                         if (!otherKeys.contains(key)) {
                             diffIndex = i * -1;
@@ -81,7 +81,7 @@ public class ItemGroup extends LabelItem {
                         }
                     }
                 } else {
-                    if (!sameValues(child1.getValues(), other.getChild(i).getValues())) {
+                    if (!sameValues(child.getValues(), other.getChild(i).getValues())) {
                         diffIndex = i;
                         break;
                     }

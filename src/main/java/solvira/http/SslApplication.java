@@ -60,11 +60,11 @@ public class SslApplication extends Application {
         try {
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{new X509TrustManager() {
-                public void checkClientTrusted(java.security.cert.X509Certificate[] arg0, String arg1) {
+                public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
 
                 }
 
-                public void checkServerTrusted(java.security.cert.X509Certificate[] arg0, String arg1) {
+                public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
                 }
 
                 @Override
