@@ -29,7 +29,7 @@ import solvira.view.MainView;
 import solvira.view.PrjStateColorView;
 
 /**
- * The shared screen helpers (issue 26) as the admin's screens use them: the field icon's tap and
+ * The shared screen helpers as the admin's screens use them: the field icon's tap and
  * the colour wheel.
  */
 @RunWith(RobolectricTestRunner.class)

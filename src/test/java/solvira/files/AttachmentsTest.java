@@ -49,7 +49,7 @@ import solvira.projectteam.firebase.R;
 import solvira.view.FileView;
 
 /**
- * Attachments of a task item (issue 12): the attachment screen on the item's "attach" node, an
+ * Attachments of a task item: the attachment screen on the item's "attach" node, an
  * upload through the file chooser intent, a download into the cache folder, and their failures.
  */
 @RunWith(RobolectricTestRunner.class)

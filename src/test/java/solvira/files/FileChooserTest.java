@@ -16,7 +16,7 @@ import solvira.b.FileChooserActivity;
 import solvira.projectteam.firebase.R;
 
 /**
- * The local folder and file chooser (issue 12), started with its extras: its results come back
+ * The local folder and file chooser, started with its extras: its results come back
  * in the extras it names.
  */
 @RunWith(RobolectricTestRunner.class)

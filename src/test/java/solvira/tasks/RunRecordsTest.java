@@ -27,7 +27,7 @@ import solvira.stub.fcm.FcmEndpoint;
 import solvira.util.ActionLabels;
 
 /**
- * Run records (issue 10) and the rich-text note (issue 13), from a task card on the group page.
+ * Run records and the rich-text note, from a task card on the group page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunRecordsTest {

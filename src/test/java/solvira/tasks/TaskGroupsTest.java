@@ -29,7 +29,7 @@ import solvira.projectteam.firebase.R;
 import solvira.view.PrjTaskView;
 
 /**
- * An opened project's task groups (issue 8), from PrjTaskView: browsing them, the finished-task
+ * An opened project's task groups, from PrjTaskView: browsing them, the finished-task
  * filter, adding, editing and deleting a group; and its task report.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class TaskGroupsTest {
     }
 
     /**
-     * The task report (issue 13), from the drawer: a chart page built from the dated task items.
+     * The task report, from the drawer: a chart page built from the dated task items.
      */
     @Test
     public void reportPageNamesEachDatedTaskWithItsDates() {

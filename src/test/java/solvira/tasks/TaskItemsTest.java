@@ -30,7 +30,7 @@ import solvira.projectteam.firebase.R;
 import solvira.util.ActionLabels;
 
 /**
- * Task items (issue 9), from the group page: add with a reminder, edit with the old values
+ * Task items, from the group page: add with a reminder, edit with the old values
  * logged and a note, delete, an item without a title refused, and the overdue sign and update
  * time on the card.
  */
