@@ -97,10 +97,10 @@ public class DownloadService extends BaseTransferService {
         task.addOnSuccessListener(
                 new OnSuccessListener<StreamDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void onSuccess(StreamDownloadTask.TaskSnapshot it) {
+                    public void onSuccess(StreamDownloadTask.TaskSnapshot snapshot) {
                         // onDownloadComplete ends with taskFinished, closing the count opened in
                         // onStartCommand.
-                        onDownloadComplete(location, filetype, it.getTotalByteCount());
+                        onDownloadComplete(location, filetype, snapshot.getTotalByteCount());
                     }
                 });
 
@@ -217,9 +217,9 @@ public class DownloadService extends BaseTransferService {
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void onFailure(Exception it) {
+                public void onFailure(Exception e) {
                     //go on to show error
-                    onDownloadError(it.getMessage());
+                    onDownloadError(e.getMessage());
                 }
             });
         }

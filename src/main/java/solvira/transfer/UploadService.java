@@ -71,18 +71,18 @@ public class UploadService extends BaseTransferService {
         })
                 .addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
-                    public void onSuccess(Uri it) {
+                    public void onSuccess(Uri downloadUrl) {
                         // The database entry is written only after the download URL is known.
-                        selected.saveToDatabase(it);
+                        selected.saveToDatabase(downloadUrl);
 
-                        broadcastUploadResult(it, fileUri);
-                        onUploadComplete(it, fileUri,name);
+                        broadcastUploadResult(downloadUrl, fileUri);
+                        onUploadComplete(downloadUrl, fileUri,name);
                         taskFinished();
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void onFailure(Exception it) {
+                    public void onFailure(Exception e) {
                         // A null download URL marks failure for both the broadcast and the
                         // notification.
                         broadcastUploadResult(null, fileUri);
