@@ -42,10 +42,10 @@ public class ProjectCache extends RdTable<ProjectItem> {
     /**
      * Records that fail to parse come back as null rather than throwing.
      */
-    private ProjectItem toProject(DataSnapshot xSnap) {
+    private ProjectItem toProject(DataSnapshot snapshot) {
         ProjectItem project = null;
         try {
-            project = new ProjectItem(xSnap);
+            project = new ProjectItem(snapshot);
         } catch (Exception e) {
         }
         return project;

@@ -13,13 +13,13 @@ import solvira.d.c.taskitem.TaskGroupEditActivity;
  */
 public class PrjTaskGroupEditView extends TaskGroupEditActivity
 {
-    public static void launch(Activity activity, LogNode mother, Bean set)
+    public static void launch(Activity activity, LogNode project, Bean group)
     {
         Intent intent = new Intent(activity, PrjTaskGroupEditView.class);
         Bundle bundle = new Bundle();
-        // The order here (set before mother) differs from the launch parameters and must follow
+        // The order here (group before project) differs from the launch parameters and must follow
         // the saveState signature.
-        saveState(bundle, set, mother);
+        saveState(bundle, group, project);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

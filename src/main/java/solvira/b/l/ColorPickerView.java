@@ -287,9 +287,9 @@ public class ColorPickerView extends View {
      * wheel 290.
      */
     @Override
-    protected void onSizeChanged(int width, int heigth, int oldWidth, int oldHeight) {
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         int centerX = width / 2;
-        int centerY = heigth / 2;
+        int centerY = height / 2;
 
         this.wheelInset = width * 5 / 100;
         this.edgePadding = width * 2 / 100;
