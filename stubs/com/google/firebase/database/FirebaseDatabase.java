@@ -48,9 +48,9 @@ public class FirebaseDatabase
         synchronized (INSTANCE)
         {
             INSTANCE.root = null;
-            for (Registration r : INSTANCE.registrations)
+            for (Registration registration : INSTANCE.registrations)
             {
-                r.active = false;
+                registration.active = false;
             }
             INSTANCE.registrations.clear();
         }
@@ -105,18 +105,18 @@ public class FirebaseDatabase
         return true;
     }
 
-    synchronized void addListener(Registration r)
+    synchronized void addListener(Registration registration)
     {
-        r.last = r.query.view(root);
-        registrations.add(r);
+        registration.last = registration.query.view(root);
+        registrations.add(registration);
         List<Runnable> events = new ArrayList<>();
-        if (r.childListener != null)
+        if (registration.childListener != null)
         {
-            queueChildEvents(r, null, r.last, events);
+            queueChildEvents(registration, null, registration.last, events);
         }
         else
         {
-            queueValueEvent(r, r.last, events);
+            queueValueEvent(registration, registration.last, events);
         }
         post(events);
     }
@@ -125,10 +125,10 @@ public class FirebaseDatabase
     {
         for (int i = registrations.size() - 1; i >= 0; i--)
         {
-            Registration r = registrations.get(i);
-            if ((r.childListener == listener || r.valueListener == listener) && r.query.sameQuery(query))
+            Registration registration = registrations.get(i);
+            if ((registration.childListener == listener || registration.valueListener == listener) && registration.query.sameQuery(query))
             {
-                r.active = false;
+                registration.active = false;
                 registrations.remove(i);
             }
         }
@@ -141,34 +141,34 @@ public class FirebaseDatabase
     {
         List<Runnable> childEvents = new ArrayList<>();
         List<Runnable> valueEvents = new ArrayList<>();
-        for (Registration r : registrations)
+        for (Registration registration : registrations)
         {
-            Object view = r.query.view(root);
-            if (Objects.equals(view, r.last))
+            Object view = registration.query.view(root);
+            if (Objects.equals(view, registration.last))
             {
                 continue;
             }
-            if (r.childListener != null)
+            if (registration.childListener != null)
             {
-                queueChildEvents(r, r.last, view, childEvents);
+                queueChildEvents(registration, registration.last, view, childEvents);
             }
             else
             {
-                queueValueEvent(r, view, valueEvents);
+                queueValueEvent(registration, view, valueEvents);
             }
-            r.last = view;
+            registration.last = view;
         }
         childEvents.addAll(valueEvents);
         post(childEvents);
     }
 
-    private void queueValueEvent(final Registration r, Object view, List<Runnable> out)
+    private void queueValueEvent(final Registration registration, Object view, List<Runnable> out)
     {
-        final DataSnapshot snapshot = new DataSnapshot(r.query.lastSegment(), view, r.query);
+        final DataSnapshot snapshot = new DataSnapshot(registration.query.lastSegment(), view, registration.query);
         out.add(() -> {
-            if (r.active)
+            if (registration.active)
             {
-                r.valueListener.onDataChange(snapshot);
+                registration.valueListener.onDataChange(snapshot);
             }
         });
     }
@@ -177,20 +177,20 @@ public class FirebaseDatabase
      * Removed children, then added ones, then moved/changed ones, each with the key of the child
      * before it in query order (null for the first).
      */
-    private void queueChildEvents(final Registration r, Object oldView, Object newView, List<Runnable> out)
+    private void queueChildEvents(final Registration registration, Object oldView, Object newView, List<Runnable> out)
     {
-        final ChildEventListener listener = r.childListener;
+        final ChildEventListener listener = registration.childListener;
         Map<String, Object> oldMap = children(oldView);
         Map<String, Object> newMap = children(newView);
-        List<String> oldKeys = r.query.orderedKeys(oldMap);
-        List<String> newKeys = r.query.orderedKeys(newMap);
+        List<String> oldKeys = registration.query.orderedKeys(oldMap);
+        List<String> newKeys = registration.query.orderedKeys(newMap);
         for (String k : oldKeys)
         {
             if (!newMap.containsKey(k))
             {
                 final DataSnapshot snapshot = new DataSnapshot(k, oldMap.get(k), null);
                 out.add(() -> {
-                    if (r.active)
+                    if (registration.active)
                     {
                         listener.onChildRemoved(snapshot);
                     }
@@ -205,7 +205,7 @@ public class FirebaseDatabase
                 final DataSnapshot snapshot = new DataSnapshot(k, newMap.get(k), null);
                 final String prevKey = prev;
                 out.add(() -> {
-                    if (r.active)
+                    if (registration.active)
                     {
                         listener.onChildAdded(snapshot, prevKey);
                     }
@@ -244,14 +244,14 @@ public class FirebaseDatabase
                 if (!Objects.equals(oldPrev, newPrev))
                 {
                     out.add(() -> {
-                        if (r.active)
+                        if (registration.active)
                         {
                             listener.onChildMoved(snapshot, prevKey);
                         }
                     });
                 }
                 out.add(() -> {
-                    if (r.active)
+                    if (registration.active)
                     {
                         listener.onChildChanged(snapshot, prevKey);
                     }
