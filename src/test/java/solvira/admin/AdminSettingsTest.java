@@ -47,7 +47,7 @@ import solvira.view.MultiLanguageView;
 import solvira.view.PrjStateColorView;
 
 /**
- * Issue 15: an admin edits a label, a state colour and the push server key.
+ * An admin edits a label, a state colour and the push server key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdminSettingsTest {

@@ -23,7 +23,7 @@ import solvira.view.MainView;
 import solvira.view.PrjListEditView;
 
 /**
- * Issue 7: projects created, given a member, edited, opened on their task groups and deleted,
+ * Projects created, given a member, edited, opened on their task groups and deleted,
  * from the main screen's drawer and cards.
  */
 @RunWith(RobolectricTestRunner.class)

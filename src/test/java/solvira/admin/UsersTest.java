@@ -29,7 +29,7 @@ import solvira.view.UserEditView;
 import solvira.view.UserListView;
 
 /**
- * Issue 14: the admin's user list, adding a user, disabling one, and the checks on the fields.
+ * The admin's user list, adding a user, disabling one, and the checks on the fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
