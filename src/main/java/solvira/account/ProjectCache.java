@@ -86,7 +86,7 @@ public class ProjectCache extends RdTable<ProjectItem> {
                 userNames.put(item.getKey(), item.getString("username"));
             }
         }
-        // isAdmin becomes true only when the signed-in uid's own record is active and has id -1.
+        // isAdmin becomes true only when the signed-in uid's own record is active and has role -1.
         ProjectItem currentProject = activeProjects.get(FirebaseUtil.getUid());
         if (currentProject != null && currentProject.getRole() == -1) {
             isAdmin = true;
