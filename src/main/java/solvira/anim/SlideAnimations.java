@@ -10,27 +10,27 @@ public class SlideAnimations {
     public static AnimationSet createSlideSet() {
         AnimationSet set = new AnimationSet(true);
 
-        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f,
+        Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f,
                 Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        animation.setDuration(300);
-        animation.setInterpolator(new DecelerateInterpolator());
-        animation.setStartOffset(0);
+        slideIn.setDuration(300);
+        slideIn.setInterpolator(new DecelerateInterpolator());
+        slideIn.setStartOffset(0);
 
-        Animation animation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.1f,
+        Animation bounceBack = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.1f,
                 Animation.RELATIVE_TO_SELF, -0.1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        animation2.setStartOffset(300);
-        animation2.setInterpolator(new DecelerateInterpolator());
-        animation2.setDuration(50);
+        bounceBack.setStartOffset(300);
+        bounceBack.setInterpolator(new DecelerateInterpolator());
+        bounceBack.setDuration(50);
 
-        Animation animation3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.1f,
+        Animation settle = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.1f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        animation3.setStartOffset(350);
-        animation3.setInterpolator(new DecelerateInterpolator());
-        animation3.setDuration(50);
+        settle.setStartOffset(350);
+        settle.setInterpolator(new DecelerateInterpolator());
+        settle.setDuration(50);
 
-        set.addAnimation(animation);
-        set.addAnimation(animation2);
-        set.addAnimation(animation3);
+        set.addAnimation(slideIn);
+        set.addAnimation(bounceBack);
+        set.addAnimation(settle);
         set.setDuration(400);
         return set;
     }
