@@ -28,8 +28,7 @@ public class FirebaseUtil {
 
     public static String formatDate(long time){
         String format = "yyyy-MM-dd HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(new Date(time));
+        return new SimpleDateFormat(format).format(new Date(time));
     }
 
     /**

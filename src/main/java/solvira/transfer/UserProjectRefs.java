@@ -76,8 +76,7 @@ public class UserProjectRefs
                         {
                             if (callback != null)
                             {
-                                String message = task.getException().getMessage();
-                                callback.onResult(0,message);
+                                callback.onResult(0,task.getException().getMessage());
                             }
                         }
                     }
@@ -86,7 +85,6 @@ public class UserProjectRefs
 
     public void removeSelectedFile(String path, FileRecord fileRecord, FirebaseUtil.ResultCallback callback)
     {
-        String filename = fileRecord.getFileName();
-        remove(path, filename,callback);
+        remove(path, fileRecord.getFileName(),callback);
     }
 }

@@ -224,8 +224,7 @@ public class TaskGroupEditActivity extends FirebaseActivity
             @Override
             public void onClick(View view)
             {
-                String text=(String)view.getTag();
-                TextEditorView.launch(activity,text);
+                TextEditorView.launch(activity,(String)view.getTag());
             }
         });
         startDateEdit=findViewById(R.id.tietSDate);

@@ -147,8 +147,7 @@ public class TaskRecordEditActivity extends FirebaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final int contentId = R.layout.f_prjtask_item_rec_edit;
-        setupDrawer(contentId);
+        setupDrawer(R.layout.f_prjtask_item_rec_edit);
         showBackArrow();
 
         // A restored instance wins over the launching intent, so edits survive rotation.
