@@ -67,7 +67,7 @@ public class ProjectItemBinder {
         // name.
         for (String mapKey : node.getMembers().keySet()) {
             ItemValue itemVal = (ItemValue) node.getMembers().get(mapKey);
-            if (itemVal.getRole() != 0)
+            if (itemVal.getRole() != ItemValue.OWNER)
                 continue;
             String userName = ProjectCache.userNames.get(mapKey);
             if (!TextUtils.isEmpty(userName)) {
