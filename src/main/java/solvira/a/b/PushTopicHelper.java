@@ -49,7 +49,7 @@ public class PushTopicHelper {
                         }
                         String token = task.getResult().getToken();
                         UserDatabase.addToken(ref, email, token, null);
-                        AccountSettings.create(context).saveTokenTime((Long) null);
+                        AccountSettings.create(context).saveTokenTime(null);
                     }
                 }
             );
