@@ -61,8 +61,8 @@ public class PrjTaskNode extends TaskItem {
 	 * 與另一節點比對,回傳內容不同的項目索引;子項數目不同時,回傳不存在於另一節點的子項負索引,皆無則回傳0
 	 */
 	@Override
-	public int indexOfChild(Object o) {
-		PrjTaskNode other = (PrjTaskNode)o;
+	public int indexOfChild(Object node) {
+		PrjTaskNode other = (PrjTaskNode)node;
 		List<String> keys = new ArrayList<String>();
 		for (int i = 0; i < other.getChildCount(); i++)
 			keys.add(other.getChildren().get(i).getKey());

@@ -1,7 +1,6 @@
 package solvira.b.k;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.TypedValue;
 
 import java.util.Iterator;
@@ -12,8 +11,7 @@ public class MapComparator {
      * Scales by display density and truncates, e.g. 12 dp at density 2.0 gives 24 px.
      */
     public static int dpToPx(Context context, float dp) {
-        Resources r = context.getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
