@@ -12,40 +12,40 @@ public class TaskStatePermissions {
      * shows nothing.
      */
     public static boolean canEdit(LogNode project, TaskItem item, Object context) {
-        boolean ret = false;
-        int res = 0;
+        boolean allowed = false;
+        int messageId = 0;
         if (!ProjectPermissions.allowsChange(project))
-            res = R.string.prjStateNotAllow;
+            messageId = R.string.prjStateNotAllow;
         else
         if (GroupPermissions.allowsEdit(item))
-            ret = true;
+            allowed = true;
 
         else
-            res = R.string.taskStateNotAllow;
+            messageId = R.string.taskStateNotAllow;
 
-        if (0 != res)
-            DialogHelper.showResourceMessage(context, res);
-        return ret;
+        if (0 != messageId)
+            DialogHelper.showResourceMessage(context, messageId);
+        return allowed;
     }
 
     /**
      * Deleting is allowed wherever editing is, and also where only delete rights are granted.
      */
     public static boolean canDelete(LogNode project, TaskItem item, Object context) {
-        boolean ret = false;
-        int res = 0;
+        boolean allowed = false;
+        int messageId = 0;
         if (!ProjectPermissions.allowsChange(project))
-            res = R.string.prjStateNotAllow;
+            messageId = R.string.prjStateNotAllow;
         else
         if (GroupPermissions.allowsEdit(item) ||
             GroupPermissions.allowsDelete(item))
-            ret = true;
+            allowed = true;
 
         else
-            res = R.string.taskStateNotAllow;
+            messageId = R.string.taskStateNotAllow;
 
-        if (0 != res)
-            DialogHelper.showResourceMessage(context, res);
-        return ret;
+        if (0 != messageId)
+            DialogHelper.showResourceMessage(context, messageId);
+        return allowed;
     }
 }
